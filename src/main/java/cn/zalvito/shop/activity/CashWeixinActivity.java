@@ -1,0 +1,166 @@
+package cn.zalvito.shop.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.zalvito.shop.R;
+import cn.zalvito.shop.base.CompereBaseActivity;
+import cn.zalvito.shop.net.NetResponse;
+import cn.zalvito.shop.utils.ToastUtil;
+import cn.zalvito.shop.utils.PriceFormatter;
+import cn.zalvito.shop.widget.TitleEditText;
+import cn.zalvito.shop.widget.ConfirmDialogBuilder;
+
+/**
+ * Collects a WeChat account twice and, after confirmation, forwards it with the type id and amount
+ * to WithDrawActivity.
+ */
+public class CashWeixinActivity extends CompereBaseActivity implements View.OnClickListener{
+    private TitleEditText weixinCodeInput;
+    private TitleEditText againCodeInput;
+    private TextView submitButton;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_cashweixin;
+    }
+
+    @Override
+    public void init(Bundle savedInstanceState) {
+        titleBar.setTitle("输入微信账号");
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+
+        weixinCodeInput = (TitleEditText) findViewById(R.id.weixin_code);
+        weixinCodeInput.setOptions(true, true, false, false, false, 20);
+        againCodeInput = (TitleEditText)findViewById(R.id.again_code);
+        againCodeInput.setOptions(true, true, false, false, false, 20);
+
+
+        submitButton = (TextView) findViewById(R.id.button_login);
+        submitButton.setOnClickListener(this);
+        // Stays disabled until both inputs hold non-whitespace text.
+        setButtonEnabled(false);
+        addTextWatchers();
+    }
+
+    private void addTextWatchers() {
+        weixinCodeInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Each watcher checks its own text and the other field's trimmed text. The button
+                // is enabled only when both are filled, in either typing order.
+                if(PriceFormatter.isEmpty(s.toString())) {
+                    setButtonEnabled(false);
+                } else {
+                    if(PriceFormatter.isEmpty(againCodeInput.getText().trim())) {
+                        setButtonEnabled(false);
+                    } else {
+                        setButtonEnabled(true);
+                    }
+                }
+            }
+        });
+        againCodeInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if(PriceFormatter.isEmpty(s.toString())) {
+                    setButtonEnabled(false);
+                } else {
+                    if(PriceFormatter.isEmpty(weixinCodeInput.getText().trim())) {
+                        setButtonEnabled(false);
+                    } else {
+                        setButtonEnabled(true);
+                    }
+                }
+            }
+        });
+
+    }
+
+//设置按钮的状态
+    private void setButtonEnabled(boolean status){
+        // Clickability alone gates the click. The background switches between the enabled image
+        // and the grey one.
+        if(status){
+            submitButton.setClickable(true);
+            submitButton.setBackgroundResource(R.mipmap.icon_customer_true);
+        }else{
+            submitButton.setClickable(false);
+            submitButton.setBackgroundResource(R.mipmap.button_gay);
+        }
+    }
+
+    @Override
+    public void responseCallback(NetResponse responses) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.button_login:
+
+                // Compared untrimmed while the enable check trims. Entries differing only in
+                // spaces enable the button but are rejected here.
+                if(!weixinCodeInput.getText().toString().equals(againCodeInput.getText().toString())){
+                    ToastUtil.show("微信账号不一致");
+                }else {
+                    //跳出一个窗口
+                    final ConfirmDialogBuilder dialog = new ConfirmDialogBuilder(this);
+                        // Shows the second entry for a final check. The dialog is dismissed only
+                        // by the re-enter button, not on confirm.
+                        dialog.create().setTitle("确认账号")
+                            .setMessage("请再次确认您的提现账号:")
+                            .setContent(againCodeInput.getText())
+                            .setNegativeButton("重新输入", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                dialog.dismiss();
+                            }
+                        })
+                            .setPositiveButton("确认无误", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Intent intent = new Intent(CashWeixinActivity.this, WithDrawActivity.class);
+                                intent.putExtra("type",getIntent().getStringExtra("tx_id"));
+                                // Sends only the code, type and amount, with no holder name or
+                                // bank id as the bank card path has.
+                                intent.putExtra("code",againCodeInput.getText().toString());
+                                intent.putExtra("money",getIntent().getStringExtra("with_draw"));
+                                startActivity(intent);
+                            }
+                        })
+                            .show();
+                    }
+                    break;
+            }
+    }
+}

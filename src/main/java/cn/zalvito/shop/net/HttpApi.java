@@ -1,0 +1,39 @@
+package cn.zalvito.shop.net;
+
+import io.reactivex.v;
+
+import java.util.Map;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+public interface HttpApi {
+    @GET
+    @Streaming
+    v<ResponseBody> downloadFile(@Url String url);
+
+    @FormUrlEncoded
+    @POST
+    v<ResponseBody> postForm(@Url String uri,
+                             @FieldMap Map<String, String> params);
+
+    @POST
+    v<ResponseBody> postBody(@Url String uri,
+                             @Body MultipartBody content);
+
+    @Multipart
+    @POST
+    v<ResponseBody> uploadParts(@Url String uri,
+                                @PartMap Map<String, RequestBody> params);
+}

@@ -1,0 +1,24 @@
+package cn.zalvito.shop.widget;
+
+import android.view.View;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+/**
+ * Forwards clicks to owner.onShareLeftClick after reporting the click through VdsAgent.onClick.
+ */
+final class ClickForwarderFour implements View.OnClickListener {
+    private final ChoiceGoodsDialog owner;
+
+    ClickForwarderFour(ChoiceGoodsDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View v) {
+        VdsAgent.onClick(this, v);
+        owner.onShareLeftClick(v);
+    }
+}

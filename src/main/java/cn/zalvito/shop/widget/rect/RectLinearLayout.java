@@ -1,0 +1,143 @@
+package cn.zalvito.shop.widget.rect;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.ColorInt;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import cn.zalvito.shop.R;
+
+@SuppressLint("AppCompatCustomView")
+public class RectLinearLayout extends LinearLayout implements RoundRectView {
+
+    private int radius = 0;
+    private int strokeWidth = 0;
+    private int strokeColor = 0;
+    private Paint strokePaint;
+
+    private Drawable backgroundDrawable;
+    private RoundRectDrawable roundDrawable;
+
+    public RectLinearLayout(Context context) {
+        this(context, null);
+    }
+
+    public RectLinearLayout(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    @SuppressLint("CustomViewStyleable")
+    public RectLinearLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Rect);
+        radius = typedArray.getDimensionPixelSize(0, 0);
+        strokeWidth = typedArray.getDimensionPixelSize(1, 0);
+        strokeColor = typedArray.getColor(2, 0);
+        typedArray.recycle();
+
+        // The paint is built once here, so setRectStrokeWidth and setRectStrokeColor change only
+        // the stored fields, not what is drawn.
+        strokePaint = PaintUtils.createStrokePaint(strokeColor, strokeWidth);
+    }
+
+    @SuppressLint("MissingSuperCall")
+    @Override
+    public void draw(Canvas canvas) {
+        if (backgroundDrawable != null) {
+            // The rounded drawable is built lazily, using the view size at the first draw, and
+            // then reused. A later size change does not rebuild it unless setBackground drops it.
+            if (roundDrawable == null) {
+                RectF rect = new RectF(0, 0, getRight() - getLeft(), getBottom() - getTop());
+                RoundRectDrawable.Builder builder = new RoundRectDrawable.Builder(backgroundDrawable, rect);
+                roundDrawable = builder.radius(radius).build();
+            }
+            roundDrawable.draw(canvas);
+        }
+        RectF rectF = new RectF(0, 0, getRight() - getLeft(), getBottom() - getTop());
+        // The stroke is drawn after the background and before the children, so children paint over
+        // it.
+        canvas.drawRoundRect(rectF, radius, radius, strokePaint);
+        super.draw(canvas);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (backgroundDrawable instanceof RoundRectDrawable)
+            ((RoundRectDrawable) backgroundDrawable).recycle();
+    }
+
+    @Override
+    public void setBackgroundColor(@ColorInt int color) {
+        setBackground(new ColorDrawable(color));
+    }
+
+    @Override
+    public void setBackgroundResource(@DrawableRes int resid) {
+        Drawable background = getContext().getResources().getDrawable(resid);
+        setBackground(background);
+    }
+
+    @Override
+    public void setBackgroundDrawable(Drawable background) {
+        setBackground(background);
+    }
+
+    /**
+     * Returns the rounded wrapper, which is null until the first draw after a background is set.
+     */
+    @Override
+    public Drawable getBackground() {
+        return roundDrawable;
+    }
+
+    @Override
+    public void setBackground(Drawable background) {
+        // Every background setter routes here. The real background is kept aside, and the platform
+        // gets a transparent drawable so it paints nothing itself.
+        backgroundDrawable = background;
+        if (roundDrawable != null) {
+            // The existing wrapper is kept when it can take the new background. Otherwise it is
+            // recycled and rebuilt at the next draw.
+            if (!roundDrawable.canReuse(background)) {
+                roundDrawable.recycle();
+                roundDrawable = null;
+            }
+        }
+        super.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    public int getRectRadius() {
+        return radius;
+    }
+
+    public void setRectRadius(int radius) {
+        this.radius = radius;
+    }
+
+    public int getRectStrokeWidth() {
+        return strokeWidth;
+    }
+
+    public void setRectStrokeWidth(int strokeWidth) {
+        this.strokeWidth = strokeWidth;
+    }
+
+    public int getRectStrokeColor() {
+        return strokeColor;
+    }
+
+    public void setRectStrokeColor(int strokeColor) {
+        this.strokeColor = strokeColor;
+    }
+}
