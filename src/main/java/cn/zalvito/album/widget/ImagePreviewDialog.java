@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import cn.zalvito.album.R;
 import cn.zalvito.album.bean.ImageBean;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -91,7 +91,7 @@ public class ImagePreviewDialog extends Dialog {
 				image = recycledViews.get(0);
 				recycledViews.remove(0);
 			}
-			l.c(getContext()).a(images.get(position).getPath()).e().g().a(image);
+			Glide.with(getContext()).load(images.get(position).getPath()).fitCenter().dontAnimate().into(image);
 			container.addView(image);
 			return image;
 		}

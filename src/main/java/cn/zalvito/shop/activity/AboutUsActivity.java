@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.zalvito.shop.R;
 import cn.zalvito.shop.api.AboutUsApi;
 import cn.zalvito.shop.api.ShareInfoApi2;
-import cn.zalvito.shop.app.AppState;
+import cn.zalvito.shop.app.AppConfig;
 import cn.zalvito.shop.app.Enums;
 import cn.zalvito.shop.base.CompereBaseActivity;
 import cn.zalvito.shop.bean.AboutUsBean;
@@ -117,7 +117,7 @@ public class AboutUsActivity extends CompereBaseActivity implements View.OnClick
                 if (clickTimes[0] >= SystemClock.uptimeMillis() - CLICK_INTERVAL_MS) {
                     // Reset the ring so a sixth quick tap has to begin a new count.
                     clickTimes = new long[CLICK_COUNT_THRESHOLD];
-                    AppState.debugEnabled = true;
+                    AppConfig.debugEnabled = true;
                 }
                 break;
             case R.id.topRightBtn://分享

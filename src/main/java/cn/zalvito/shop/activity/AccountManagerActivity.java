@@ -42,7 +42,7 @@ import java.util.HashMap;
  * accounts also get the sale links.
  */
 public class AccountManagerActivity extends CompereBaseActivity implements View.OnClickListener,
-        DatePickerDialog.b {
+        DatePickerDialog.OnDateSetListener {
 
     public static final int REQUEST_NICKNAME = 1007;
 
@@ -101,7 +101,7 @@ private ImagePicker avatarPicker;//头像选择
 
         calendar = Calendar.getInstance();
         // The picker opens on today's date.
-        datePicker = DatePickerDialog.a(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+        datePicker = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH), true);
     }
 
@@ -189,7 +189,7 @@ private ImagePicker avatarPicker;//头像选择
                 default:
                     // Request codes not matched above are handed to the avatar picker for its
                     // camera, album and crop results.
-                    avatarPicker.handleResult(requestCode, data);
+                    avatarPicker.onActivityResult(requestCode, data);
                     break;
             }
         }
@@ -207,8 +207,8 @@ private ImagePicker avatarPicker;//头像选择
                 // one. The 100 by 100 size with crop gives a square avatar.
                 avatarPicker = new ImagePicker.Builder()
                         .setActivity(this)
-                        .setWidth(100)
-                        .setHeight(100)
+                        .setCropWidth(100)
+                        .setCropHeight(100)
                         .setCrop(true)
                         .build(new ImagePicker.PickCallback() {
                             @Override
@@ -269,10 +269,10 @@ private ImagePicker avatarPicker;//头像选择
             case R.id.birthday_layout:
                 // The year range runs from 1900 to the current year. Later dates within a year are
                 // rejected in the date callback.
-                datePicker.a(true);
+                datePicker.setVibrate(true);
 //                设置可选择时间的范围
-                datePicker.a(1900, calendar.get(Calendar.YEAR));
-                datePicker.b(true);
+                datePicker.setYearRange(1900, calendar.get(Calendar.YEAR));
+                datePicker.setCloseOnSingleTapDay(true);
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 String dialogTag = getClass().getSimpleName();
                 datePicker.show(fragmentManager, dialogTag);
@@ -351,11 +351,11 @@ private ImagePicker avatarPicker;//头像选择
         errorToast.show();
         VdsAgent.showToast(errorToast);
         // A new picker replaces the old one, opened again on today's date.
-        datePicker = DatePickerDialog.a(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+        datePicker = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH), true);
-        datePicker.a(true);
-        datePicker.a(1900, 2028);
-        datePicker.b(true);
+        datePicker.setVibrate(true);
+        datePicker.setYearRange(1900, 2028);
+        datePicker.setCloseOnSingleTapDay(true);
         FragmentManager fragmentManager = getSupportFragmentManager();
         String dialogTag = getClass().getSimpleName();
         datePicker.show(fragmentManager, dialogTag);
@@ -381,7 +381,7 @@ private ImagePicker avatarPicker;//头像选择
     }
 
     @Override
-    public void a(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
         // a date after today reopens the picker
         if (calendar.get(Calendar.YEAR) == year) {
             if (monthOfYear == calendar.get(Calendar.MONTH)) {

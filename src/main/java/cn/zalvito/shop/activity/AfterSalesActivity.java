@@ -92,7 +92,7 @@ public class AfterSalesActivity extends CompereBaseActivity implements View.OnCl
         // Picked images are cropped to 256x256 before their path goes to the presenter.
         imagePicker = new ImagePicker.Builder()
                 .setActivity(this)
-                .setCrop(true).setWidth(256).setHeight(256)
+                .setCrop(true).setCropWidth(256).setCropHeight(256)
                 .build(new ImagePicker.PickCallback() {
                     @Override
                     public void onPicked(String path, Uri uri) {
@@ -113,7 +113,7 @@ public class AfterSalesActivity extends CompereBaseActivity implements View.OnCl
     protected void initViews() {
         super.initViews();
         titleView.setTitle("申请售后");
-        titleView.setRightButton(R.mipmap.icon_gm, null, new View.OnClickListener() {
+        titleView.setRightBtn(R.mipmap.icon_gm, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.onPickVideo();
@@ -275,13 +275,13 @@ public class AfterSalesActivity extends CompereBaseActivity implements View.OnCl
                 new ImageSourceDialog(this, "after_sales") {
                     @Override
                     public void onTakePhoto() {
-                        permissionHelper.requestPermissions(null, CAMERA_REQUEST_CODE,
+                        permissionHelper.requestPermissionsDefault(null, CAMERA_REQUEST_CODE,
                                 new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
                     }
 
                     @Override
                     public void onAlbumSelected() {
-                        permissionHelper.requestPermissions(null, STORAGE_REQUEST_CODE,
+                        permissionHelper.requestPermissionsDefault(null, STORAGE_REQUEST_CODE,
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
                     }
 
@@ -312,7 +312,7 @@ public class AfterSalesActivity extends CompereBaseActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed picks never reach the picker, so no image is added for them.
         if (resultCode == RESULT_OK) {
-            imagePicker.handleResult(requestCode, data);
+            imagePicker.onActivityResult(requestCode, data);
         }
     }
 
@@ -322,9 +322,9 @@ public class AfterSalesActivity extends CompereBaseActivity implements View.OnCl
         // Chooses camera or album by the exact permission array, not by requestCode. The arrays
         // must match the order requested in onTakePhoto and onAlbumSelected.
         if (permission.length == 2 && permission[0].equals(Manifest.permission.CAMERA) && permission[1].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            imagePicker.openCamera();
+            imagePicker.takePhoto();
         } else if (permission.length == 1 && permission[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            imagePicker.openAlbum();
+            imagePicker.pickFromAlbum();
         }
     }
 

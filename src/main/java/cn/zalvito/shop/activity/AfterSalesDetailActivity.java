@@ -21,7 +21,7 @@ import cn.zalvito.shop.net.ImageLoader;
 import cn.zalvito.shop.net.RoundedCornersTransform;
 import cn.zalvito.shop.presenter.BackOrderDetailPresenter;
 import cn.zalvito.shop.utils.DateFormatter;
-import cn.zalvito.shop.utils.JsonUtils.JsonListParser;
+import cn.zalvito.shop.utils.json.JsonListParser;
 import cn.zalvito.shop.utils.StringUtils;
 import cn.zalvito.shop.widget.AlertDialogBuilder;
 import cn.zalvito.shop.widget.ListLayout;
@@ -91,7 +91,7 @@ public class AfterSalesDetailActivity extends CompereBaseActivity implements Vie
         super.initViews();
         titleView.setTitle("售后详情");
         // The right title icon hands off to presenter.onConfirm(). No dialog is shown here.
-        titleView.setRightIcon(R.mipmap.icon_gm, null, new View.OnClickListener() {
+        titleView.setRightBtn(R.mipmap.icon_gm, null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 presenter.onConfirm();
@@ -351,7 +351,7 @@ public class AfterSalesDetailActivity extends CompereBaseActivity implements Vie
         refundReason.setText(backDetailBean.getBack_reason());
         appliedTime.setText(time);
         refundNum.setText(backDetailBean.getLocal_workorder_id());
-        ImageLoader.loadImageWithListener(this, goodsImg, orderProductBean.getUrl(), new RoundedCornersTransform(this, 2), R.mipmap.default_s);
+        ImageLoader.loadImageWithTransform(this, goodsImg, orderProductBean.getUrl(), new RoundedCornersTransform(this, 2), R.mipmap.default_s);
         // Reuses the gift row adapter from OrderDetailActivity. A new adapter is attached on every
         // call, so no gift rows carry over from an earlier detail.
         ListLayout.Adapter<OrderActivityListBean> adapter = new OrderDetailActivity.GiftAdapter();

@@ -44,7 +44,7 @@ public class AfterSalesListActivity extends BaseListActivity {
     public void initData(Bundle savedInstanceState) {
 
         titleView.setTitle("售后");
-        titleView.setRightButton(R.mipmap.icon_gm, null, new View.OnClickListener() {
+        titleView.setRightBtn(R.mipmap.icon_gm, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CustomerServiceHelper.requestCustomerService(AfterSalesListActivity.this, "3","");
@@ -145,9 +145,9 @@ public class AfterSalesListActivity extends BaseListActivity {
         // The "is_shop" extra selects the merchant list request; when absent it defaults to false
         // and the buyer list is loaded.
         if (getIntent().getBooleanExtra("is_shop", false)==false){//是否是商家
-            dataLoader.loadBackDetailList(refresh);
+            dataLoader.loadBackList(refresh);
         }else{
-            dataLoader.loadShopBackDetailList(refresh);
+            dataLoader.loadDpBackList(refresh);
         }
 
     }
@@ -158,7 +158,7 @@ public class AfterSalesListActivity extends BaseListActivity {
         // fill this adapter.
         if (result.getTag().equals("/services/order/getBackDetailList") || result.getTag().equals("/services/order/getDPBackDetailList")) {
             // Page "1" replaces the rows as a fresh load; any later page appends to them.
-            if (getRequest().getPage().equals("1")) {
+            if (getRequest().getPageNum().equals("1")) {
                 adapter.setData(result.getDatas());
                 onRefreshState(false);
             } else {

@@ -15,9 +15,9 @@ import cn.zalvito.shop.base.ItemAdapter;
 import cn.zalvito.shop.base.ItemViewHolder;
 import cn.zalvito.shop.bean.GetBalanceBean;
 import cn.zalvito.shop.bean.GetBalanceItemBean;
-import cn.zalvito.shop.request.BalanceRequest;
-import cn.zalvito.shop.net.NetResponse;
-import cn.zalvito.shop.utils.ToastUtil;
+import cn.zalvito.shop.api.BalanceRequest;
+import cn.zalvito.shop.net.BaseResult;
+import cn.zalvito.shop.utils.MessageUtils;
 
 import java.util.List;
 
@@ -41,9 +41,9 @@ public class BalanceActivity extends CompereBaseActivity {
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
-        titleBar.setTitle("余额");
-        titleBar.setRightButton("余额明细", new View.OnClickListener() {
+    public void initData(Bundle savedInstanceState) {
+        titleView.setTitle("余额");
+        titleView.setRightTxtListener("余额明细", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(BalanceActivity.this, SelectBalanceActivity.class);
@@ -123,7 +123,7 @@ public class BalanceActivity extends CompereBaseActivity {
     }
 
     @Override
-    public void responseCallback(NetResponse response) {
+    public void responseCallback(BaseResult response) {
 
         // Only the "get_balance" tag is handled; other responses are ignored.
         if (response.getTag().equals("get_balance")) {
@@ -159,7 +159,7 @@ public class BalanceActivity extends CompereBaseActivity {
         // Here "waner" is read as an int, unlike the string extra of the same key read in init. A
         // value of 1 shows the success toast.
         if (getIntent().getIntExtra("waner", 0) == 1) {
-            ToastUtil.show("提现申请成功");
+            MessageUtils.showToast("提现申请成功");
         }
     }
 }

@@ -60,7 +60,7 @@ public class CallServiceActivity extends CompereBaseActivity implements View.OnC
      * marker, so an unknown flag never leaves it showing.
      */
     @Override
-    protected void onEventMainThread(BaseResult result) {
+    public void onEventMainThread(BaseResult result) {
         // getTag() is called on the result, so a result with a null tag would throw here.
         if(result.getTag().equals("chat_unread")){
             switch (result.getFlag()){

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import cn.zalvito.shop.R;
 import cn.zalvito.shop.base.CompereBaseActivity;
-import cn.zalvito.shop.net.NetResponse;
+import cn.zalvito.shop.net.BaseResult;
 import cn.zalvito.shop.net.ImageLoader;
-import cn.zalvito.shop.utils.PriceFormatter;
+import cn.zalvito.shop.utils.StringUtils;
 import cn.zalvito.shop.widget.TitleEditText;
 
 /**
@@ -44,8 +44,8 @@ public class CashBankCardActivity extends CompereBaseActivity implements View.On
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
-        titleBar.setTitle("输入银行卡账户");
+    public void initData(Bundle savedInstanceState) {
+        titleView.setTitle("输入银行卡账户");
 
     }
 
@@ -64,7 +64,7 @@ public class CashBankCardActivity extends CompereBaseActivity implements View.On
         cardCodeInput = (TitleEditText) findViewById(R.id.bankcard_code);
         // Uses the same options as the WeChat and Alipay account inputs, with 20 as the last
         // option.
-        cardCodeInput.setOptions(true, true, false, false, false, 20);
+        cardCodeInput.setInputFilter(true, true, false, false, false, 20);
         choiceBankLayout = (RelativeLayout) findViewById(R.id.rl_choice_bank);
         choiceBankLayout.setOnClickListener(this);
         submitButton = (TextView) findViewById(R.id.button_login);
@@ -98,7 +98,7 @@ public class CashBankCardActivity extends CompereBaseActivity implements View.On
             public void afterTextChanged(Editable s) {
                 // Clearing the card number disables submit. Non-empty text re-enables it only
                 // while a bank name is set.
-                if (PriceFormatter.isEmpty(s.toString())) {
+                if (StringUtils.isBlank(s.toString())) {
                     setButtonEnabled(false);
                 } else {
                     if (bankName != null && cardCodeInput.getEditText().toString() != null) {
@@ -129,7 +129,7 @@ public class CashBankCardActivity extends CompereBaseActivity implements View.On
     }
 
     @Override
-    public void responseCallback(NetResponse responses) {
+    public void responseCallback(BaseResult responses) {
 
     }
 
@@ -170,7 +170,7 @@ public class CashBankCardActivity extends CompereBaseActivity implements View.On
                     bankInfoLayout.setVisibility(View.VISIBLE);
                     bankNameLabel.setText(bankName);
                     if (bankImg != null) {
-                        ImageLoader.load(this, bankImage, bankImg);
+                        ImageLoader.loadImage(this, bankImage, bankImg);
                     }
                     // Enables submit right after a pick, even before any card number is typed.
                     if (cardCodeInput.getEditText().toString() != null && bankName != null) {

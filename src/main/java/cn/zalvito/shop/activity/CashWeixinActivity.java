@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import cn.zalvito.shop.R;
 import cn.zalvito.shop.base.CompereBaseActivity;
-import cn.zalvito.shop.net.NetResponse;
-import cn.zalvito.shop.utils.ToastUtil;
-import cn.zalvito.shop.utils.PriceFormatter;
+import cn.zalvito.shop.net.BaseResult;
+import cn.zalvito.shop.utils.MessageUtils;
+import cn.zalvito.shop.utils.StringUtils;
 import cn.zalvito.shop.widget.TitleEditText;
-import cn.zalvito.shop.widget.ConfirmDialogBuilder;
+import cn.zalvito.shop.widget.AlertDialogBuilder;
 
 /**
  * Collects a WeChat account twice and, after confirmation, forwards it with the type id and amount
@@ -30,8 +30,8 @@ public class CashWeixinActivity extends CompereBaseActivity implements View.OnCl
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
-        titleBar.setTitle("输入微信账号");
+    public void initData(Bundle savedInstanceState) {
+        titleView.setTitle("输入微信账号");
     }
 
     @Override
@@ -39,9 +39,9 @@ public class CashWeixinActivity extends CompereBaseActivity implements View.OnCl
         super.initViews();
 
         weixinCodeInput = (TitleEditText) findViewById(R.id.weixin_code);
-        weixinCodeInput.setOptions(true, true, false, false, false, 20);
+        weixinCodeInput.setInputFilter(true, true, false, false, false, 20);
         againCodeInput = (TitleEditText)findViewById(R.id.again_code);
-        againCodeInput.setOptions(true, true, false, false, false, 20);
+        againCodeInput.setInputFilter(true, true, false, false, false, 20);
 
 
         submitButton = (TextView) findViewById(R.id.button_login);
@@ -67,10 +67,10 @@ public class CashWeixinActivity extends CompereBaseActivity implements View.OnCl
             public void afterTextChanged(Editable s) {
                 // Each watcher checks its own text and the other field's trimmed text. The button
                 // is enabled only when both are filled, in either typing order.
-                if(PriceFormatter.isEmpty(s.toString())) {
+                if(StringUtils.isBlank(s.toString())) {
                     setButtonEnabled(false);
                 } else {
-                    if(PriceFormatter.isEmpty(againCodeInput.getText().trim())) {
+                    if(StringUtils.isBlank(againCodeInput.getText().trim())) {
                         setButtonEnabled(false);
                     } else {
                         setButtonEnabled(true);
@@ -91,10 +91,10 @@ public class CashWeixinActivity extends CompereBaseActivity implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(PriceFormatter.isEmpty(s.toString())) {
+                if(StringUtils.isBlank(s.toString())) {
                     setButtonEnabled(false);
                 } else {
-                    if(PriceFormatter.isEmpty(weixinCodeInput.getText().trim())) {
+                    if(StringUtils.isBlank(weixinCodeInput.getText().trim())) {
                         setButtonEnabled(false);
                     } else {
                         setButtonEnabled(true);
@@ -119,7 +119,7 @@ public class CashWeixinActivity extends CompereBaseActivity implements View.OnCl
     }
 
     @Override
-    public void responseCallback(NetResponse responses) {
+    public void responseCallback(BaseResult responses) {
 
     }
 
@@ -131,10 +131,10 @@ public class CashWeixinActivity extends CompereBaseActivity implements View.OnCl
                 // Compared untrimmed while the enable check trims. Entries differing only in
                 // spaces enable the button but are rejected here.
                 if(!weixinCodeInput.getText().toString().equals(againCodeInput.getText().toString())){
-                    ToastUtil.show("微信账号不一致");
+                    MessageUtils.showToast("微信账号不一致");
                 }else {
                     //跳出一个窗口
-                    final ConfirmDialogBuilder dialog = new ConfirmDialogBuilder(this);
+                    final AlertDialogBuilder dialog = new AlertDialogBuilder(this);
                         // Shows the second entry for a final check. The dialog is dismissed only
                         // by the re-enter button, not on confirm.
                         dialog.create().setTitle("确认账号")

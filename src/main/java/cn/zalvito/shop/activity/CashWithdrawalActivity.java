@@ -93,7 +93,7 @@ public class CashWithdrawalActivity extends CompereBaseActivity implements
                     bankNameView.setText(bankName);
                     bankLayout.setVisibility(View.VISIBLE);
                     choiceBankLayout.setVisibility(View.GONE);
-                    bankCardInput.setText(recognizedCardNumber);
+                    bankCardInput.setContent(recognizedCardNumber);
                     // Relies on selectedBankIndex, which the worker sets only after a name match
                     // in bankItems. Message 2 is sent only on a match.
                     ImageLoader.loadImageAspectRatio(CashWithdrawalActivity.this, bankItems.get(selectedBankIndex).getBank_icon(), bankImageView);
@@ -123,7 +123,7 @@ public class CashWithdrawalActivity extends CompereBaseActivity implements
         // The same name is passed on to the history screen under the key "real_name".
         realName = getIntent().getStringExtra("realName");
         titleView.setTitle("提现");
-        titleView.setRightText("提现历史", new View.OnClickListener() {
+        titleView.setRightTxtListener("提现历史", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(CashWithdrawalActivity.this, TixianListActivity.class)
@@ -132,7 +132,7 @@ public class CashWithdrawalActivity extends CompereBaseActivity implements
         });
         idCardInput = (EditText) findViewById(R.id.withdrawId);
         bankCardInput = (TitleEditText) findViewById(R.id.bankCardEditText);
-        bankCardInput.addTextWatcher(bankCardWatcher);
+        bankCardInput.addTextChangedListener(bankCardWatcher);
         priceInput = (EditText) findViewById(R.id.withdrawEdidtextPrice);
         allCashView = (TextView) findViewById(R.id.allCash);
         bankNameView = (TextView) findViewById(R.id.tv_bank);
@@ -203,7 +203,7 @@ public class CashWithdrawalActivity extends CompereBaseActivity implements
                                         withdrawTextView.setVisibility(View.VISIBLE);
                                         withdrawButton.setVisibility(View.VISIBLE);
                                         bankLayout.setVisibility(View.VISIBLE);
-                                        bankCardInput.setText(cardId);
+                                        bankCardInput.setContent(cardId);
                                         bankNameView.setText(card.getBank_name());
                                         bankId = card.getBank_id();
                                         bankName = card.getBank_name();
@@ -309,7 +309,7 @@ public class CashWithdrawalActivity extends CompereBaseActivity implements
                     priceInput.setFocusable(false);
                     priceInput.setFocusableInTouchMode(false);
                     priceInput.setOnClickListener(null);
-                    bankCardInput.disableInput();
+                    bankCardInput.disableEditing();
                     idCardInput.setFocusable(false);
                     idCardInput.setFocusableInTouchMode(false);
                     idCardInput.setOnClickListener(null);
@@ -325,7 +325,7 @@ public class CashWithdrawalActivity extends CompereBaseActivity implements
                     priceInput.setFocusable(true);
                     priceInput.requestFocus();
                     idCardInput.setText("");
-                    bankCardInput.setText("");
+                    bankCardInput.setContent("");
                     choiceBankLayout.setVisibility(View.VISIBLE);
                     bankLayout.setVisibility(View.GONE);
                     withdrawService.loadTixianInit();
@@ -633,7 +633,7 @@ public class CashWithdrawalActivity extends CompereBaseActivity implements
             // Input shorter than four characters is left alone, because it cannot hold a group
             // yet.
             if (str.length() >= 4) {
-                bankCardInput.removeTextWatcher(this);
+                bankCardInput.removeTextChangedListener(this);
                 for (int i = 0; i < str.length(); i++) {
                     temp += str.charAt(i);
 
@@ -647,8 +647,8 @@ public class CashWithdrawalActivity extends CompereBaseActivity implements
                 if (temp.endsWith(" ")) {
                     temp = temp.substring(0, temp.length() - 1);
                 }
-                bankCardInput.setText(temp);
-                bankCardInput.addTextWatcher(this);
+                bankCardInput.setContent(temp);
+                bankCardInput.addTextChangedListener(this);
                 // setText moves the cursor, so it is placed back at the end of the reformatted
                 // text.
                 bankCardInput.setSelection(bankCardInput.getText().length());

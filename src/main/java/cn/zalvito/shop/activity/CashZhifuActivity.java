@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import cn.zalvito.shop.R;
 import cn.zalvito.shop.base.CompereBaseActivity;
-import cn.zalvito.shop.net.NetResponse;
-import cn.zalvito.shop.utils.ToastUtil;
-import cn.zalvito.shop.utils.PriceFormatter;
+import cn.zalvito.shop.net.BaseResult;
+import cn.zalvito.shop.utils.MessageUtils;
+import cn.zalvito.shop.utils.StringUtils;
 import cn.zalvito.shop.widget.TitleEditText;
-import cn.zalvito.shop.widget.ConfirmDialogBuilder;
+import cn.zalvito.shop.widget.AlertDialogBuilder;
 
 /**
  * Collects an Alipay account twice and, after confirmation, forwards it with the type id and
@@ -30,8 +30,8 @@ public class CashZhifuActivity extends CompereBaseActivity implements View.OnCli
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
-        titleBar.setTitle("输入支付宝账号");
+    public void initData(Bundle savedInstanceState) {
+        titleView.setTitle("输入支付宝账号");
     }
 
     @Override
@@ -39,9 +39,9 @@ public class CashZhifuActivity extends CompereBaseActivity implements View.OnCli
         super.initViews();
 
         againCodeInput = (TitleEditText) findViewById(R.id.again_code);
-        againCodeInput.setOptions(true, true, false, false, false, 20);
+        againCodeInput.setInputFilter(true, true, false, false, false, 20);
         zhifuCodeInput = (TitleEditText) findViewById(R.id.zhifuz_code);
-        zhifuCodeInput.setOptions(true, true, false, false, false, 20);
+        zhifuCodeInput.setInputFilter(true, true, false, false, false, 20);
 
         submitButton = (TextView) findViewById(R.id.button_login);
         submitButton.setOnClickListener(this);
@@ -67,10 +67,10 @@ public class CashZhifuActivity extends CompereBaseActivity implements View.OnCli
             public void afterTextChanged(Editable s) {
                 // Each watcher checks its own text and the other field's trimmed text. The button
                 // is enabled only when both are filled, in either typing order.
-                if(PriceFormatter.isEmpty(s.toString())) {
+                if(StringUtils.isBlank(s.toString())) {
                     setButtonEnabled(false);
                 } else {
-                    if(PriceFormatter.isEmpty(zhifuCodeInput.getText().trim())) {
+                    if(StringUtils.isBlank(zhifuCodeInput.getText().trim())) {
                         setButtonEnabled(false);
                     } else {
                         setButtonEnabled(true);
@@ -92,10 +92,10 @@ public class CashZhifuActivity extends CompereBaseActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(PriceFormatter.isEmpty(s.toString())) {
+                if(StringUtils.isBlank(s.toString())) {
                     setButtonEnabled(false);
                 } else {
-                    if(PriceFormatter.isEmpty(againCodeInput.getText().trim())) {
+                    if(StringUtils.isBlank(againCodeInput.getText().trim())) {
                         setButtonEnabled(false);
                     } else {
                         setButtonEnabled(true);
@@ -107,7 +107,7 @@ public class CashZhifuActivity extends CompereBaseActivity implements View.OnCli
     }
 
     @Override
-    public void responseCallback(NetResponse responses) {
+    public void responseCallback(BaseResult responses) {
 
     }
 //设置按钮的状态
@@ -130,10 +130,10 @@ public class CashZhifuActivity extends CompereBaseActivity implements View.OnCli
                 // Compared untrimmed while the enable check trims. Entries differing only in
                 // spaces enable the button but are rejected here.
                 if(!againCodeInput.getText().toString().equals(zhifuCodeInput.getText().toString())){
-                    ToastUtil.show("支付宝账号不一致");
+                    MessageUtils.showToast("支付宝账号不一致");
                 }else {
                     //跳出一个窗口
-                    final ConfirmDialogBuilder dialog = new ConfirmDialogBuilder(this);
+                    final AlertDialogBuilder dialog = new AlertDialogBuilder(this);
                     // The dialog shows the second entry, but the first entry is what gets
                     // forwarded. The two are equal only after the check above.
                     dialog.create().setTitle("确认账号")

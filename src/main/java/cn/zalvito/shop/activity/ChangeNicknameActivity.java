@@ -53,7 +53,7 @@ public class ChangeNicknameActivity extends CompereBaseActivity {
         // "Done" submits only when the trimmed text has no inner space and is not empty after
         // removing all spaces. For example, " abc " passes as "abc", while "a b" and "   " are
         // rejected with the empty-nickname toast.
-        titleView.setRightText("完成", new View.OnClickListener() {
+        titleView.setRightTxtListener("完成", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(nicknameEdit.getText().toString().trim().lastIndexOf(" ") == -1 && !nicknameEdit.getText().toString().replace(" ", "").equals("")){

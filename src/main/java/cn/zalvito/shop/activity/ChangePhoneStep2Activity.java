@@ -49,7 +49,7 @@ public class ChangePhoneStep2Activity extends CompereBaseActivity implements Vie
         titleView.setTitle("更换手机号");
         // Leaving this screen with the title back button or the system back button returns -2, so
         // step 1 clears its captcha and loads a new one.
-        titleView.setBackListener(new View.OnClickListener() {
+        titleView.setLeftBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setResult(-2);

@@ -55,7 +55,7 @@ public class ChangeShopNameActivity extends CompereBaseActivity {
     protected void initViews() {
         super.initViews();
         titleView.setTitle("昵称");
-        titleView.setRightButton("完成", new View.OnClickListener() {
+        titleView.setRightTxtListener("完成", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitShopName();

@@ -229,7 +229,7 @@ public class CheckNewPhoneNum extends CompereBaseActivity implements View.OnClic
                 if (noReceiveDialog == null) {
                     noReceiveDialog = new VoiceCodeDialog(this, phoneNumEdit.getText().toString().trim());
                 }
-                noReceiveDialog.showDialog();
+                noReceiveDialog.show();
                 break;
             case R.id.next:
                 // Skips taps within 1000 ms of the last accepted tap, so a double tap sends only

@@ -90,7 +90,7 @@ public class ChoiceSecondActivity extends BaseListActivity implements View.OnCli
     }
 
     @Override
-    protected void onEventMainThread(BaseResult result) {
+    public void onEventMainThread(BaseResult result) {
         super.onEventMainThread(result);
         switch (result.getTag()){
             case "product_status":
@@ -177,7 +177,7 @@ public class ChoiceSecondActivity extends BaseListActivity implements View.OnCli
             // a long screenshot of the whole list.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(CommonUtils.dp2px(this, 44), CommonUtils.dp2px(this, 44));
             params.addRule(RelativeLayout.ALIGN_PARENT_END, R.id.topRightBtn);
-            titleView.setRightIcon(R.mipmap.share_title_right, params, new View.OnClickListener() {
+            titleView.setRightBtn(R.mipmap.share_title_right, params, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (UserCookies.isLogin()) {
@@ -339,7 +339,7 @@ public class ChoiceSecondActivity extends BaseListActivity implements View.OnCli
         // Response tags include the class id, so a reply meant for another class id is ignored.
         if (result.getTag().equals("get_goods_by_classify" + classId)) {
             // Page "1" replaces the list and resets the paging info. Any later page is appended.
-            if (getRequest().getPageIndex().equals("1")) {
+            if (getRequest().getPageNum().equals("1")) {
                 pageLoader = result.getPageInfo();
                 goodsAdapter.setData(result.getDatas());
                 onRefreshState(false);

@@ -51,7 +51,7 @@ public class CollegeActivity extends CompereBaseActivity {
         presenter = new CollegeApi(this);
         // Categories are fetched here and again on every network change event.
         onNetworkChanged(true);
-        titleView.refresh();
+        titleView.invalidate();
     }
 
 
@@ -94,9 +94,9 @@ public class CollegeActivity extends CompereBaseActivity {
                 setupTabs(titles);
                 // The guard keeps a selectId that is missing or out of range from moving the
                 // pager.
-                if (tabLayout.getTabCount() > position && tabLayout.a(position) != null) {
+                if (tabLayout.getTabCount() > position && tabLayout.getTabAt(position) != null) {
                     viewPager.setCurrentItem(position);
-                    tabLayout.a(position).g();
+                    tabLayout.getTabAt(position).select();
                 }
             }
         }
@@ -114,13 +114,13 @@ public class CollegeActivity extends CompereBaseActivity {
     public void setupTabs(List<String> tabs) {
         for (int i = 0; i < tabs.size(); i++) {
             String title = tabs.get(i);
-            XTabLayout.d tab = tabLayout.a(i);
+            XTabLayout.Tab tab = tabLayout.getTabAt(i);
             // Tabs normally come from setupWithViewPager; a new tab object is created only when
             // none exists at that index.
             if (tab == null) {
-                tab = tabLayout.a();
+                tab = tabLayout.newTab();
             }
-            tab.a(title);
+            tab.setText(title);
         }
         tabLayout.setTabMode(tabs.size() <= MAX_FIXED_TABS ? XTabLayout.MODE_FIXED : XTabLayout.MODE_SCROLLABLE);
     }

@@ -61,7 +61,7 @@ public class CustomerMoneyActivity extends BaseListActivity {
     public void responseCallback(BaseResult result) {
         switch (result.getTag()) {
             case "customer_money":
-                if (getRequest().getPageNo().equals("1")){
+                if (getRequest().getPageNum().equals("1")){
                     String jsonStr = result.getJson();
                     JSONObject jsonObject = null;
                     try {

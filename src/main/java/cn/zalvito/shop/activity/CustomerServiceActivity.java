@@ -68,7 +68,7 @@ public class CustomerServiceActivity extends CompereBaseActivity {
         webView = (WebView) findViewById(R.id.web_view);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
-        titleView.setOnLeftClickListener(new View.OnClickListener() {
+        titleView.setLeftBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -284,7 +284,7 @@ public class CustomerServiceActivity extends CompereBaseActivity {
 
     private void showFileChooser() {
         if (imageChooser == null) {
-            imageChooser = new ImagePicker.Builder().with(this).setCrop(false)
+            imageChooser = new ImagePicker.Builder().setActivity(this).setCrop(false)
                     .setRequestCode(1002).build(new ImagePicker.PickCallback() {
                         @Override
                         public void onPicked(String imgPath, Uri uri) {
@@ -374,7 +374,7 @@ public class CustomerServiceActivity extends CompereBaseActivity {
         switch (requestCode) {
             case 1001:
             case 1002:
-                imageChooser.handleActivityResult(requestCode, data);
+                imageChooser.onActivityResult(requestCode, data);
                 break;
             // 地址回调
             case 10001:

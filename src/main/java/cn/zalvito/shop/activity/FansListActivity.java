@@ -76,7 +76,7 @@ public class FansListActivity extends BaseTabLayoutActivity implements View.OnCl
 
         // Placeholder title until a fragment reports the count through the callback.
         titleView.setTitle("粉丝管理(" + " )");
-        titleView.setRightButton("规则", new View.OnClickListener() {
+        titleView.setRightTxtListener("规则", new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

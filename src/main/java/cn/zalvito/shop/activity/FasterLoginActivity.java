@@ -328,7 +328,7 @@ public class FasterLoginActivity extends CompereBaseActivity implements View.OnC
                 // Changing the number later does not update the dialog.
                 if (imageCodeDialog == null)
                     imageCodeDialog = new VoiceCodeDialog(this, accountInput.getText().toString().trim());
-                imageCodeDialog.showDialog();
+                imageCodeDialog.show();
                 break;
             case R.id.prompt:
                 Intent intent = new Intent(this, WebExplainActivity.class);

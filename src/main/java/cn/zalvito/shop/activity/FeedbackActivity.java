@@ -7,7 +7,7 @@ import android.os.Bundle;
 import cn.zalvito.shop.R;
 import cn.zalvito.shop.base.CompereBaseActivity;
 import cn.zalvito.shop.net.BaseResult;
-import cn.zalvito.shop.utils.Logger;
+import cn.zalvito.shop.utils.LogUtils;
 import cn.zalvito.shop.utils.SpUtils;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
@@ -43,7 +43,7 @@ public class FeedbackActivity extends CompereBaseActivity {
         FeedbackAPI.addErrorCallback(new FeedbackErrorCallback() {
             @Override
             public void onError(Context context, String errorMessage, ErrorCode e) {
-                Logger.error(null, "feedback load fail code: ", e, "  errormessage:  ", errorMessage);
+                LogUtils.error(null, "feedback load fail code: ", e, "  errormessage:  ", errorMessage);
             }
         });
 
@@ -52,14 +52,14 @@ public class FeedbackActivity extends CompereBaseActivity {
         FeedbackAPI.openFeedbackActivity(new Callable() {
             @Override
             public Object call() throws Exception {
-                Logger.debug("========问题反馈加载完成");
+                LogUtils.debug("========问题反馈加载完成");
                 setLoading(false);
                 return null;
             }
         }, new Callable() {
             @Override
             public Object call() throws Exception {
-                Logger.debug("========问题反馈加载失败");
+                LogUtils.debug("========问题反馈加载失败");
                 return null;
             }
         });

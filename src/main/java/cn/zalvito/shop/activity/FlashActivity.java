@@ -257,7 +257,7 @@ public class FlashActivity extends CompereBaseActivity {
                     }, 5 * 1000);
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.b(e);
+                e.printStackTrace();
                 startActivity(mainIntent);
             }
         } else {

@@ -58,7 +58,7 @@ public class FollowProductActivity extends BaseListActivity implements ListContr
     }
 
     @Override
-    protected void onEventMainThread(BaseResult result) {
+    public void onEventMainThread(BaseResult result) {
         super.onEventMainThread(result);
         switch (result.getTag()) {
             case "product_status":
@@ -91,7 +91,7 @@ public class FollowProductActivity extends BaseListActivity implements ListContr
     protected void initViews() {
         super.initViews();
         titleView.setTitle("商品");
-        titleView.setTopRightButton("编辑", new View.OnClickListener() {
+        titleView.setRightTxtListener("编辑", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setEditMode(!editMode);
@@ -125,7 +125,7 @@ public class FollowProductActivity extends BaseListActivity implements ListContr
             buyerAdapter = new BaseRecyclerAdapter<FollowProductBean>(this, new int[]{R.layout.item_product_buyer}) {
                 @SuppressLint("SetTextI18n")
                 @Override
-                public void bindItem(final CommonViewHolder holder, final FollowProductBean item) {
+                public void convert(final CommonViewHolder holder, final FollowProductBean item) {
                     CheckBox checkBox = (CheckBox) holder.findView(R.id.check_box);
                     checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
                     checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -186,7 +186,7 @@ public class FollowProductActivity extends BaseListActivity implements ListContr
                     BaseRecyclerAdapter<FollowProductBean>(FollowProductActivity.this, new int[]{R.layout.item_product_seller}) {
                         @SuppressLint("SetTextI18n")
                         @Override
-                        public void bindItem(final CommonViewHolder holder, final FollowProductBean item) {
+                        public void convert(final CommonViewHolder holder, final FollowProductBean item) {
                             CheckBox checkBox = (CheckBox) holder.findView(R.id.check_box);
                             checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
                             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -14,10 +14,10 @@ import cn.zalvito.shop.base.BaseListActivity;
 import cn.zalvito.shop.base.CommonAdapter;
 import cn.zalvito.shop.base.CommonViewHolder;
 import cn.zalvito.shop.bean.GetIconGoodsBean;
-import cn.zalvito.shop.request.GoodsRequest;
+import cn.zalvito.shop.api.BannerGoodsRequest;
 import cn.zalvito.shop.net.BaseResult;
 import cn.zalvito.shop.net.ImageLoader;
-import cn.zalvito.shop.utils.UserUtils;
+import cn.zalvito.shop.utils.UserCookies;
 
 /**
  * 运营资源位商品
@@ -31,15 +31,15 @@ public class GetBannnerGoodsActivity extends BaseListActivity {
         switch (baseResult.getTag()) {
             case "get_banner_goods":
                 // 第一页替换数据，其余页追加
-                if (getPageInfo().getPage().equals("1")) {
+                if (getRequest().getPageNum().equals("1")) {
                     goodsAdapter.setData(baseResult.getDatas());
                     // False after the first page and true after later pages; the flag's meaning is
                     // decided by BaseListActivity.
-                    finishLoad(false);
+                    onRefreshState(false);
                     return;
                 }
                 goodsAdapter.addData(baseResult.getDatas());
-                finishLoad(true);
+                onRefreshState(true);
                 return;
             default:
                 // Results with any other tag are ignored, so a new request sent from this screen
@@ -58,7 +58,7 @@ public class GetBannnerGoodsActivity extends BaseListActivity {
         // The title extra is optional; without it the title bar keeps its default text.
         String titel = getIntent().getStringExtra("name");
         if (titel != null)
-            titleBar.setTitle(titel);
+            titleView.setTitle(titel);
         // The adapter is built here, so goodsAdapter is null until initData has run and a response
         // arriving earlier would fail.
         initAdapter();
@@ -77,7 +77,7 @@ public class GetBannnerGoodsActivity extends BaseListActivity {
                 TextView soldOut = holder.getView(R.id.tv_sold);
                 TextView peicePrice = holder.getView(R.id.tv_special);
                 //初始化UI
-                if (UserUtils.getUserStatus().equals(Enums.UserStatus.BUYER)) {
+                if (UserCookies.getUserStatus().equals(Enums.UserStatus.BUYER)) {
                     shelves.setVisibility(View.GONE);
                     out.setVisibility(View.GONE);
                     soldOut.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class GetBannnerGoodsActivity extends BaseListActivity {
                     goodsPrice.setText(goodsBean.getPrice());//零售价
                     tvTitle.setVisibility(View.GONE);
                     goodsBrief.setText(goodsBean.getSc_desc());
-                    ImageLoader.loadImage(GetBannnerGoodsActivity.this, goodsImage, goodsBean.getUrl(), R.mipmap.default_s);
+                    ImageLoader.loadImageWithPlaceholder(GetBannnerGoodsActivity.this, goodsImage, goodsBean.getUrl(), R.mipmap.default_s);
                 } else {
                     // In this branch the image, description and badge visibility are not set, so
                     // they keep whatever the layout or a recycled holder already shows.
@@ -98,7 +98,7 @@ public class GetBannnerGoodsActivity extends BaseListActivity {
     }
 
     @Override
-    public RecyclerView.LayoutManager getLayoutManager() {
+    public RecyclerView.LayoutManager createLayoutManager() {
         // Two columns of product cards.
         return new GridLayoutManager(this, 2);
     }
@@ -108,7 +108,7 @@ public class GetBannnerGoodsActivity extends BaseListActivity {
         // Without an "id" extra no request is sent, and the list stays empty.
         String gb_id = getIntent().getStringExtra("id");
         if (gb_id != null) {
-            new GoodsRequest(this).getBannerGoods(gb_id, "");
+            new BannerGoodsRequest(this).getBannerGoods(gb_id, "");
         }
     }
 }

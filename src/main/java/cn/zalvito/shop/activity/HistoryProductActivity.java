@@ -86,7 +86,7 @@ public class HistoryProductActivity extends BaseListActivity implements ListCont
     }
 
     @Override
-    protected void onEventMainThread(BaseResult event) {
+    public void onEventMainThread(BaseResult event) {
         super.onEventMainThread(event);
         switch (event.getTag()) {
             case "product_status":
@@ -123,7 +123,7 @@ public class HistoryProductActivity extends BaseListActivity implements ListCont
     protected void initViews() {
         super.initViews();
         titleView.setTitle("足迹");
-        titleView.setRightText("编辑", new View.OnClickListener() {
+        titleView.setRightTxtListener("编辑", new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

@@ -53,7 +53,7 @@ public class HmCoinActivity extends BaseTabLayoutActivity {
         tabTitles.add("已失效");
         setTitles(tabTitles);
         titleView.setTitle("我的惠买币");
-        titleView.setRightVisible(false);
+        titleView.setRightTxtVisile(false);
         String channel = getIntent().getStringExtra("channel");
         // Both checks must pass. A non-seller on the mine channel, or any user on another channel,
         // sees no right-hand title action.
@@ -62,7 +62,7 @@ public class HmCoinActivity extends BaseTabLayoutActivity {
             // The right side of the title bar is reset first so the new text is the only
             // right-hand item.
             titleView.resetRight();
-            titleView.addRightText("分享记录", 14.0F, 0xFF818181, new View.OnClickListener() {
+            titleView.setRightTxtWithSize("分享记录", 14.0F, 0xFF818181, new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {

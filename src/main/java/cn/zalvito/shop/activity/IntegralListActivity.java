@@ -29,7 +29,7 @@ public class IntegralListActivity extends CompereBaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         titleView.setTitle("我的积分");
-        titleView.setRightButton("积分说明", new View.OnClickListener() {
+        titleView.setRightTxtListener("积分说明", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -49,7 +49,7 @@ public class InviteListActivity extends BaseListActivity implements View.OnClick
     public void initData(Bundle savedInstanceState) {
         titleView.setTitle("邀请记录");
         titleView.setRightTxtVisile(true);
-        titleView.setRightText("邀请店主", new View.OnClickListener() {
+        titleView.setRightTxtListener("邀请店主", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShareDialog.createInviteOwner(InviteListActivity.this).show();
@@ -99,9 +99,9 @@ public class InviteListActivity extends BaseListActivity implements View.OnClick
             }
         };
         adapter.addHeaderView(topView);
-        // Enums.screenHeight is used as the width of the title row header; -2 is WRAP_CONTENT for
+        // The title row header is as wide as the screen; -2 is WRAP_CONTENT for
         // the height.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(Enums.screenHeight, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(Enums.screenWidth, -2);
         adapter.addHeaderView(titleRowView, params);
         recyclerView.setAdapter(adapter);
     }
@@ -125,7 +125,7 @@ public class InviteListActivity extends BaseListActivity implements View.OnClick
             monet = object.getJSONObject("msg").getString("zongShouru");
             inviteNum = object.getJSONObject("msg").getString("count");
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
 
         List<InviteItemBean> list = (List<InviteItemBean>) result.getDatas();

@@ -22,10 +22,10 @@ import cn.zalvito.shop.utils.MessageUtils;
 
 import com.joanzapata.pdfview.PDFView;
 
-import io.reactivex.ab;
-import io.reactivex.v;
-import io.reactivex.w;
-import io.reactivex.x;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,8 +62,8 @@ public class InvoiceExplainActivity extends CompereBaseActivity implements View.
             } else {
                 RequestManager requestManager = new RequestManager(this);
 
-                requestManager.new Builder(1003, downloadUrl).setSavePath(dir.getAbsolutePath()).setDownload(true)
-                        .setFileName(fileName)
+                requestManager.new Builder(1003, downloadUrl).downloadDir(dir.getAbsolutePath()).showError(true)
+                        .fileName(fileName)
                         .execute(new ResponseHandler<String>() {
                             @Override
                             public void onSuccess(BaseResult<String> result) {
@@ -84,12 +84,12 @@ public class InvoiceExplainActivity extends CompereBaseActivity implements View.
 
     private void showPdf(File dir, String fileName) {
         try {
-            pdfView.a(new File(dir, fileName))
-                    .a(1)
-                    .a((com.joanzapata.pdfview.a.c) null)
-                    .a(new com.joanzapata.pdfview.a.b() {
+            pdfView.fromFile(new File(dir, fileName))
+                    .defaultPage(1)
+                    .onPageChange((com.joanzapata.pdfview.listener.OnPageChangeListener) null)
+                    .onLoad(new com.joanzapata.pdfview.listener.OnLoadCompleteListener() {
                         @Override
-                        public void a(int i) {
+                        public void loadComplete(int i) {
                             // The copy and save buttons stay in their layout state until the PDF
                             // reports it has loaded, and only then are they enabled.
                             setLoading(false);
@@ -97,12 +97,12 @@ public class InvoiceExplainActivity extends CompereBaseActivity implements View.
                             saveButton.setEnabled(true);
                         }
                     })
-                    .c(false)
-                    .b(false)
-                    .a(true)
-                    .a();
+                    .showMinimap(false)
+                    .swipeVertical(false)
+                    .enableSwipe(true)
+                    .load();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
             // On a load failure the loading state is cleared but the buttons are left as they
             // were.
             setLoading(false);
@@ -141,9 +141,9 @@ public class InvoiceExplainActivity extends CompereBaseActivity implements View.
                     MessageUtils.showToast("保存失败，请稍后再试");
                     break;
                 }
-                v.create(new x<String>() {
+                Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(w<String> e) throws Exception {
+                    public void subscribe(ObservableEmitter<String> e) throws Exception {
                         // When no storage directory is available nothing is emitted or completed,
                         // so neither a toast nor a loading reset follows.
                         File dir = CacheUtils.getStorageDir("", 3);
@@ -166,17 +166,17 @@ public class InvoiceExplainActivity extends CompereBaseActivity implements View.
                             });
                             // Completion is signalled only after the file is written and closed,
                             // which triggers the saved toast on the main thread.
-                            e.a();
+                            e.onComplete();
                         }
                     }
                 })
-                        .subscribeOn(io.reactivex.i.a.b())
-                        .observeOn(io.reactivex.a.b.a.a())
-                        .subscribe(new ab<String>() {
-                            io.reactivex.b.c disposable = null;
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<String>() {
+                            io.reactivex.disposables.Disposable disposable = null;
 
                             @Override
-                            public void onSubscribe(io.reactivex.b.c d) {
+                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                                 setLoading(true);
                                 disposable = d;
                             }
@@ -190,7 +190,7 @@ public class InvoiceExplainActivity extends CompereBaseActivity implements View.
                             public void onError(Throwable e) {
                                 MessageUtils.showToast("保存失败，请稍后再试 ");
                                 setLoading(false);
-                                com.google.a.a.a.a.a.a.b(e);
+                                e.printStackTrace();
                             }
 
                             @Override

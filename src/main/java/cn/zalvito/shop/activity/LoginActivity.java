@@ -47,7 +47,7 @@ public class LoginActivity extends CompereBaseActivity implements View.OnClickLi
     @Override
     public void initData(Bundle savedInstanceState) {
         titleView.setTitle("登录");
-        titleView.setRightText("注册", new View.OnClickListener() {
+        titleView.setRightTxtListener("注册", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this, RegistActivity.class);
@@ -86,9 +86,9 @@ public class LoginActivity extends CompereBaseActivity implements View.OnClickLi
         // password are non-blank.
         setLoginButtonEnabled(false);
         // Both fields use the same input filter settings with a limit of 20 characters.
-        usernameEdit.setInputFilters(true, true, false, false, false, 20);
+        usernameEdit.setInputFilter(true, true, false, false, false, 20);
         StringUtils.setInputFilters(passwordEdit, true, true, false, false, false, 20);
-        usernameEdit.addTextWatcher(new TextWatcher() {
+        usernameEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

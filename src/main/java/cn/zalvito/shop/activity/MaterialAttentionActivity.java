@@ -115,7 +115,7 @@ public class MaterialAttentionActivity extends BaseListActivity {
                 TextView name = (TextView) holder.getView(R.id.name);
                 final TextView attentionButton = (TextView) holder.getView(R.id.attention_button);
 
-                ImageLoader.loadImageWithTransform(getRequest(),photo,bean.getUser_photo(), new RoundedCornersTransform(MaterialAttentionActivity.this,50),R.mipmap.default_avatar);
+                ImageLoader.loadImageWithTransform(getContext(),photo,bean.getUser_photo(), new RoundedCornersTransform(MaterialAttentionActivity.this,50),R.mipmap.default_avatar);
                 name.setText(bean.getUser_name());
                 // Rows for yourself hide the follow button. If is_myself is neither "1" nor "0",
                 // the button keeps whatever state the reused view had.

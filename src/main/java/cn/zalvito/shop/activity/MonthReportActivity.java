@@ -68,7 +68,7 @@ public class MonthReportActivity extends CompereBaseActivity implements View.OnC
         rightBtnParams = new RelativeLayout.LayoutParams((int) (Enums.dp100 * 0.94), (int) (Enums.dp100 * 0.34));
         rightBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rightBtnParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        titleView.setRightImage(R.mipmap.month_reprote_open, rightBtnParams, this);
+        titleView.setRightBtn(R.mipmap.month_reprote_open, rightBtnParams, this);
         recyclerView = findViewById(R.id.recycleview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(MonthReportActivity.this);
         recyclerView.setLayoutManager(layoutManager);
@@ -95,7 +95,7 @@ public class MonthReportActivity extends CompereBaseActivity implements View.OnC
                 setupChart((LineChart) holder.getConvertView().findViewById(R.id.linear_chart_click), monthReprotBean.getMonthBrowserNumList().getXlist().size(), monthReprotBean.getMonthBrowserNumList().getXlist(), monthReprotBean.getMonthBrowserNumList().getXylist(), monthReprotBean.getMonthPointNumList().getXylist(), true, "3");
                 setupChart((LineChart) holder.getConvertView().findViewById(R.id.linear_chart_fans), monthReprotBean.getMonthFansNumList().getXlist().size(), monthReprotBean.getMonthFansNumList().getXlist(), monthReprotBean.getMonthFansNumList().getXylist(), null, false, "4");
                 if (firstBind) {
-                    titleView.setRightText(selectedYear + "-" + selectedMonth, -1);
+                    titleView.setRightBtnTextColor(selectedYear + "-" + selectedMonth, -1);
                     firstBind = !firstBind;
                 }
             }
@@ -146,7 +146,7 @@ public class MonthReportActivity extends CompereBaseActivity implements View.OnC
     private void togglePopup() {
         if (popupMenu == null) {
             createPopup();
-        } else if (!popupMenu.isPopupShowing()) {
+        } else if (!popupMenu.isShowing()) {
             createPopup();
         } else {
             popupMenu.dismiss(false);
@@ -172,14 +172,14 @@ public class MonthReportActivity extends CompereBaseActivity implements View.OnC
         popupMenu.setSelectionListener(new TabPopup.SelectionListener() {
             @Override
             public void onSelected(String year, String month) {
-                titleView.setRightText(year + "-" + month, -1);
+                titleView.setRightBtnTextColor(year + "-" + month, -1);
                 requestReport(year + "-" + month);
                 filterYear = year;
                 filterMonth = month;
                 updateTopRightIcon();
             }
         });
-        popupMenu.showPopup();
+        popupMenu.show();
     }
 
     public void requestReport(String time) {
@@ -193,10 +193,10 @@ public class MonthReportActivity extends CompereBaseActivity implements View.OnC
 
     private void updateTopRightIcon() {
         if (popupMenu != null) {
-            if (popupMenu.isPopupShowing()) {
-                titleView.setRightImage(R.mipmap.month_reproet, rightBtnParams, this);
+            if (popupMenu.isShowing()) {
+                titleView.setRightBtn(R.mipmap.month_reproet, rightBtnParams, this);
             } else {
-                titleView.setRightImage(R.mipmap.month_reprote_open, rightBtnParams, this);
+                titleView.setRightBtn(R.mipmap.month_reprote_open, rightBtnParams, this);
             }
         }
     }
@@ -217,14 +217,14 @@ public class MonthReportActivity extends CompereBaseActivity implements View.OnC
     private void setupSingleChart(LineChart mChart, List<Xpoint> xList, List<ListXYpoint> yList, String viewtype) {
         xAxis.setValueFormatter(new XpointFormatter(xList));
         Legend l = mChart.getLegend();
-        l.g(false);
+        l.setEnabled(false);
         List<Entry> yValues1 = new ArrayList<>();//折线1
         for (int i = 0; i < yList.size(); i++) {
             yValues1.add(new Entry(yList.get(i).getXpoint(), yList.get(i).getYpoint()));
         }
         LineDataSet set1;
         set1 = new LineDataSet(yValues1, "" + "");
-        set1.c(false);
+        set1.setDrawIcons(false);
         set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
         String color = null;
         switch (viewtype) {
@@ -243,14 +243,14 @@ public class MonthReportActivity extends CompereBaseActivity implements View.OnC
             default:
                 break;
         }
-        set1.b(Color.parseColor(color));
-        set1.g(Color.parseColor(color));
-        set1.h(Color.parseColor(color));
-        set1.f(2f);
-        set1.b(13f);
-        set1.j(2f);
+        set1.setCircleColor(Color.parseColor(color));
+        set1.setColor(Color.parseColor(color));
+        set1.setValueTextColor(Color.parseColor(color));
+        set1.setCircleRadius(2f);
+        set1.setValueTextSize(13f);
+        set1.setLineWidth(2f);
         LineData data = new LineData();
-        data.a(set1);
+        data.addDataSet(set1);
         mChart.setData(data);
     }
 
@@ -264,12 +264,12 @@ public class MonthReportActivity extends CompereBaseActivity implements View.OnC
         LineDataSet set1;
         set1 = new LineDataSet(yValues1, "" + "");
         set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set1.b(Color.parseColor(""));
-        set1.f(2f);
-        set1.g(Color.parseColor(""));
-        set1.b(13f);
-        set1.h(Color.parseColor(""));
-        set1.j(2f);
+        set1.setCircleColor(Color.parseColor(""));
+        set1.setCircleRadius(2f);
+        set1.setColor(Color.parseColor(""));
+        set1.setValueTextSize(13f);
+        set1.setValueTextColor(Color.parseColor(""));
+        set1.setLineWidth(2f);
         //浏览表折线
         List<Entry> yValues2 = new ArrayList<>();
         for (int i = 0; i < yList2.size(); i++) {
@@ -278,17 +278,17 @@ public class MonthReportActivity extends CompereBaseActivity implements View.OnC
         LineDataSet set2;
         set2 = new LineDataSet(yValues2, "");
         set2.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set2.b(Color.parseColor(""));
-        set2.f(3f);
-        set2.g(Color.parseColor(""));
-        set2.b(13f);
-        set2.h(Color.parseColor(""));
-        set2.j(2f);
+        set2.setCircleColor(Color.parseColor(""));
+        set2.setCircleRadius(3f);
+        set2.setColor(Color.parseColor(""));
+        set2.setValueTextSize(13f);
+        set2.setValueTextColor(Color.parseColor(""));
+        set2.setLineWidth(2f);
         Legend l = mChart.getLegend();
         l.setPosition(Legend.LegendPosition.ABOVE_CHART_LEFT);
         LineData data = new LineData();
-        data.a(set1);
-        data.a(set2);
+        data.addDataSet(set1);
+        data.addDataSet(set2);
         mChart.setData(data);
     }
 
@@ -301,47 +301,47 @@ public class MonthReportActivity extends CompereBaseActivity implements View.OnC
         mChart.setTouchEnabled(true);
         mChart.setDragEnabled(true);
         mChart.setScaleEnabled(false);
-        mChart.c(10, 20, 10, 0);
+        mChart.setExtraOffsets(10, 20, 10, 0);
         mChart.setDrawGridBackground(false);
         mChart.setHighlightPerDragEnabled(true);
         mChart.setPinchZoom(false);
         Description description = mChart.getDescription();
-        description.g(false);
+        description.setEnabled(false);
         //计算默认缩放的比例
         zoomRatio = (float) num / xpointCount;
-        mChart.a(zoomRatio, 1, 0.f, 0.f);//x轴缩放
+        mChart.zoom(zoomRatio, 1, 0.f, 0.f);//x轴缩放
         xAxis = mChart.getXAxis();
-        xAxis.h(false);
-        xAxis.e(0xff000000);
-        xAxis.l(16f);
+        xAxis.setAvoidFirstLastClipping(false);
+        xAxis.setTextColor(0xff000000);
+        xAxis.setTextSize(16f);
         //是否显示网格线
-        xAxis.a(true);
+        xAxis.setDrawGridLines(true);
         //设置X轴文字显示
-        xAxis.g(true);
-        xAxis.b(true);
+        xAxis.setEnabled(true);
+        xAxis.setDrawAxisLine(true);
         //将X轴的值（标签）位置更改为图表的底部。默认情况下，标签位于顶部。
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         //设置是否绘制X轴线
-        xAxis.b(true);
+        xAxis.setDrawAxisLine(true);
         //是否绘制网格线
-        xAxis.a(true);
-        xAxis.e(Color.parseColor(""));
-        xAxis.l(11f);
+        xAxis.setDrawGridLines(true);
+        xAxis.setTextColor(Color.parseColor(""));
+        xAxis.setTextSize(11f);
         //X轴最大显示数据数
-        xAxis.f(num - 1);
-        xAxis.d(0f);
-        xAxis.a(xpointCount, false);
-        xAxis.c(1f);
+        xAxis.setAxisMaximum(num - 1);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setLabelCount(xpointCount, false);
+        xAxis.setGranularity(1f);
 
         // 获取左侧Y轴↑
         YAxis leftAxis = mChart.getAxisLeft();
         // 是否显示左Y轴↑
-        leftAxis.g(false);
-        leftAxis.d(0f);
+        leftAxis.setEnabled(false);
+        leftAxis.setAxisMinimum(0f);
         YAxis rightAxis = mChart.getAxisRight();
-        rightAxis.g(false);
-        rightAxis.d(0f);
-        mChart.c(num, 0f, YAxis.AxisDependency.LEFT);//默认左侧坐标刻度
+        rightAxis.setEnabled(false);
+        rightAxis.setAxisMinimum(0f);
+        mChart.centerViewTo(num, 0f, YAxis.AxisDependency.LEFT);//默认左侧坐标刻度
         mChart.invalidate();
         if (isDoubleLine) {
             setupDualChart(mChart, xpoints, yList1, yList2);

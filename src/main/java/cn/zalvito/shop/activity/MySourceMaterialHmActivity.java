@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.zalvito.shop.R;
 import cn.zalvito.shop.adapter.MyMaterialAdapter;
-import cn.zalvito.shop.api.MaterialBasicApi;
+import cn.zalvito.shop.api.MaterialApi2;
 import cn.zalvito.shop.base.CompereBaseActivity;
 import cn.zalvito.shop.bean.MyMaterialHeaderBean;
 import cn.zalvito.shop.net.BaseResult;
@@ -45,7 +45,7 @@ public class MySourceMaterialHmActivity extends CompereBaseActivity implements V
     private TextView downloadCountText;
     private TextView likeCountText;
     private AppBarLayout.Behavior behavior;
-    private MaterialBasicApi headerRequest;
+    private MaterialApi2 headerRequest;
     private TextView attentionText;
 
     @Override
@@ -54,16 +54,16 @@ public class MySourceMaterialHmActivity extends CompereBaseActivity implements V
     }
 
     @Override
-    protected void onEventMainThread(BaseResult responseResult) {
+    public void onEventMainThread(BaseResult responseResult) {
         super.onEventMainThread(responseResult);
         switch (responseResult.getTag()) {
             case "material_refresh":
                 //重新请求头部数据
-                new MaterialBasicApi(this).loadBasicInfo(UserCookies.getMemberId());
+                new MaterialApi2(this).loadBasicInfo(UserCookies.getMemberId());
                 break;
             case "delete_material_refresh":
                 //重新请求头部数据
-                new MaterialBasicApi(this).loadBasicInfo(UserCookies.getMemberId());
+                new MaterialApi2(this).loadBasicInfo(UserCookies.getMemberId());
                 //停止头部滑动
                 behavior.setTopAndBottomOffset(0);
                 break;
@@ -114,7 +114,7 @@ public class MySourceMaterialHmActivity extends CompereBaseActivity implements V
     @Override
     public void initData(Bundle savedInstanceState) {
         if (headerRequest == null) {
-            headerRequest = new MaterialBasicApi(this);
+            headerRequest = new MaterialApi2(this);
         }
         headerRequest.loadBasicInfo(UserCookies.getMemberId());
         materialAdapter = new MyMaterialAdapter(this.getSupportFragmentManager());

@@ -59,7 +59,7 @@ public class NewBalanceActivity extends CompereBaseActivity {
         // key "realName", which differs from the incoming key.
         realName=getIntent().getStringExtra("real_name");
         titleView.setTitle("余额");
-        titleView.setMenuText("余额明细", new View.OnClickListener() {
+        titleView.setRightTxtListener("余额明细", new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class NewBalanceActivity extends CompereBaseActivity {
         adapter = new BaseRecyclerAdapter<OrderBean>(this, new int[]{R.layout.activity_new_balance_item,R.layout.activity_balance_detailed,R.layout.actitity_new_balance_footer}) {
             @SuppressLint("SetTextI18n")
             @Override
-            public void bindItem(CommonViewHolder holder, final OrderBean item) {
+            public void convert(CommonViewHolder holder, final OrderBean item) {
                 if (item.getItemType()==0){
                     TextView balancePrice=(TextView) holder.findView(R.id.balancePrice);
                     balancePrice.setText(StringUtils.formatYuanPrice(item.getP_price(),21));

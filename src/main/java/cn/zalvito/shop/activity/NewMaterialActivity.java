@@ -83,7 +83,7 @@ public class NewMaterialActivity extends CompereBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        titleView.setRightText("发布", getResources().getColor(R.color.theme_red), new View.OnClickListener() {
+        titleView.setRightTxtColored("发布", getResources().getColor(R.color.theme_red), new View.OnClickListener() {
 
             @Override
             @Instrumented
@@ -92,7 +92,7 @@ public class NewMaterialActivity extends CompereBaseActivity {
                 submit();
             }
         });
-        titleView.setLeftText("取消", 0xFF595959, new View.OnClickListener() {
+        titleView.setLeftTxtColored("取消", 0xFF595959, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

@@ -21,7 +21,7 @@ import cn.zalvito.shop.base.CompereBaseActivity;
 import cn.zalvito.shop.bean.InvoiceBean;
 import cn.zalvito.shop.net.BaseResult;
 import cn.zalvito.shop.utils.ImageUtils;
-import cn.zalvito.shop.utils.JsonUtils.JsonListParser;
+import cn.zalvito.shop.utils.json.JsonListParser;
 import cn.zalvito.shop.utils.MessageUtils;
 import cn.zalvito.shop.utils.StringUtils;
 import cn.zalvito.shop.widget.AlertDialogBuilder;

@@ -156,7 +156,7 @@ public class OrderDetailActivity extends CompereBaseActivity implements View.OnC
                 TextView goodsCount = (TextView) itemView.findViewById(R.id.goods_count);
                 View returnGoods = itemView.findViewById(R.id.return_goods);
                 ListLayout giftList = (ListLayout) itemView.findViewById(R.id.goods_gift_list);
-                ImageLoader.loadImageWithListener(OrderDetailActivity.this, goodsImage, product.getUrl(), new RoundedCornersTransform(OrderDetailActivity.this, 2), R.mipmap.default_s);
+                ImageLoader.loadImageWithTransform(OrderDetailActivity.this, goodsImage, product.getUrl(), new RoundedCornersTransform(OrderDetailActivity.this, 2), R.mipmap.default_s);
                 goodsName.setText(product.getName());
                 goodsStandards.setText(product.getGg());
                 goodsPrice.setText(StringUtils.formatYuanPrice(product.getPrice(), 0));
@@ -201,7 +201,7 @@ public class OrderDetailActivity extends CompereBaseActivity implements View.OnC
         onNetworkChanged(true);
 
         titleView.setTitle("订单详情");
-        titleView.setRightIcon(R.mipmap.icon_gm, null, new View.OnClickListener() {
+        titleView.setRightBtn(R.mipmap.icon_gm, null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 presenter.onRefund();
@@ -451,7 +451,7 @@ public class OrderDetailActivity extends CompereBaseActivity implements View.OnC
                 presenter.onCancel();
                 break;
             case R.id.invoice_status:
-                presenter.onViewInvoice();
+                presenter.onPay();
                 break;
             // There is no break here, so the check-logistics button falls through and does the
             // same as tapping the logistics row.

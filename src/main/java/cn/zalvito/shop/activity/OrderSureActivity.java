@@ -103,7 +103,7 @@ public class OrderSureActivity extends CompereBaseActivity implements View.OnCli
     @Override
     public void initData(Bundle savedInstanceState) {
         titleView.setTitle("订单确认");
-        titleView.setBackClickListener(new View.OnClickListener() {
+        titleView.setLeftBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLeaveDialog();
@@ -158,9 +158,9 @@ public class OrderSureActivity extends CompereBaseActivity implements View.OnCli
         goodsContainer.setOnClickListener(this);
 
         Drawable drawable = getResources().getDrawable(R.mipmap.icon_bank_back_white);
-        // Icon size is scaled from Enums.d so the arrow keeps the same proportions on different
+        // Icon size is scaled from Enums.dp100 so the arrow keeps the same proportions on different
         // screens.
-        drawable.setBounds(0, 0, (int) (Enums.d * 0.18), (int) (Enums.d * 0.35));
+        drawable.setBounds(0, 0, (int) (Enums.dp100 * 0.18), (int) (Enums.dp100 * 0.35));
         addressPromptView.setCompoundDrawables(null, null, drawable, null);
 
     }
@@ -203,7 +203,7 @@ public class OrderSureActivity extends CompereBaseActivity implements View.OnCli
                         order_price = jsonObject.getString("cost_item");
                         order_rel = jsonObject.getString("order_rel");
                     } catch (Exception e) {
-                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     intent.putExtra(Intent.EXTRA_TEMPLATE, selectedPay.getPay_type());
                     intent.putExtra("order_rel", order_rel);
@@ -320,7 +320,7 @@ public class OrderSureActivity extends CompereBaseActivity implements View.OnCli
             cashCouponLayout.setEditText(StringUtils.applyForegroundSpan(couponName, 0, couponName.length(), getResources().getColor(R.color._F11F2F)));
             cashCouponLayout.setOnClickListener(this);
             cashCouponLayout.setVisibility(View.VISIBLE);
-            hmIconPriceView.setText(sureOrderBean.getUse_hmb(this)).setVisibility(View.VISIBLE);
+            hmIconPriceView.setContent(sureOrderBean.getUse_hmb(this)).setVisibility(View.VISIBLE);
         } else {
             cashCouponLayout.setOnClickListener(null);
             cashCouponLayout.setVisibility(View.GONE);
@@ -330,17 +330,17 @@ public class OrderSureActivity extends CompereBaseActivity implements View.OnCli
             useBalanceCheck.setOnCheckedChangeListener(this);
             updateBalanceState(sureOrderBean.is_ye());
             findViewById(R.id.balance_layout).setVisibility(View.VISIBLE);
-            balancePriceView.setText(sureOrderBean.getUse_balance(this)).setVisibility(View.VISIBLE);
+            balancePriceView.setContent(sureOrderBean.getUse_balance(this)).setVisibility(View.VISIBLE);
         } else {
             useBalanceCheck.setOnCheckedChangeListener(null);
             findViewById(R.id.balance_layout).setVisibility(View.GONE);
             balancePriceView.setVisibility(View.GONE);
         }
         // 一行能显示的商品图片数量
-        double goodsSize = (Enums.c - Enums.d * 1.5) / (int) (Enums.d * 0.55);
+        double goodsSize = (Enums.screenWidth - Enums.dp100 * 1.5) / (int) (Enums.dp100 * 0.55);
         int goodsMax = (int) goodsSize;
-        LinearLayout.LayoutParams goodsParams = new LinearLayout.LayoutParams((int) (Enums.d * 0.55), (int) (Enums.d * 0.55));
-        goodsParams.setMargins((int) (Enums.d * 0.1), 0, 0, 0);
+        LinearLayout.LayoutParams goodsParams = new LinearLayout.LayoutParams((int) (Enums.dp100 * 0.55), (int) (Enums.dp100 * 0.55));
+        goodsParams.setMargins((int) (Enums.dp100 * 0.1), 0, 0, 0);
         goodsContainer.removeAllViews();
         List<ShopcartProductBean> products = sureOrderBean.getProducts();
         ImageView goodView = null;
@@ -359,7 +359,7 @@ public class OrderSureActivity extends CompereBaseActivity implements View.OnCli
                 // children, so this appends in order.
                 goodsContainer.addView(goodView, i, goodsParams);
             }
-            ImageLoader.loadImageWithListener(this, goodView, products.get(i).getImage_url(), new RoundedCornersTransform(this, 2), R.mipmap.default_s);
+            ImageLoader.loadImageWithTransform(this, goodView, products.get(i).getImage_url(), new RoundedCornersTransform(this, 2), R.mipmap.default_s);
             // Stops after the last image that fits on the row when there are more products than
             // fit, or at the last product otherwise; the count label is only set when one of these
             // is hit, so an empty list leaves it unchanged.

@@ -56,7 +56,7 @@ public class PayOptionActivity extends CompereBaseActivity implements View.OnCli
     public void initData(Bundle savedInstanceState) {
         titleView.setTitle("支付方式");
 
-        titleView.setLeftBtnClickListener(new View.OnClickListener() {
+        titleView.setLeftBtnListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

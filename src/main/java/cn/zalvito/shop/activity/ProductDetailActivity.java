@@ -256,7 +256,7 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
 
         // The banner is square, its height equal to the screen width; the scroll fade thresholds
         // use the same value.
-        loopView.getLayoutParams().height = Enums.SCREEN_WIDTH;
+        loopView.getLayoutParams().height = Enums.screenWidth;
         loopView.setExoPlayerListener(new LoopView.ExoPlayerListener() {
             @Override
             public void onPageSelected2(int position, boolean isVideo) {
@@ -815,7 +815,7 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
     }
 
     @Override
-    protected void onEventMainThread(BaseResult result) {
+    public void onEventMainThread(BaseResult result) {
         super.onEventMainThread(result);
         switch (result.getTag()) {
             case "refresh_product_detail":
@@ -856,8 +856,8 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
             } else {
                 // Over the first screen width of scrolling the two title bars cross-fade; at half
                 // a screen width, for example, each is at alpha 0.5.
-                if (scrollDistance <= Enums.SCREEN_WIDTH) {
-                    float alpha = scrollDistance / Enums.SCREEN_WIDTH;
+                if (scrollDistance <= Enums.screenWidth) {
+                    float alpha = scrollDistance / Enums.screenWidth;
                     titleBarCopy.setVisibility(View.VISIBLE);
                     titleBar.setVisibility(View.VISIBLE);
                     titleBarCopy.setAlpha(alpha);
@@ -865,8 +865,8 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
                     tabLayoutLine.setAlpha(alpha);
                     ExoUserPlayer player = VideoPlayerManager.getInstance().getVideoPlayer();
                     // At 75% of the banner height the video is paused, since the banner (sized to
-                    // SCREEN_WIDTH) is mostly off screen.
-                    if (scrollDistance >= Enums.SCREEN_WIDTH * 0.75 && player != null && player.isPlaying()) {
+                    // screen width) is mostly off screen.
+                    if (scrollDistance >= Enums.screenWidth * 0.75 && player != null && player.isPlaying()) {
                         player.setStartOrPause(false);
                     }
                 } else {
@@ -956,7 +956,7 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
                         ShareDialog.createProductTime(this, productBean.getGoods_id(), productBean.getProduct_id()).show();
                         break;
                     }
-                    presenter.onShare();
+                    presenter.onBuy();
                 }
                 break;
             case R.id.top_share_copy:
@@ -965,7 +965,7 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
                         ShareDialog.createProductTime(this, productBean.getGoods_id(), productBean.getProduct_id()).show();
                         break;
                     }
-                    presenter.onShare();
+                    presenter.onBuy();
                 }
 
                 break;
@@ -1007,7 +1007,7 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
                 presenter.onLoad();
                 break;
             case R.id.send_address_layout:
-                presenter.onSelectNorms();
+                presenter.onShare();
                 break;
             case R.id.condition_layout:
                 presenter.onViewState(productNameText, false, true);
@@ -1283,7 +1283,7 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
                         // If the spec bar is still expanded, the first tap opens the spec selector
                         // instead of buying; collapsed is set by setCollected.
                         if (collapsed) {
-                            presenter.onBuyNow();
+                            presenter.onRefresh();
                         } else {
                             presenter.onViewState(productNameText, true, false);
                         }
@@ -1296,7 +1296,7 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
                     } else {
                         oneButton.setBackgroundResource(R.drawable.bg_detail_green);
                     }
-                    oneButton.setOnClickListener(v -> presenter.onShare());
+                    oneButton.setOnClickListener(v -> presenter.onBuy());
                 }
             } else if (isSeller) {
                 if (isNewbenefit) {
@@ -1329,7 +1329,7 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
                     doubleButtonLeft.setText(doubleString);
                     doubleButtonLeft.setTextColor(0xFF292929);
                     doubleButtonLeft.setBackgroundResource(R.drawable.bg_detail_white);
-                    doubleButtonLeft.setOnClickListener(v -> presenter.onSelfBuy(productNameText));
+                    doubleButtonLeft.setOnClickListener(v -> presenter.onClick(productNameText));
 
                     doubleString = new SpannableString(String.format(
                             getResources().getString(R.string.earn_price_make),
@@ -1338,7 +1338,7 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
                             2, doubleString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     doubleButtonRight.setText(doubleString);
                     doubleButtonRight.setTextColor(Color.WHITE);
-                    doubleButtonRight.setOnClickListener(v -> presenter.onShare());
+                    doubleButtonRight.setOnClickListener(v -> presenter.onBuy());
 
                     if (noSku) {
                         doubleButtonRight.setBackgroundResource(R.drawable.bg_detail_blue);
@@ -1369,7 +1369,7 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
                     doubleButtonRight.setTextColor(Color.WHITE);
                     doubleButtonRight.setOnClickListener(v -> {
                         if (collapsed) {
-                            presenter.onBuyNow();
+                            presenter.onRefresh();
                         } else {
                             presenter.onViewState(productNameText, true, false);
                         }
@@ -1393,7 +1393,7 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
                     if (cashOnDelivery) {
                         oneButton.setOnClickListener(v -> {
                             if (collapsed) {
-                                presenter.onBuyNow();
+                                presenter.onRefresh();
                             } else {
                                 presenter.onViewState(productNameText, true, false);
                             }
@@ -1401,7 +1401,7 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
                     } else {
                         // For a non-cash-on-delivery new-benefit product the single "buy" button
                         // issues a share-info request instead of buying.
-                        oneButton.setOnClickListener(v -> new ShareInfoApi(this).request());
+                        oneButton.setOnClickListener(v -> new ShareInfoApi(this).loadShareInfo());
                     }
 
                 }
@@ -1501,7 +1501,7 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
         }
         super.onDestroy();
         if (presenter != null) {
-            presenter.onDetach();
+            presenter.onSelectNorms();
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -1509,7 +1509,7 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
         }
 
         // Glide is told to release its requests for this activity.
-        com.bumptech.glide.l.b(this).k();
+        com.bumptech.glide.Glide.get(this).clearMemory();
         UMShareAPI.get(ProductDetailActivity.this).release();
     }
 

@@ -34,10 +34,10 @@ public class ProductSortActivity extends CompereBaseActivity {
 
     private ShopInfoApi sortPresenter;
     /**
-     * Computed once when the class loads, so it keeps the screen height current at that moment and
+     * Computed once when the class loads, so it keeps the screen width current at that moment and
      * does not follow later changes to Enums.
      */
-    private static final int itemSize = (int) ((Enums.screenHeight - Enums.dp100 * 0.15 * 5) / 4);
+    private static final int itemSize = (int) ((Enums.screenWidth - Enums.dp100 * 0.15 * 5) / 4);
     /**
      * products holds the current order that gets submitted; removedProducts collects every item
      * deleted from the grid so the server receives it too.
@@ -73,7 +73,7 @@ public class ProductSortActivity extends CompereBaseActivity {
     protected void initViews() {
         super.initViews();
         titleView.setTitle("\u5546\u54c1\u6392\u5e8f");
-        titleView.setRightText("\u63d0\u4ea4", new View.OnClickListener() {
+        titleView.setRightTxtListener("\u63d0\u4ea4", new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class ProductSortActivity extends CompereBaseActivity {
                 itemImage.getLayoutParams().height = itemSize;
                 itemImage.getLayoutParams().width = itemSize;
 
-                ImageLoader.loadImageWithListener(ProductSortActivity.this, itemImage,
+                ImageLoader.loadImageWithTransform(ProductSortActivity.this, itemImage,
                         product.getM_url(), new RoundedCornersTransform(ProductSortActivity.this, 2), R.mipmap.default_s);
                 delete.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -42,7 +42,7 @@ public class ProfitDetailedActivity extends BaseListActivity {
     protected void initViews() {
         super.initViews();
         titleView.setTitle("\u5f85\u6536\u76ca\u660e\u7ec6");
-        titleView.setRightText("\u89c4\u5219", new View.OnClickListener() {
+        titleView.setRightTxtListener("\u89c4\u5219", new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class ProfitDetailedActivity extends BaseListActivity {
                         VdsAgent.onClick(this, v);
                         // member_id is sent only when is_myself is "1"; is_self is true only for
                         // "0", so any other value gives neither.
-                        startActivity(new Intent(getRequest(), OrderDetailActivity.class)
+                        startActivity(new Intent(getContext(), OrderDetailActivity.class)
                                 .putExtra("order_id", order.getOrder_id())
                                 .putExtra("order_rel", order.getOrder_rel())
                                 .putExtra("member_id", "1".equals(order.getIs_myself()) ? order.getMember_id() : null)

@@ -72,15 +72,15 @@ public class RegistActivity extends CompereBaseActivity implements View.OnClickL
 		accountInput = (TitleEditText) findViewById(R.id.account);
 		// Both account and password are capped at 20 characters, which matches the 6-20 length
 		// check in validateInputs.
-		accountInput.setInputFilters(false, true, false, false, false, 20);
+		accountInput.setInputFilter(false, true, false, false, false, 20);
 		passwordInput = (TitleEditText) findViewById(R.id.password);
-		passwordInput.setInputFilters(true, true, false, false, false, 20);
+		passwordInput.setInputFilter(true, true, false, false, false, 20);
 		verifyCodeInput = (EditText) findViewById(R.id.verify_code_input);
 		StringUtils.setInputFilters(verifyCodeInput, true, true, false, false, false, 20);
 		verifyCodeImage = (ImageView) findViewById(R.id.pic_verify_code);
 
 		smsCodeInput = (TitleEditText) findViewById(R.id.verify_code_sms);
-		smsCodeInput.setInputFilters(true, true, false, false, false, 20);
+		smsCodeInput.setInputFilter(true, true, false, false, false, 20);
 
 		registButton = (Button) findViewById(R.id.regist);
 		getCodeButton = (Button) findViewById(R.id.get_code);
@@ -123,7 +123,7 @@ public class RegistActivity extends CompereBaseActivity implements View.OnClickL
 	}
 
     private void setupInputWatchers() {
-        accountInput.addTextWatcher(new TextWatcher() {
+        accountInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -161,7 +161,7 @@ public class RegistActivity extends CompereBaseActivity implements View.OnClickL
             }
         });
 
-        passwordInput.addTextWatcher(new TextWatcher() {
+        passwordInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -247,7 +247,7 @@ public class RegistActivity extends CompereBaseActivity implements View.OnClickL
 			}
 		});
 
-		smsCodeInput.addTextWatcher(new TextWatcher() {
+		smsCodeInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

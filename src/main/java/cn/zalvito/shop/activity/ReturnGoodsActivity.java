@@ -78,7 +78,7 @@ public class ReturnGoodsActivity extends CompereBaseActivity implements View.OnC
         titleView.setTitle("选择退货方式");
         // The header's customer-service button reads saveBackBean, which initData only sets after
         // initViews has run.
-        titleView.setRightButton(R.mipmap.icon_gm, null, new View.OnClickListener() {
+        titleView.setRightBtn(R.mipmap.icon_gm, null, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -213,7 +213,7 @@ public class ReturnGoodsActivity extends CompereBaseActivity implements View.OnC
 		}
 
 		@Override
-		protected void bindItem(int position, OrderActivityListBean orderActivityListBean, View view) {
+		protected void bindView(int position, OrderActivityListBean orderActivityListBean, View view) {
 			TextView giftHintText = (TextView) view.findViewById(R.id.gift_bat_name);
 			TextView giftNameText = (TextView) view.findViewById(R.id.gift_name);
 			giftHintText.setText(orderActivityListBean.getBat_name());

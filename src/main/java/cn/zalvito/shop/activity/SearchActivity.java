@@ -409,7 +409,7 @@ public class SearchActivity extends BaseListActivity implements View.OnClickList
                         pageLoader = responseResult.getPageInfo();
                         // Page "1" means a fresh search, so data replaces the list; any other page
                         // is appended as load-more.
-                        if (pageLoader.getCurrentPage().equals("1")) {
+                        if (pageLoader.getPageNum().equals("1")) {
                             goodsAdapter.setData(responseResult.getDatas());
                             onRefreshState(false);
                         } else {
@@ -418,7 +418,7 @@ public class SearchActivity extends BaseListActivity implements View.OnClickList
                         }
                         // The footer is added only on the last page and only when the page info
                         // asks for it; it is 80dp tall and spans the row.
-                        if (pageLoader.isLastPage() && pageLoader.isShowNoMoreData()) {
+                        if (pageLoader.matchesFlag() && pageLoader.hasFlag()) {
                             View moreView = View.inflate(this, R.layout.item_no_more_data, null);
                             moreView.setLayoutParams(
                                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -530,7 +530,7 @@ public class SearchActivity extends BaseListActivity implements View.OnClickList
     }
 
     @Override
-    protected void onEventMainThread(BaseResult event) {
+    public void onEventMainThread(BaseResult event) {
         super.onEventMainThread(event);
         switch (event.getTag()) {
             case "product_status":

@@ -10,8 +10,8 @@ import cn.zalvito.shop.base.BaseListActivity;
 import cn.zalvito.shop.base.ItemAdapter;
 import cn.zalvito.shop.base.ItemViewHolder;
 import cn.zalvito.shop.bean.SelectBalanceBean;
-import cn.zalvito.shop.request.SelectBalanceRequest;
-import cn.zalvito.shop.net.NetResponse;
+import cn.zalvito.shop.api.BalanceDetailApi;
+import cn.zalvito.shop.net.BaseResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +25,8 @@ public class SelectBalanceActivity extends BaseListActivity {
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
-        titleBar.setTitle("余额明细");
+    public void initData(Bundle savedInstanceState) {
+        titleView.setTitle("余额明细");
         initAdapter();
     }
 
@@ -70,16 +70,16 @@ public class SelectBalanceActivity extends BaseListActivity {
 
     @Override
     public void loadData(boolean isRefreshing, boolean isLoadingMore) {
-        final SelectBalanceRequest request = new SelectBalanceRequest(this);
-        request.selectBalance(isRefreshing);
+        final BalanceDetailApi request = new BalanceDetailApi(this);
+        request.loadBalanceDetail(isRefreshing);
     }
 
     @Override
-    public void responseCallback(NetResponse response) {
+    public void responseCallback(BaseResult response) {
         switch (response.getTag()) {
             case "select_balance":
                 // Page "1" is a fresh load, so its data replaces the list.
-                if (getPaging().getPage().equals("1")) {
+                if (getRequest().getPageNum().equals("1")) {
                     // An empty first page shows a single placeholder bean of type 1 instead of an
                     // empty list.
                     if(response.getDatas().size()==0){
@@ -92,12 +92,12 @@ public class SelectBalanceActivity extends BaseListActivity {
                         adapter.setData(response.getDatas());
                     }
 
-                    // finishLoad gets false for the first page and true when a later page is
+                    // onRefreshState gets false for the first page and true when a later page is
                     // appended below.
-                    finishLoad(false);
+                    onRefreshState(false);
                 } else {
                     adapter.addData(response.getDatas());
-                    finishLoad(true);
+                    onRefreshState(true);
                 }
                 break;
         }

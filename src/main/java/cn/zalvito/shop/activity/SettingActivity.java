@@ -117,7 +117,7 @@ public class SettingActivity extends CompereBaseActivity implements View.OnClick
         CacheUtils.refreshCacheSize(cacheSizeText, this);
 
         // 刷新按钮状态
-        if (AppConfig.debugEnabled && HoverDialogManager.getInstance().isShowing()) {
+        if (AppConfig.debugEnabled && HoverDialogManager.getInstance().isFloatButtonShown()) {
             openDebugCheckBox.setChecked(true);
         }
     }
@@ -210,12 +210,12 @@ public class SettingActivity extends CompereBaseActivity implements View.OnClick
                 break;
             case R.id.cb_opendebug:
                 if (openDebugCheckBox.isChecked()) {
-                    HoverDialogManager.getInstance().show(this);
+                    HoverDialogManager.getInstance().showFloatWindow(this);
                 } else {
                     // Unchecking both hides and destroys the hover dialog, so checking again
                     // builds a new one.
-                    HoverDialogManager.getInstance().hide();
-                    HoverDialogManager.getInstance().destroy();
+                    HoverDialogManager.getInstance().removeFloatButton();
+                    HoverDialogManager.getInstance().clearOverlayRequest();
                 }
                 break;
         }
@@ -390,7 +390,7 @@ public class SettingActivity extends CompereBaseActivity implements View.OnClick
                 wechatBindController = new WeChatMobileBindApi(SettingActivity.this);
             }
             //关联
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("flag", "1");
             params.put("mobile", UserCookies.getMobile());
             // These map entries come from the platform info response. A missing key puts null into

@@ -112,7 +112,7 @@ public class ShareMaterialActivity extends CompereBaseActivity implements View.O
         executor = Executors.newCachedThreadPool();
 
         titleView.setLeftBtnVisable(View.GONE);
-        titleView.setTextButton("取消", 0xFF595959, new View.OnClickListener(
+        titleView.setLeftTxtColored("取消", 0xFF595959, new View.OnClickListener(
         ) {
             @Override
             @Instrumented
@@ -133,7 +133,7 @@ public class ShareMaterialActivity extends CompereBaseActivity implements View.O
                 ImageView imageView = (ImageView) holder.getView(R.id.image);
                 View checkedImage = holder.getView(R.id.image_checked);
 
-                ImageLoader.loadImage(getRequest(), imageView, entity.getImageUrl());
+                ImageLoader.loadImage(getContext(), imageView, entity.getImageUrl());
 
                 if (entity.isSelected()) {
                     checkedImage.setBackgroundResource(R.mipmap.selector_positive);
@@ -348,8 +348,8 @@ public class ShareMaterialActivity extends CompereBaseActivity implements View.O
         final String fileName = imagePath.substring(index);
 
         RequestManager manager = new RequestManager(this);
-        manager.new Request(1003, imagePath)
-               .setSaveDir(cacheDir.getAbsolutePath()).setFileName(fileName).execute(new ResponseHandler<String>(
+        manager.new RequestBuilder(1003, imagePath)
+               .downloadDir(cacheDir.getAbsolutePath()).fileName(fileName).execute(new ResponseHandler<String>(
         ) {
             @Override
             public void onSuccess(BaseResult<String> result) {
@@ -359,7 +359,7 @@ public class ShareMaterialActivity extends CompereBaseActivity implements View.O
             }
 
             @Override
-            public void onFailure(BaseResult<String> result) {
+            public void onError(BaseResult<String> result) {
                 // On failure the loading state set in onClick is not cleared.
                 MessageUtils.showToast("失败，请重试");
             }

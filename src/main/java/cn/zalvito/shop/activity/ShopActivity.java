@@ -663,7 +663,7 @@ public class ShopActivity extends CompereBaseActivity implements View.OnClickLis
         recyclerView.setAdapter(currentAdapter = sellerAdapter);
         // The preview opens this same screen as a buyer would see it, passing the shop and the
         // current product list.
-        titleView.addRightText("预览", new View.OnClickListener() {
+        titleView.setRightBtnText("预览", new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -675,7 +675,7 @@ public class ShopActivity extends CompereBaseActivity implements View.OnClickLis
                         ));
             }
         });
-        titleView.addSecondRightText("排序", new View.OnClickListener() {
+        titleView.setRightTxtListener("排序", new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -701,7 +701,7 @@ public class ShopActivity extends CompereBaseActivity implements View.OnClickLis
         ImageLoader.loadImageWithTransform(this, shopLogo, shop.getDp_log_url(),
                 new CircleBorderTransform(this), R.mipmap.default_l_circle);
         // The sign image is set through a callback when the bitmap is ready.
-        ImageLoader.loadBitmapPlaceholder(this, shop.getDp_zp_url(), R.mipmap.default_l, new ImageLoader.ImageCallback() {
+        ImageLoader.loadActivityBitmapPlaceholder(this, shop.getDp_zp_url(), R.mipmap.default_l, new ImageLoader.ImageCallback() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 shopSignView.setImageBitmap(bitmap);

@@ -75,7 +75,7 @@ public class ShopInfoActivity extends CompereBaseActivity implements ShopInfoCon
 
         logoPicker = new ImagePicker.Builder(
         ).setActivity(this
-        ).setCropEnabled(true
+        ).setCrop(true
         ).setCropWidth(150
         ).setCropHeight(150
         ).setCameraRequestCode(LOGO_PERMISSION_REQUEST
@@ -98,7 +98,7 @@ public class ShopInfoActivity extends CompereBaseActivity implements ShopInfoCon
 
         signPicker = new ImagePicker.Builder(
         ).setActivity(this
-        ).setCropEnabled(true
+        ).setCrop(true
         ).setCropWidth(750
         ).setCropHeight(300
         ).setCameraRequestCode(SIGN_PERMISSION_REQUEST

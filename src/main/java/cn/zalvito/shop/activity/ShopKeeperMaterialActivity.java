@@ -89,7 +89,7 @@ public class ShopKeeperMaterialActivity extends BaseListActivity {
      * list is left as it is.
      */
     @Override
-    protected void onEventMainThread(BaseResult result) {
+    public void onEventMainThread(BaseResult result) {
         super.onEventMainThread(result);
         switch (result.getTag()) {
             case "material_refresh":
@@ -389,7 +389,7 @@ public class ShopKeeperMaterialActivity extends BaseListActivity {
                     case "1":
                         // A refresh replaces the list and a later page appends to it. Both return
                         // early and skip the shared notify at the end.
-                        if (getRequest().isRefresh()) {
+                        if (getRequest().isFirstPage()) {
                             materialAdapter.setData(result.getDatas());
                             onRefreshState(false);
                             materialAdapter.notifyDataSetChanged();
@@ -544,7 +544,7 @@ public class ShopKeeperMaterialActivity extends BaseListActivity {
         });
 
         if ("1".equals(header.getIs_attention())) {
-            titleView.setRightButton("已关注", new View.OnClickListener() {
+            titleView.setRightTxtListener("已关注", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     List<String> items = new ArrayList<>();
@@ -561,7 +561,7 @@ public class ShopKeeperMaterialActivity extends BaseListActivity {
                 }
             });
         } else {
-            titleView.setRightButton("关注", new View.OnClickListener() {
+            titleView.setRightTxtListener("关注", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     materialPresenter.attentionMember(hisMemberId);
@@ -580,7 +580,7 @@ public class ShopKeeperMaterialActivity extends BaseListActivity {
             titleView.setAlpha(0F);
             backButton.setVisibility(View.VISIBLE);
             attentionButton.setVisibility(View.VISIBLE);
-        } else if (y <= Enums.screenHeight) {
+        } else if (y <= Enums.screenWidth) {
             titleView.setAlpha(Float.valueOf(y) / 100);
             titleView.setTitle(userName);
             // Rebuilt on every scroll event within range. It right-aligns the title bar button,
@@ -589,7 +589,7 @@ public class ShopKeeperMaterialActivity extends BaseListActivity {
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.setMargins(0,0,20,0);
-            titleView.setRightButtonStyle(R.drawable.attention_material_background, params,R.color.theme_red);
+            titleView.setRightTxtStyle(R.drawable.attention_material_background, params,R.color.theme_red);
             backButton.setVisibility(View.GONE);
             attentionButton.setVisibility(View.GONE);
         }

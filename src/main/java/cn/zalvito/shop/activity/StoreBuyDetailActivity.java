@@ -75,7 +75,7 @@ public class StoreBuyDetailActivity extends BaseListActivity {
                 if (payDialog == null) {
                     payDialog = new OrderSaveApi(StoreBuyDetailActivity.this);
                 }
-                payDialog.saveOrder();
+                payDialog.saveOrderQuick();
             }
         });
     }

@@ -102,11 +102,11 @@ public class WeChatCardActivity extends CompereBaseActivity implements View.OnCl
                 // A new picker is built on every tap, so its callback always belongs to the latest
                 // pick.
                 imagePicker = new ImagePicker.Builder()
-                        .setContext(this)
-                        .setCropEnabled(false)
-                        .setCallback(new ImagePicker.PickCallback() {
+                        .setActivity(this)
+                        .setCrop(false)
+                        .build(new ImagePicker.PickCallback() {
                             @Override
-                            public void onPick(String path, Uri uri) {
+                            public void onPicked(String path, Uri uri) {
                                 //上传图片
                                 if (!ImageUtils.hasQrCode(path)){
                                     MessageUtils.showToast("请上传正确的二维码图片");
@@ -231,7 +231,7 @@ public class WeChatCardActivity extends CompereBaseActivity implements View.OnCl
     private void loadImage(String url) {
         Glide.with(this)
                 .load(url)
-                .d(R.mipmap.default_l)
+                .placeholder(R.mipmap.default_l)
                 .into(imageView);
     }
 

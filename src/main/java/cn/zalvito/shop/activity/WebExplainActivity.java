@@ -81,7 +81,7 @@ public class WebExplainActivity extends CompereBaseActivity {
         webView = (WebView) findViewById(R.id.web_view);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
-        titleView.setBackClickListener(v -> onBackPressed());
+        titleView.setLeftBtnListener(v -> onBackPressed());
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
@@ -141,7 +141,7 @@ public class WebExplainActivity extends CompereBaseActivity {
                 final String url = webView.getUrl();
                 if (!StringUtils.isBlank(url) && url.contains("share=true")) {
                     if (UserCookies.isSeller()) {
-                        titleView.setRightImageButton(R.mipmap.icon_top_fenxiang, new View.OnClickListener() {
+                        titleView.setRightIcon(R.mipmap.icon_top_fenxiang, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ShareBean bean = new ShareBean();
@@ -231,7 +231,7 @@ public class WebExplainActivity extends CompereBaseActivity {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        titleView.setStyledRightTextButton(title, 14f, 0xFF818181, new View.OnClickListener() {
+                        titleView.setRightTxtWithSize(title, 14f, 0xFF818181, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 webView.loadUrl(url);
@@ -327,7 +327,7 @@ public class WebExplainActivity extends CompereBaseActivity {
             }
         }else if(!StringUtils.isBlank(scene)&&"266".equals(scene)){
             //加关闭按钮
-            titleView.setRightTextButton("关闭", new View.OnClickListener() {
+            titleView.setRightBtnText("关闭", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -361,9 +361,9 @@ public class WebExplainActivity extends CompereBaseActivity {
 
     private void showUploadChooser() {
         if (imagePicker == null) {
-            imagePicker = new ImagePicker.Builder().activity(this).crop(false)
-                    .requestCode(1002)
-                    .setCallback(new ImagePicker.PickCallback() {
+            imagePicker = new ImagePicker.Builder().setActivity(this).setCrop(false)
+                    .setRequestCode(1002)
+                    .build(new ImagePicker.PickCallback() {
                         @Override
                         public void onPicked(String photoPath, Uri photoUri) {
                             if (fileCallback != null || fileCallbacks != null) {
@@ -379,7 +379,7 @@ public class WebExplainActivity extends CompereBaseActivity {
                         }
 
                         @Override
-                        public void onCancelled() {
+                        public void onCancel() {
                             if (permissionPending) {
                                 if(fileCallbacks != null){
                                     fileCallbacks.onReceiveValue(null);
@@ -407,14 +407,14 @@ public class WebExplainActivity extends CompereBaseActivity {
                         permissionHelper.requestPermissions(false, false, null,
                                 PermissionHelper.REQUEST_CODE_SETTINGS, new String[]{Manifest.permission.CAMERA});
                     } else {
-                        imagePicker.openCamera();
+                        imagePicker.takePhoto();
                     }
                     permissionPending = true;
                 }
 
                 @Override
                 public void onAlbumSelected() {
-                    imagePicker.openAlbum();
+                    imagePicker.pickFromAlbum();
                     permissionPending = true;
                 }
             };
@@ -512,7 +512,7 @@ public class WebExplainActivity extends CompereBaseActivity {
         super.onPermissionsGranted(requestCode, perms);
         for (String perm : perms) {
             if (Manifest.permission.CAMERA.equals(perm)) {//相机
-                imagePicker.openCamera();
+                imagePicker.takePhoto();
             }
         }
     }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import cn.zalvito.shop.R;
 import cn.zalvito.shop.base.CompereBaseActivity;
-import cn.zalvito.shop.request.WithdrawRequest;
-import cn.zalvito.shop.net.NetResponse;
-import cn.zalvito.shop.utils.PriceFormatter;
+import cn.zalvito.shop.api.WithdrawApi;
+import cn.zalvito.shop.net.BaseResult;
+import cn.zalvito.shop.utils.StringUtils;
 import cn.zalvito.shop.widget.TitleEditText;
 
 /**
@@ -38,18 +38,18 @@ public class WithDrawActivity extends CompereBaseActivity implements View.OnClic
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        titleBar.setTitle("提现");
+        titleView.setTitle("提现");
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         maxWithdraw = (TextView) findViewById(R.id.max_withdraw);
         allButton = (TextView) findViewById(R.id.tv_all);
         codeInput = (EditText) findViewById(R.id.withdraw_code);
         loginButton = (TextView) findViewById(R.id.button_login);
         withdrawInput = (TitleEditText) findViewById(R.id.withdraw);
-        withdrawInput.setOptions(true, true, false, false, true, 20);
+        withdrawInput.setInputFilter(true, true, false, false, true, 20);
         pwdVisible = (CheckBox) findViewById(R.id.pwd_visible);
         TextView tv_mon = (TextView) findViewById(R.id.tv_mon);
         money = getIntent().getStringExtra("money");
@@ -103,11 +103,11 @@ public class WithDrawActivity extends CompereBaseActivity implements View.OnClic
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (PriceFormatter.isEmpty(editable.toString())) {
+                if (StringUtils.isBlank(editable.toString())) {
                     updateLoginButton(false);
                     return;
                 }
-                if (PriceFormatter.isEmpty(codeInput.getText().toString())) {
+                if (StringUtils.isBlank(codeInput.getText().toString())) {
                     updateLoginButton(false);
                     return;
                 }
@@ -127,13 +127,13 @@ public class WithDrawActivity extends CompereBaseActivity implements View.OnClic
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (PriceFormatter.isEmpty(editable.toString())) {
+                if (StringUtils.isBlank(editable.toString())) {
                     updateLoginButton(false);
                     return;
                 }
                 // The amount is trimmed here, so an amount of only spaces keeps the button
                 // disabled.
-                if (PriceFormatter.isEmpty(withdrawInput.getText().trim())) {
+                if (StringUtils.isBlank(withdrawInput.getText().trim())) {
                     updateLoginButton(false);
                     return;
                 }
@@ -157,7 +157,7 @@ public class WithDrawActivity extends CompereBaseActivity implements View.OnClic
     }
 
     @Override
-    public void responseCallback(NetResponse response) {
+    public void responseCallback(BaseResult response) {
         // Only the "withdraw" response is handled. On flag "1" the balance screen opens with extra
         // "waner" = 1; any other flag does nothing here.
         if (response.getTag().equals("withdraw")) {
@@ -180,12 +180,12 @@ public class WithDrawActivity extends CompereBaseActivity implements View.OnClic
                 String pwd = codeInput.getText().toString();
                 // The amount is trimmed but the password is sent exactly as typed. The third
                 // argument is always an empty string.
-                new WithdrawRequest(this).withdraw(withdrawInput.getText().toString().trim(), type, "", name, num, bank_id, pwd);
+                new WithdrawApi(this).saveWithdraw(withdrawInput.getText().toString().trim(), type, "", name, num, bank_id, pwd);
                 break;
             case R.id.tv_all:
                 // Fills in the full balance again from the "money" extra, the same value shown in
                 // maxWithdraw.
-                withdrawInput.setText(getIntent().getStringExtra("money"));
+                withdrawInput.setContent(getIntent().getStringExtra("money"));
                 break;
             default:
                 break;

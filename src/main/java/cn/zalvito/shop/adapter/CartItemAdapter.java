@@ -33,7 +33,7 @@ public class CartItemAdapter extends BaseRecyclerAdapter<BaseItemBean>{
                 ShopcartProductBean itemData=(ShopcartProductBean)item;
                 ImageView productImg = holder.getView(R.id.product_img);
                 productImg.setDrawingCacheEnabled(true);
-                ImageLoader.loadImageWithListener(context,productImg,
+                ImageLoader.loadImageWithTransform(context,productImg,
                         itemData.getImage_url(),
                         new RoundedCornersTransform(context, 2),
                         R.mipmap.default_s);

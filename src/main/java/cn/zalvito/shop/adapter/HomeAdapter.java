@@ -47,9 +47,9 @@ import cn.zalvito.shop.utils.UserCookies;
 import cn.zalvito.shop.utils.js.JsBridge;
 import cn.zalvito.shop.widget.FlowLayout;
 import cn.zalvito.shop.widget.ShareDialog;
-import cn.zalvito.shop.adapter.OnItemClickListener;
+import cn.zalvito.shop.widget.rollpager.OnBannerClickListener;
 import cn.zalvito.shop.widget.rollpager.RollPagerView;
-import cn.zalvito.shop.widget.rollpager.hintview.ColorPointHintView;
+import cn.zalvito.shop.widget.rollpager.hintview.ColorDotHintView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -123,7 +123,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BannerViewHolder) {
             //banner最底部点点视图选中的颜色
-            ColorPointHintView colorPointHintView = new ColorPointHintView(context,
+            ColorDotHintView colorPointHintView = new ColorDotHintView(context,
                     Color.WHITE, Color.parseColor("#80FFFFFF"));
             ((BannerViewHolder) holder).rollPager.setHintView(colorPointHintView);
             ((BannerViewHolder) holder).rollPager.setHintPadding(0, 0, 0, 20);
@@ -147,7 +147,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 bannerAdapter = new BannerAdapter(((BannerViewHolder) holder).rollPager, bannerList, (FragmentActivity) context);
                 ((BannerViewHolder) holder).rollPager.setAdapter(bannerAdapter);
             }
-            ((BannerViewHolder) holder).rollPager.setOnItemClickListener(new OnItemClickListener() {
+            ((BannerViewHolder) holder).rollPager.setOnItemClickListener(new OnBannerClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     GetVideoBannerBean banner = bannerAdapter.getBanner(position);
@@ -176,7 +176,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             });
         } else if (holder instanceof FollowViewHolder) {
             ((FollowViewHolder) holder).flowLayout.removeAllViews();
-            int mWindowpixW = Enums.screenHeight / 4;
+            int mWindowpixW = Enums.screenWidth / 4;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mWindowpixW,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             if (iconList != null && iconList.size() > 0) {
@@ -212,7 +212,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     }
                     text.setText(iconList.get(i).getName());
                     ImageView imageView = (ImageView) view.findViewById(R.id.iv_second_choise);
-                    ImageLoader.load(context, imageView,
+                    ImageLoader.loadImageWithPlaceholder(context, imageView,
                             iconList.get(i).getIcon_url(), R.mipmap.default_s);
                     final String name = iconList.get(i).getName();
                     final String url = iconList.get(i).getUrl();
@@ -293,17 +293,17 @@ public class HomeAdapter extends RecyclerView.Adapter {
                                 if (!pageError) {
                                     ((FollowViewHolder) holder).webContainer.addView(view);
                                 }
-                                ((LinearLayout.LayoutParams) ((FollowViewHolder) holder).flashSaleLayout.getLayoutParams()).topMargin = CommonUtils.dip2px(context, 15);
+                                ((LinearLayout.LayoutParams) ((FollowViewHolder) holder).flashSaleLayout.getLayoutParams()).topMargin = CommonUtils.dp2px(context, 15);
                             }
                         });
                     }
                     final String  link_image = backgroundBean.getIcon1_bottom();
                     if(link_image != null){
                         ((FollowViewHolder) holder).backgroundImage.setVisibility(View.VISIBLE);
-                        ImageLoader.load(context, ((FollowViewHolder) holder).backgroundImage, link_image);
+                        ImageLoader.loadImage(context, ((FollowViewHolder) holder).backgroundImage, link_image);
                     }
                 } else {
-                    ((LinearLayout.LayoutParams) ((FollowViewHolder) holder).flashSaleLayout.getLayoutParams()).topMargin = CommonUtils.dip2px(context, 27);
+                    ((LinearLayout.LayoutParams) ((FollowViewHolder) holder).flashSaleLayout.getLayoutParams()).topMargin = CommonUtils.dp2px(context, 27);
                     ((FollowViewHolder) holder).backgroundImage.setVisibility(View.GONE);
                     if(((FollowViewHolder) holder).webContainer!=null){
                         ((FollowViewHolder) holder).webContainer.removeAllViews();
@@ -363,9 +363,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 ((GoodsViewHolder) holder).videoPlayer.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(((GoodsViewHolder) holder).videoPlayer, View.GONE);
                 RoundedCornersTransformation roundedCornersTransformation = new RoundedCornersTransformation(context,
-                        CommonUtils.dip2px(context,8));
-                roundedCornersTransformation.setRoundedCorners(false, false, true, true);
-                ImageLoader.load((FragmentActivity) context,
+                        CommonUtils.dp2px(context,8));
+                roundedCornersTransformation.setCorners(false, false, true, true);
+                ImageLoader.loadActivityImageWithTransform((FragmentActivity) context,
                         ((GoodsViewHolder) holder).goodsImage,
                         goods.getImage_long_url(), roundedCornersTransformation,
                         R.mipmap.default_long_image);

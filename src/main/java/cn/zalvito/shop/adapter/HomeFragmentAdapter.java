@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import cn.zalvito.shop.bean.GetIconBean;
-import cn.zalvito.shop.fragment.HomeListFragment;
+import cn.zalvito.shop.fragment.HomePageFragment;
 import cn.zalvito.shop.fragment.HotSellingFragment;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Position 0 always gets a fresh HomeListFragment; other positions use fragments cached by
+ * Position 0 always gets a fresh HomePageFragment; other positions use fragments cached by
  * position and built from the channel's sc_id.
  */
 public class HomeFragmentAdapter extends FragmentPagerAdapter {
@@ -40,7 +40,7 @@ public class HomeFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if (position == 0) {
-            HomeListFragment fragment = new HomeListFragment();
+            HomePageFragment fragment = new HomePageFragment();
             return fragment;
         } else {
             Fragment fragment = fragmentCache.get(position);

@@ -31,7 +31,7 @@ public class RollViewAdapter extends LoopPagerAdapter {
         // A new page view is inflated on every call; no view is reused.
         View view = View.inflate(activity, R.layout.item_banner, null);
         ImageView imageView = view.findViewById(R.id.imageView_banner);
-        ImageLoader.loadImage(activity, imageView, banners.get(position).getUrl(), R.mipmap.default_long_image);
+        ImageLoader.loadImageWithPlaceholder(activity, imageView, banners.get(position).getUrl(), R.mipmap.default_long_image);
         return view;
     }
 

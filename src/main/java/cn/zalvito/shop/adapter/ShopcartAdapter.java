@@ -56,7 +56,7 @@ public class ShopcartAdapter extends BaseRecyclerAdapter<BaseItemBean> {
 
     public ShopcartAdapter(Context context, ShopcartPresenterImpl callback) {
         // The position of each layout in this array lines up with the item type handled in
-        // bindItem. Reordering or inserting an entry shifts every later type onto the wrong
+        // convert. Reordering or inserting an entry shifts every later type onto the wrong
         // layout.
         super(context, new int[]{R.layout.item_shopcart_layout,
                 R.layout.item_shop_cart_recommend,
@@ -68,7 +68,7 @@ public class ShopcartAdapter extends BaseRecyclerAdapter<BaseItemBean> {
     }
 
     @Override
-    public void bindItem(final CommonViewHolder holder, BaseItemBean bean) {
+    public void convert(final CommonViewHolder holder, BaseItemBean bean) {
         switch (bean.getItemType()) {
             case 0:
                 // A product row takes the rounded-bottom background when it is the last item, or

@@ -22,7 +22,7 @@ public class AboutUsApi extends RequestPresenter {
     public void loadAboutUs(String tag) {
         // The tag is passed through so the view can tell this response apart from its other
         // requests. A successful response is cached.
-        apiClient.new ApiRequest("services/aboutUs/getAboutUs", tag)
+        request.new ApiRequest("services/aboutUs/getAboutUs", tag)
                 .cacheOnSuccess(true)
                 .start(new ResponseHandler<AboutUsBean>() {
 

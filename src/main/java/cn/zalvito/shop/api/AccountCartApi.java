@@ -43,7 +43,7 @@ public class AccountCartApi extends RequestPresenter {
             params.put("product_id", product_id);
             params.put("quantity",goodNum);
         }
-        apiClient.new ApiRequest("services/cart/accountCart", tag)
+        request.new ApiRequest("services/cart/accountCart", tag)
                 .params(params)
                 .cacheOnSuccess(true)
                 .showLoading(false)
@@ -74,7 +74,7 @@ public class AccountCartApi extends RequestPresenter {
     public void loadStoreAccountCart(String storeId, String tag) {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", storeId);
-        apiClient.new ApiRequest("services/store/cart/accountCart", tag)
+        request.new ApiRequest("services/store/cart/accountCart", tag)
                 .params(params)
                 .needLogin(true)
                 .cacheOnSuccess(true)

@@ -14,7 +14,7 @@ import cn.zalvito.shop.bean.SwitchBean;
 import cn.zalvito.shop.net.BaseResult;
 import cn.zalvito.shop.net.RequestPresenter;
 import cn.zalvito.shop.net.ResponseHandler;
-import cn.zalvito.shop.utils.JsonUtils.JsonListParser;
+import cn.zalvito.shop.utils.json.JsonListParser;
 
 import java.util.HashMap;
 import java.util.List;
@@ -175,7 +175,7 @@ public class AfterSaleApi extends RequestPresenter {
                 .requireLogin(isReload)
                 .params(params)
                 .showLoading(isReload)
-                .cacheKey("map_backList")
+                .pageKey("map_backList")
                 .execute(new ResponseHandler<AfterSaleListBean>() {
                     @Override
                     public void onSuccess(BaseResult<AfterSaleListBean> result) {
@@ -214,7 +214,7 @@ public class AfterSaleApi extends RequestPresenter {
                 .requireLogin(isReload)
                 .params(params)
                 .showLoading(isReload)
-                .cacheKey("map_backList")
+                .pageKey("map_backList")
                 .execute(new ResponseHandler<AfterSaleListBean>() {
                     @Override
                     public void onSuccess(BaseResult<AfterSaleListBean> result) {
@@ -276,7 +276,7 @@ public class AfterSaleApi extends RequestPresenter {
         request.new ApiRequest("services/order/backSelectList")
                 .params(params)
                 .requireLogin(true)
-                .cacheKey("msg")
+                .pageKey("msg")
                 .execute(new ResponseHandler<BackReasonBean>() {
                     @Override
                     public void onSuccess(BaseResult<BackReasonBean> result) {

@@ -15,9 +15,9 @@ public class BalanceRequest extends RequestPresenter {
      * 明细查询余额
      */
     public void getBalance() {
-        // Auto-refresh and the loading indicator are both off.
+        // The loading state and the loading indicator are both off.
         request.new Builder("services/tixian/getYue", "get_balance")
-                .setAutoRefresh(false)
+                .showError(false)
                 .setShowLoading(false)
                 .execute(new ResponseHandler<GetBalanceBean>() {
                     @Override

@@ -54,7 +54,7 @@ public class BrowserHistoryApi extends RequestPresenter {
                                 SwitchBean switchBean = new SwitchBean(1003);
                                 switchBean.setErrorMsg("～暂无相应数据～");
                                 switchBean.setImageId(R.mipmap.icon_hm_null);
-                                getPageableView().showSwitch(switchBean);
+                                getPageableView().showState(switchBean);
                                 break;
                             }
                             default:
@@ -107,7 +107,7 @@ public class BrowserHistoryApi extends RequestPresenter {
                                 SwitchBean switchBean = new SwitchBean(1003);
                                 switchBean.setErrorMsg("～暂无相应数据～");
                                 switchBean.setImageId(R.mipmap.icon_hm_null);
-                                getPageableView().showSwitch(switchBean);
+                                getPageableView().showState(switchBean);
                                 break;
                             }
                             default:

@@ -25,7 +25,7 @@ public class CartRecommendApi extends RequestPresenter {
         // A blank scId uses the cart recommendation endpoint. Any other value uses the icon
         // recommendation endpoint.
         String url = StringUtils.isBlank(scId) ? "/services/main/getCartRecommendProductListHJK" : "/services/main/getIconRecommendProductsHJK";
-        apiClient.new ApiRequest(url, "get_recommend_goods")
+        request.new ApiRequest(url, "get_recommend_goods")
                 .cacheOnSuccess(isRefresh)
                 .params(map)
                 .showLoading(false)

@@ -77,10 +77,10 @@ public class CategoryProductApi extends RequestPresenter {
                                             // The button reloads the whole page with progress,
                                             // which lets the error screen appear again if it
                                             // fails.
-                                            getPageableView().reload(true);
+                                            getPageableView().onNetworkChanged(true);
                                         }
                                     });
-                            getPageableView().showSwitchView(bean);
+                            getPageableView().showState(bean);
                         }
                     }
                 });
@@ -131,10 +131,10 @@ public class CategoryProductApi extends RequestPresenter {
                                         @Instrumented
                                         public void onClick(View v) {
                                             VdsAgent.onClick(this, v);
-                                            getPageableView().reload(true);
+                                            getPageableView().onNetworkChanged(true);
                                         }
                                     });
-                            getPageableView().showSwitchView(bean);
+                            getPageableView().showState(bean);
                         }
                     }
                 });

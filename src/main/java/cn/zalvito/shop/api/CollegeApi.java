@@ -92,7 +92,7 @@ public class CollegeApi extends RequestPresenter {
                                         }
                                     })
                                     .setErrorMsg(result.getError());
-                            getPageableView().showSwitchView(bean);
+                            getPageableView().showState(bean);
                         }
                     }
                 });

@@ -70,7 +70,7 @@ public class CouponApi extends RequestPresenter {
                         if(getPageableView() == null || !requestBuilder.isShowProgress()){
                             getView().responseCallback(result);
                         }else{
-                            getPageableView().showSwitch(new SwitchBean(1003).setImageId(R.mipmap.icon_hm_null).setErrorMsg(result.getError()));
+                            getPageableView().showState(new SwitchBean(1003).setImageId(R.mipmap.icon_hm_null).setErrorMsg(result.getError()));
                         }
                     }
                 });

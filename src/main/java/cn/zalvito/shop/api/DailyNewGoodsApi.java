@@ -28,7 +28,7 @@ public class DailyNewGoodsApi extends RequestPresenter {
         map.put("cat_id", categoryId);
         // The sort order is sent empty.
         map.put("pro_order_by", "");
-        apiClient.new ApiRequest("/services/main/getDailyNewGoodsHJK")
+        request.new ApiRequest("/services/main/getDailyNewGoodsHJK")
                 .params(map)
                 .dataKey("productShows")
                 .cacheMode(isRefresh ? CacheModle.REQUEST_BEFORE_LOAD : CacheModle.REQUEST_AFTER_LOAD)

@@ -36,7 +36,7 @@ public class GoodsClassifyApi extends RequestPresenter {
         HashMap<String,String> map = new HashMap<>(3);
         // The category type is fixed to "1" for this screen.
         map.put("cattype","1");
-        apiClient.new ApiRequest("/services/main/getFirstCategoryListHJK", "get_goods_classify")
+        request.new ApiRequest("/services/main/getFirstCategoryListHJK", "get_goods_classify")
                 .params(map)
                 .showLoading(isRefresh)
                 .cacheMode(isRefresh ? CacheModle.REQUEST_BEFORE_LOAD : CacheModle.REQUEST_AFTER_LOAD)
@@ -70,10 +70,10 @@ public class GoodsClassifyApi extends RequestPresenter {
                                             // Forwards the click to the analytics SDK before
                                             // handling it.
                                             VdsAgent.onClick(this, v);
-                                            getPageableView().loadData(true);
+                                            getPageableView().onNetworkChanged(true);
                                         }
                                     });
-                            getPageableView().showSwitchView(switchBean);
+                            getPageableView().showState(switchBean);
                         }
                     }
                 });

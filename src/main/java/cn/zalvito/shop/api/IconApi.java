@@ -36,7 +36,7 @@ public class IconApi extends RequestPresenter {
         } else {
             map.put("promo_position", "6");
         }
-        apiClient.new ApiRequest("/services/main/getIconInfoHJK", "get_icon")
+        request.new ApiRequest("/services/main/getIconInfoHJK", "get_icon")
                 .params(map)
                 .showLoading(isRefresh)
                 .cacheOnSuccess(isRefresh)
@@ -67,10 +67,10 @@ public class IconApi extends RequestPresenter {
                                         public void onClick(View v) {
                                             // Reports the click to the analytics SDK first.
                                             VdsAgent.onClick(this, v);
-                                            getPageableView().loadData(true);
+                                            getPageableView().onNetworkChanged(true);
                                         }
                                     });
-                            getPageableView().showSwitchView(switchBean);
+                            getPageableView().showState(switchBean);
                         }
                     }
                 });

@@ -74,10 +74,10 @@ public class IconProductApi extends RequestPresenter {
                                             VdsAgent.onClick(this, v);
                                             // Tapping refresh reloads the whole page with progress
                                             // on.
-                                            getPageableView().reload(true);
+                                            getPageableView().onNetworkChanged(true);
                                         }
                                     });
-                            getPageableView().showSwitchView(bean);
+                            getPageableView().showState(bean);
                         }
                     }
                 });

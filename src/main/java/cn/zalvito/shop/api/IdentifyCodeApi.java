@@ -20,7 +20,7 @@ public class IdentifyCodeApi extends RequestPresenter {
      * 发送短信验证码
      */
     public void sendIdentifyCode(HashMap<String, String> params, String tag) {
-        apiClient.new ApiRequest("services/user/sendIdentifyCodeHJK", tag)
+        request.new ApiRequest("services/user/sendIdentifyCodeHJK", tag)
                 .params(params)
                 .cacheOnSuccess(true)
                 .start(new ResponseHandler<String>() {

@@ -96,7 +96,7 @@ public class LocalMaterialManager {
 
         // The video library's output directory is set to the same cache folder, so compressed
         // videos are written next to the image copies.
-        com.zero.smallvideorecord.g.a(cacheDir.getAbsolutePath() + File.separator);
+        com.zero.smallvideorecord.JianXiCamera.setVideoCachePath(cacheDir.getAbsolutePath() + File.separator);
 
         executor.execute(new Runnable() {
             @Override
@@ -218,7 +218,7 @@ public class LocalMaterialManager {
     public void getLocalList(final PageView pageView) {
         // The list is served from local storage, so any pull-to-refresh indicator is stopped right
         // away.
-        pageView.setRefreshing(false);
+        pageView.onRefreshState(false);
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -706,18 +706,18 @@ public class LocalMaterialManager {
                     }
 
                     if (scale > 0 && scale < 1) {
-                        LocalMediaConfig config = new LocalMediaConfig.a()
-                                .a(file.getAbsolutePath())
-                                .a(1)
-                                .a(new AutoVBRMode())
-                                .a(scale)
-                                .b(24)
-                                .a();
-                        com.zero.smallvideorecord.h lmb = new com.zero.smallvideorecord.h(config);
-                        com.zero.smallvideorecord.model.b compressResult = lmb.d();
-                        if (compressResult.a()) {
-                            result = new File(compressResult.b());
-                            firstFrame = compressResult.c();
+                        LocalMediaConfig config = new LocalMediaConfig.Buidler()
+                                .setVideoPath(file.getAbsolutePath())
+                                .captureThumbnailsTime(1)
+                                .doH264Compress(new AutoVBRMode())
+                                .setScale(scale)
+                                .setFramerate(24)
+                                .build();
+                        com.zero.smallvideorecord.LocalMediaCompress lmb = new com.zero.smallvideorecord.LocalMediaCompress(config);
+                        com.zero.smallvideorecord.model.OnlyCompressOverBean compressResult = lmb.startCompress();
+                        if (compressResult.isSucceed()) {
+                            result = new File(compressResult.getVideoPath());
+                            firstFrame = compressResult.getPicPath();
                             LogUtils.debug(TAG, "video compress success: ", result);
                         }
                         else {

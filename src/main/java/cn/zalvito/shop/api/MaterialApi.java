@@ -12,7 +12,7 @@ import cn.zalvito.shop.net.BaseResult;
 import cn.zalvito.shop.net.RequestPresenter;
 import cn.zalvito.shop.net.ResponseHandler;
 import cn.zalvito.shop.utils.MessageUtils;
-import cn.zalvito.shop.utils.JsonUtils.JsonListParser;
+import cn.zalvito.shop.utils.json.JsonListParser;
 
 import java.util.HashMap;
 import java.util.List;

@@ -53,7 +53,7 @@ public class OrderListApi extends RequestPresenter {
                             SwitchBean switchBean = new SwitchBean(1003)
                                     .setImageId(R.mipmap.order_empty)
                                     .setErrorMsg("-3".equals(result.getFlag()) ? "～您还没有相关订单哦～" : result.getError());
-                            getPageableView().showSwitchView(switchBean);
+                            getPageableView().showState(switchBean);
                         }
                     }
 
@@ -119,7 +119,7 @@ public class OrderListApi extends RequestPresenter {
                                 SwitchBean switchBean = new SwitchBean(1003)
                                         .setImageId(R.mipmap.order_empty)
                                         .setErrorMsg("～您还没有相关订单哦～");
-                                getPageableView().showSwitchView(switchBean);
+                                getPageableView().showState(switchBean);
                             }
                         }
                     }

@@ -24,7 +24,7 @@ public class PayInfoApi extends RequestPresenter {
         HashMap<String, String> map = new HashMap<>();
         // The order id goes in as "order_rel", the same key that saving the order uses.
         map.put("order_rel", orderId);
-        apiClient.new ApiRequest("services/order/getOrderPayment", "get_pay_info")
+        request.new ApiRequest("services/order/getOrderPayment", "get_pay_info")
                 .needLogin(true)
                 .params(map)
                 .cacheOnSuccess(true)

@@ -29,7 +29,7 @@ public class ProductStockApi extends RequestPresenter {
         map.put("local_id", list.get(1));
         // Without a third id, an empty county is sent.
         map.put("country_id", list.size() == 3 ? list.get(2) : "");
-        apiClient.new ApiRequest("services/product/getProductStock", tag)
+        request.new ApiRequest("services/product/getProductStock", tag)
                 .cacheOnSuccess(true)
                 .showLoading(false)
                 .params(map)

@@ -13,7 +13,7 @@ public class QRCodeUrlBuilder {
             // content is appended instead.
             content = URLEncoder.encode(content);
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return AppConfig.apiBaseUrl+"services/share/getQRCodeHJK?shareInfo="+content;
     }

@@ -22,7 +22,7 @@ public class RecommendApi extends RequestPresenter {
         HashMap<String, String> map = new HashMap<>();
         // The hot-sales request sends an empty parameter map. Its tag matches the one the cart
         // recommendations use, so the view handles both responses the same way.
-        apiClient.new ApiRequest("/services/product/getHotSales", "get_recommend_goods")
+        request.new ApiRequest("/services/product/getHotSales", "get_recommend_goods")
                 .cacheOnSuccess(isRefresh)
                 .params(map)
                 .showLoading(false)
@@ -56,7 +56,7 @@ public class RecommendApi extends RequestPresenter {
     public void loadGoodsRecommend(boolean isRefresh, String goodsId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("goods_id", goodsId);
-        apiClient.new ApiRequest("/services/product/getGoodsRecommend")
+        request.new ApiRequest("/services/product/getGoodsRecommend")
                 .cacheOnSuccess(isRefresh)
                 .params(map)
                 .showLoading(false)

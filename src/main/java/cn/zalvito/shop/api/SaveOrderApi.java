@@ -25,7 +25,7 @@ public class SaveOrderApi extends RequestPresenter {
         map.put("payment", payment);
         // The payment value also serves as the request tag, so the view can tell which payment
         // method the response belongs to.
-        apiClient.new ApiRequest("services/order/saveAppOrder", payment)
+        request.new ApiRequest("services/order/saveAppOrder", payment)
                 .params(map)
                 .cacheOnSuccess(false)
                 .showLoading(false)

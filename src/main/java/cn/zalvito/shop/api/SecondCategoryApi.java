@@ -23,7 +23,7 @@ public class SecondCategoryApi extends RequestPresenter {
         HashMap<String, String> map = new HashMap<>();
         map.put("catparentid", catParentId);
         // No tag is given here, unlike most requests in this package.
-        apiClient.new ApiRequest("/services/main/getSecondCategoryAndBannerListHJK")
+        request.new ApiRequest("/services/main/getSecondCategoryAndBannerListHJK")
                 .params(map)
                 .showLoading(isRefresh)
                 .cacheMode(isRefresh ? CacheModle.REQUEST_BEFORE_LOAD : CacheModle.REQUEST_AFTER_LOAD)

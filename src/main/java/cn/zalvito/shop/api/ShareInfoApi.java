@@ -19,7 +19,7 @@ public class ShareInfoApi extends RequestPresenter {
     }
 
     public void loadShareInfo() {
-        apiClient.new ApiRequest("services/memberShare/getYQDPInfo")
+        request.new ApiRequest("services/memberShare/getYQDPInfo")
                 .showLoading(true)
                 .needLogin(true)
                 .start(new ResponseHandler<String>() {

@@ -118,7 +118,7 @@ public class ShopInfoApi extends RequestPresenter {
                     public void onSuccess(BaseResult<ShopProductDetailBean> result) {
                         getView().responseCallback(result);
                         if (result.getDatas() == null || result.getDatas().isEmpty()) {
-                            getPageableView().switchPage(new SwitchBean(1003)
+                            getPageableView().showState(new SwitchBean(1003)
                                     .setErrorMsg("～您还没有上架商品～")
                                     .setImageId(R.mipmap.shop_empty));
                         }
@@ -140,7 +140,7 @@ public class ShopInfoApi extends RequestPresenter {
                     public void onSuccess(BaseResult<ShopRecommendDetailBean> result) {
                         getView().responseCallback(result);
                         if (showEmpty && result.getDatas().isEmpty()) {
-                            getPageableView().switchPage(new SwitchBean(1003)
+                            getPageableView().showState(new SwitchBean(1003)
                                     .setErrorMsg("～您还没有上架商品～")
                                     .setImageId(R.mipmap.shop_empty));
                         }

@@ -30,7 +30,7 @@ public class SmsApi extends RequestPresenter {
         // timestamp and a fixed suffix, in this exact order, hashed by EncryptUtils.
         String sign = Identify_code + "android" + AppInfoUtils.getVersionCode() + beatnow + "SIGN_SALT_PLACEHOLDER";
         params.put("sign", EncryptUtils.encrypt(sign));
-        apiClient.new ApiRequest("services/sendSMS", tag)
+        request.new ApiRequest("services/sendSMS", tag)
                 .params(params)
                 .cacheOnSuccess(true)
                 .start(new ResponseHandler<String>() {

@@ -54,13 +54,13 @@ public class UploadApi {
     }
 
     /**
-     * Sends the files uncompressed and passes fileCache on to the request; params stays empty, yet
-     * is still supplied.
+     * Hands the reply over off the main thread and passes fileCache on to the request to prepare
+     * each file; params stays empty, yet is still supplied.
      */
     public static void uploadMaterial(List<File> files, RequestCallback callback, FileCache fileCache, ResponseHandler<MediaUploadBean> handler) {
         HashMap<String, String> params = new HashMap<>();
         new RequestManager(callback).new ApiRequest(1002, "services/material/upload")
-                .requireLogin(true).params(params).files(files).compress(false).fileCache(fileCache).execute(handler);
+                .requireLogin(true).params(params).files(files).observeOnMain(false).uploadPreprocessor(fileCache).execute(handler);
     }
 
     /**

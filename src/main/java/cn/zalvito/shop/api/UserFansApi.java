@@ -19,7 +19,7 @@ public class UserFansApi extends RequestPresenter {
 
     public void loadUserFans() {
         HashMap<String, String> params = new HashMap<>();
-        apiClient.new ApiRequest("/services/wx/checkUnPayDLBOrder", "get_user_fans")
+        request.new ApiRequest("/services/wx/checkUnPayDLBOrder", "get_user_fans")
                 .params(params)
                 .cacheOnSuccess(false)
                 .start(new ResponseHandler<GetUserFans>() {

@@ -24,8 +24,8 @@ public class VerifyCodeApi {
             RequestManager manager = new RequestManager(view);
             // Request type 1003 with a full URL and a save path sets this up as a file download.
             manager.new ApiRequest(1003,AppConfig.apiBaseUrl+"services/user/code")
-                    .setSavePath(file.getAbsolutePath())
-                    .setFileName("verify_code.jpg")
+                    .downloadDir(file.getAbsolutePath())
+                    .fileName("verify_code.jpg")
                     .execute(new ResponseHandler<String>() {
                         @Override
                         public void onSuccess(BaseResult<String> result) {

@@ -21,7 +21,7 @@ public class VideoBannerApi extends RequestPresenter {
         HashMap<String, String> map = new HashMap<>();
         // Banner promo position is fixed to "1".
         map.put("prom_position", "1");
-        apiClient.new ApiRequest("/services/main/getBannerImageHJK", "get_video_banner")
+        request.new ApiRequest("/services/main/getBannerImageHJK", "get_video_banner")
                 .params(map)
                 .cacheOnSuccess(isRefresh)
                 .cacheMode(isRefresh ? CacheModle.REQUEST_BEFORE_LOAD : CacheModle.REQUEST_AFTER_LOAD)

@@ -22,7 +22,7 @@ public class VoiceSmsApi extends RequestPresenter{
         // A fixed business code goes with every voice SMS request.
         map.put("bizuntcd","5005");
         map.put("mobile",phone);
-        apiClient.new ApiRequest("services/sendVoiceSMS",tag)
+        request.new ApiRequest("services/sendVoiceSMS",tag)
                 .params(map)
                 .cacheOnSuccess(true)
                 .start(new ResponseHandler<String>() {

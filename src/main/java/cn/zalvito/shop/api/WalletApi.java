@@ -68,7 +68,7 @@ public class WalletApi extends RequestPresenter {
                                 SwitchBean switchBean = new SwitchBean(1003)
                                         .setImageId(R.mipmap.order_empty)
                                         .setErrorMsg("～您还没有相关订单哦～");
-                                getPageableView().showSwitchView(switchBean);
+                                getPageableView().showState(switchBean);
                             }
                         }
                     }
@@ -125,7 +125,7 @@ public class WalletApi extends RequestPresenter {
                                 SwitchBean switchBean = new SwitchBean(1003)
                                         .setImageId(R.mipmap.order_empty)
                                         .setErrorMsg("～暂无数据～");
-                                getPageableView().showSwitchView(switchBean);
+                                getPageableView().showState(switchBean);
                             }
                         }
                     }
@@ -248,11 +248,11 @@ public class WalletApi extends RequestPresenter {
             DataCache.get(context).put("TOKEN", token, expiresIn);
             return token;
         } catch (MalformedURLException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (JSONException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // Reached only after one of the caught exceptions.
         return null;
@@ -278,7 +278,7 @@ public class WalletApi extends RequestPresenter {
             String result = HttpUtils.post(url, token, param);
             resultJson = new JSONObject(result);
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return resultJson;
 

@@ -61,13 +61,13 @@ public abstract class BaseListActivity extends CompereBaseActivity {
     private void showEmpty() {
         refreshView.setPullRefreshEnable(true);
         refreshView.setPullLoadEnable(true);
-        refreshView.a(lastRefreshTime);
+        refreshView.restoreLastRefreshTime(lastRefreshTime);
         refreshView.setAutoRefresh(false);
         refreshView.setAutoLoadMore(false);
         refreshView.setPinnedTime(0);
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(final boolean isSilence) {
+            public void onLoadMore(final boolean isSilence) {
                 // With the flag set, a first-page state means nothing more can be loaded, so the
                 // footer is closed instead of issuing another request.
                 if (pageLoader.hasFlag()) {
@@ -83,15 +83,15 @@ public abstract class BaseListActivity extends CompereBaseActivity {
             }
 
             @Override
-            public void a(double offset, int deltaY) {
-                super.a(offset, deltaY);
+            public void onHeaderMove(double offset, int deltaY) {
+                super.onHeaderMove(offset, deltaY);
                 // Pull offset is negated so that pulling down yields a negative distance, which
                 // keeps the go-top button hidden; -1 marks that no item position applies.
                 onRecyclerScrolled(recyclerView, -deltaY, -1);
             }
 
             @Override
-            public void a(final boolean isSilence) {
+            public void onRefresh(final boolean isSilence) {
                 // Pull-to-refresh resets paging to page "1" and reopens load-more before
                 // reloading.
                 pageLoader.setPageNum("1");
@@ -155,17 +155,17 @@ public abstract class BaseListActivity extends CompereBaseActivity {
 
         if (refreshView != null) {
             if (isSilence) {
-                refreshView.h();
+                refreshView.stopLoadMore();
             } else {
                 // Only a visible (non-silent) refresh stamps the shared last-refresh time.
                 lastRefreshTime = System.currentTimeMillis();
-                refreshView.g();
+                refreshView.stopRefresh();
             }
         }
     }
 
     public void startRefresh() {
-        refreshView.f();
+        refreshView.startRefresh();
     }
 
 

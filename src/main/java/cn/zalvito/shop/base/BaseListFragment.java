@@ -64,21 +64,21 @@ public abstract class BaseListFragment extends CompereBaseFragment {
     private void initRefreshView() {
         refreshView.setPullRefreshEnable(true);
         refreshView.setPullLoadEnable(true);
-        refreshView.a(lastRefreshTime);
+        refreshView.restoreLastRefreshTime(lastRefreshTime);
         refreshView.setAutoRefresh(false);
         refreshView.setAutoLoadMore(false);
         refreshView.setPinnedTime(0);
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(double offset, int deltaY) {
-                super.a(offset, deltaY);
+            public void onHeaderMove(double offset, int deltaY) {
+                super.onHeaderMove(offset, deltaY);
                 // Pull offset is negated so that pulling down yields a negative distance and never
                 // shows the go-top button; -1 means no item position.
                 onRecyclerScrolled(recyclerView, -deltaY, -1);
             }
 
             @Override
-            public void a(boolean isSilence) {
+            public void onRefresh(boolean isSilence) {
                 pageLoader.setPageNum("1");
                 refreshView.setLoadComplete(false);
                 // Layout 1003 reloads as a first load; other layouts reload without it.
@@ -86,7 +86,7 @@ public abstract class BaseListFragment extends CompereBaseFragment {
             }
 
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // With the flag set, a first-page state means the end is reached, so load-more is
                 // closed rather than requested.
                 if (pageLoader.hasFlag()) {
@@ -154,7 +154,7 @@ public abstract class BaseListFragment extends CompereBaseFragment {
     }
 
     public void startRefresh() {
-        refreshView.f();
+        refreshView.startRefresh();
     }
 
     public void onRecyclerScrollStateChanged(RecyclerView mRecyclerView, int newState) {
@@ -181,10 +181,10 @@ public abstract class BaseListFragment extends CompereBaseFragment {
     public void onRefreshState(boolean isSilence) {
         if (refreshView != null) {
             if (isSilence) {
-                refreshView.h();
+                refreshView.stopLoadMore();
             } else {
                 lastRefreshTime = System.currentTimeMillis();
-                refreshView.g();
+                refreshView.stopRefresh();
             }
         }
     }

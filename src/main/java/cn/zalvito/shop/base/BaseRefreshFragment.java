@@ -63,20 +63,20 @@ public abstract class BaseRefreshFragment extends CompereBaseFragment {
     private void hideLoading() {
         refreshView.setPullRefreshEnable(true);
         refreshView.setPullLoadEnable(false);
-        refreshView.a(lastRefreshTime);
+        refreshView.restoreLastRefreshTime(lastRefreshTime);
         refreshView.setAutoRefresh(false);
         refreshView.setAutoLoadMore(true);
         refreshView.setPreLoadCount(0);
         refreshView.setPinnedTime(0);
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A pull triggers a non-first reload.
                 loadData(false, false);
             }
 
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
             }
         });
     }
@@ -84,7 +84,7 @@ public abstract class BaseRefreshFragment extends CompereBaseFragment {
     public void startRefresh(){
         // Stamps the shared last-refresh time before starting the refresh.
         lastRefreshTime=System.currentTimeMillis();
-        refreshView.g();
+        refreshView.stopRefresh();
     }
 
     /**

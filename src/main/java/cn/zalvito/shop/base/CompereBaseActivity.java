@@ -145,7 +145,7 @@ public abstract class CompereBaseActivity extends FragmentActivity implements Pa
         // to background, not on moving between its own screens.
         if (ActivityTracker.getInstance().getStartedCount() == 0) {
             SuspensionManager.getInstance().hideView();
-            HoverDialogManager.getInstance().hide();
+            HoverDialogManager.getInstance().removeFloatButton();
         }
     }
 
@@ -164,14 +164,14 @@ public abstract class CompereBaseActivity extends FragmentActivity implements Pa
     public void showHoverDialog() {
         HoverDialogManager manager = HoverDialogManager.getInstance();
         // Initialised on every resume so the manager always points at the foreground activity.
-        manager.init(getApplication());
-        manager.setCurrentActivity(this);
-        if (!manager.isEnabled())
+        manager.setContext(getApplication());
+        manager.setActivity(this);
+        if (!manager.isOverlayRequested())
             return;
         // A second resume while showing closes the dialog instead of stacking another one.
-        if (manager.isShowing())
-            manager.dismiss();
-        else manager.show(this);
+        if (manager.isFloatButtonShown())
+            manager.removeFloatButton();
+        else manager.showFloatWindow(this);
     }
 
     public abstract int getLayoutId();
@@ -388,7 +388,7 @@ public abstract class CompereBaseActivity extends FragmentActivity implements Pa
     }
 
 
-    protected void onEventMainThread(BaseResult result) {
+    public void onEventMainThread(BaseResult result) {
 
     }
 

@@ -279,7 +279,7 @@ public abstract class CompereBaseFragment extends Fragment implements PageView {
     }
 
 
-    protected void onEventMainThread(BaseResult result) {
+    public void onEventMainThread(BaseResult result) {
 
     }
 

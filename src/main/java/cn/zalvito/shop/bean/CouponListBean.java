@@ -2,8 +2,8 @@ package cn.zalvito.shop.bean;
 
 import cn.zalvito.shop.R;
 import cn.zalvito.shop.app.HMApp;
-import cn.zalvito.shop.utils.PriceFormatter;
-import cn.zalvito.shop.utils.parser.annotation.ElementClass;
+import cn.zalvito.shop.utils.StringUtils;
+import cn.zalvito.shop.utils.bind.FieldClass;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,11 +16,11 @@ import java.util.Iterator;
 public class CouponListBean implements Serializable {
 
     private String can_cop_size;
-    @ElementClass(value = HmCoinInfoBean.class)
+    @FieldClass(value = HmCoinInfoBean.class)
     private ArrayList<HmCoinInfoBean> canCopList;
-    @ElementClass(value = HmCoinInfoBean.class)
+    @FieldClass(value = HmCoinInfoBean.class)
     private ArrayList<HmCoinInfoBean> unCanCopList;
-    @ElementClass(value = HmCoinInfoBean.class)
+    @FieldClass(value = HmCoinInfoBean.class)
     private ArrayList<HmCoinInfoBean> overCopList;
 
     public String getCan_cop_size() {
@@ -36,7 +36,7 @@ public class CouponListBean implements Serializable {
      * having coupons.
      */
     public boolean haveCanCoupon() {
-        if (!PriceFormatter.isEmpty(can_cop_size) && !"0".equals(can_cop_size)) {
+        if (!StringUtils.isBlank(can_cop_size) && !"0".equals(can_cop_size)) {
             return true;
         }
         return false;
@@ -70,7 +70,7 @@ public class CouponListBean implements Serializable {
      * Changes the field itself, setting an empty count to "0" as a side effect.
      */
     private String getCanUseDesc() {
-        if (PriceFormatter.isEmpty(can_cop_size)) {
+        if (StringUtils.isBlank(can_cop_size)) {
             can_cop_size = "0";
         }
         return String.format(HMApp.getInstance().getString(R.string.can_use_params), can_cop_size);
@@ -85,7 +85,7 @@ public class CouponListBean implements Serializable {
         if (bean != null && bean.isCanUse()) {
             desc = String.format(HMApp.getInstance().getString(R.string.discount_money_dec), bean.getSpec());
         }
-        if (PriceFormatter.isEmpty(desc)) {
+        if (StringUtils.isBlank(desc)) {
             desc = getCanUseDesc();
         }
         return desc;

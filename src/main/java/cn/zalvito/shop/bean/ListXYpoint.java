@@ -1,6 +1,5 @@
 package cn.zalvito.shop.bean;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.Serializable;
 
@@ -23,7 +22,7 @@ public class ListXYpoint implements Serializable{
         try {
             xpoints = Float.valueOf(xpoint);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             xpoints = 0.0f;
         }
         return xpoints;
@@ -38,7 +37,7 @@ public class ListXYpoint implements Serializable{
         try {
             ypoints = Float.valueOf(ypoint);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             ypoints = 0.0f;
         }
         return ypoints;

@@ -1,6 +1,6 @@
 package cn.zalvito.shop.bean;
 
-import cn.zalvito.shop.utils.parser.annotation.ElementClass;
+import cn.zalvito.shop.utils.bind.FieldClass;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class MaterialBean extends BaseItemBean{
     /**
      * Element type for the parser, needed because the list's generic type is erased at runtime.
      */
-    @ElementClass(value = String.class)
+    @FieldClass(value = String.class)
     private ArrayList<String> materialImage;
     private String product_id;
     private String goods_id;

@@ -2,7 +2,6 @@ package cn.zalvito.shop.bean;
 
 import cn.zalvito.shop.utils.bind.FieldClass;
 
-import com.google.a.a.a.a.a.a;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -127,7 +126,7 @@ public class OrderDetailBean implements Serializable {
         try {
             result = Boolean.parseBoolean(is_tax);
         } catch (Exception e) {
-            a.b(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -341,7 +340,7 @@ public class OrderDetailBean implements Serializable {
         try {
             result = Boolean.parseBoolean(tax_fp_open_status);
         } catch (Exception e) {
-            a.b(e);
+            e.printStackTrace();
         }
         return result;
     }

@@ -3,7 +3,6 @@ package cn.zalvito.shop.bean;
 import cn.zalvito.shop.utils.bind.FieldClass;
 import cn.zalvito.shop.utils.StringUtils;
 
-import com.google.a.a.a.a.a.a;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -155,7 +154,7 @@ public class ProductKindBean implements Serializable {
 			try {
 				time = Long.parseLong(to_time);
 			} catch (NumberFormatException e) {
-				a.b(e);
+				e.printStackTrace();
 			}
 			if (time < 0) time = 0;
 		}
@@ -171,7 +170,7 @@ public class ProductKindBean implements Serializable {
 		try {
 			setTo_time(String.valueOf(Long.parseLong(to_time) - 1));
 		} catch (NumberFormatException e){
-			a.b(e);
+			e.printStackTrace();
 		}
 	}
 

@@ -6,7 +6,6 @@ import cn.zalvito.shop.R;
 import cn.zalvito.shop.utils.StringUtils;
 import cn.zalvito.shop.utils.bind.FieldClass;
 
-import com.google.a.a.a.a.a.a;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -475,7 +474,7 @@ public class SureOrderBean implements Serializable {
             int id = Integer.parseInt(canUseTicketNum);
             return id > 0;
         }catch (Exception ex){
-            a.b(ex);
+            ex.printStackTrace();
             return false;
         }
     }

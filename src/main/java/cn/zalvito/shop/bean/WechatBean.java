@@ -1,6 +1,6 @@
 package cn.zalvito.shop.bean;
 
-import cn.zalvito.shop.utils.parser.annotation.ElementClass;
+import cn.zalvito.shop.utils.bind.FieldClass;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ public class WechatBean {
 
     private String flag;
     private String error;
-    @ElementClass(value = WeChatImageBean.class)
+    @FieldClass(value = WeChatImageBean.class)
     List<WeChatImageBean> msg;
 
     public String getFlag() {

@@ -94,7 +94,7 @@ public class BalanceDetailFragment extends BaseListFragment {
             case "services/tixian/getYueList":
                 // Page "1" replaces the list and any other page is appended; the tag must match
                 // the WalletApi endpoint string exactly.
-                if (getRequest().getPage().equals("1")) {
+                if (getRequest().getPageNum().equals("1")) {
                     balanceAdapter.setItems(result.getDatas());
                     onRefreshState(false);
                 } else {

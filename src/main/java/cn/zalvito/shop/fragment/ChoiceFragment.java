@@ -6,13 +6,13 @@ import android.widget.RelativeLayout;
 
 import cn.zalvito.shop.R;
 import cn.zalvito.shop.adapter.ChoicePageAdapter;
-import cn.zalvito.shop.contract.ChoiceContract;
+import cn.zalvito.shop.contract.GoodsClassifyContract;
 import cn.zalvito.shop.base.CompereBaseFragment;
 import cn.zalvito.shop.bean.GoodsClassifyBean;
-import cn.zalvito.shop.presenter.ChoicePresenter;
-import cn.zalvito.shop.net.NetResponse;
-import cn.zalvito.shop.utils.DensityUtil;
-import cn.zalvito.shop.utils.SpUtil;
+import cn.zalvito.shop.presenter.CategoryPresenter;
+import cn.zalvito.shop.net.BaseResult;
+import cn.zalvito.shop.utils.CommonUtils;
+import cn.zalvito.shop.utils.SpUtils;
 
 import com.androidkun.xtablayout.XTabLayout;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * 精选
  */
 
-public class ChoiceFragment extends CompereBaseFragment implements ChoiceContract.View {
+public class ChoiceFragment extends CompereBaseFragment implements GoodsClassifyContract.View2 {
 
 
     /**
@@ -31,7 +31,7 @@ public class ChoiceFragment extends CompereBaseFragment implements ChoiceContrac
     public XTabLayout tabLayout;
     private ChoicePageAdapter pageAdapter;
     private ViewPager viewPager;
-    private ChoiceContract.Presenter presenter;
+    private GoodsClassifyContract.Presenter presenter;
 
 
     public static ChoiceFragment newInstance(Bundle args) {
@@ -46,21 +46,16 @@ public class ChoiceFragment extends CompereBaseFragment implements ChoiceContrac
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // The presenter is created before any request because responseCallback forwards every
         // response to it.
-        presenter = new ChoicePresenter(activity, this, this);
-        presenter.initArguments(getArguments());
+        presenter = new CategoryPresenter(activity, this, this);
+        presenter.onCreate(getArguments());
         // The first argument asks for cached data; the second is false because this is not a
         // load-more request.
-        presenter.loadData(true, false);
+        presenter.onRequest(true, false);
     }
 
-
-    @Override
-    protected boolean isLazyLoad() {
-        return false;
-    }
 
     @Override
     protected void initViews() {
@@ -69,23 +64,23 @@ public class ChoiceFragment extends CompereBaseFragment implements ChoiceContrac
         tabLayout = (XTabLayout) findView(R.id.tab_layout);
         // When the stored "status bar" value is 68, the tab strip gets a fixed 35dp height and a
         // 20dp top margin, which places it below the status bar.
-        if (SpUtil.getInt(activity, "status bar") == 68){
+        if (SpUtils.getInt(activity, "status bar") == 68){
             RelativeLayout.LayoutParams top_params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
-                    DensityUtil.dpToPx(activity,35f));
-            top_params.setMargins(0, DensityUtil.dpToPx(activity, 20f), 0, 0);
+                    CommonUtils.dp2px(activity,35f));
+            top_params.setMargins(0, CommonUtils.dp2px(activity, 20f), 0, 0);
             tabLayout.setLayoutParams(top_params);
         }
     }
 
     @Override
-    public void responseCallback(NetResponse response) {
-        presenter.onResponse(response);
+    public void responseCallback(BaseResult response) {
+        presenter.onResult(response);
     }
 
 
     @Override
-    public void showGoodsClassify(List<GoodsClassifyBean> list) {
+    public void showClassify(List<GoodsClassifyBean> list) {
         pageAdapter = new ChoicePageAdapter(getChildFragmentManager(), list);
         viewPager.setAdapter(pageAdapter);
         tabLayout.setupWithViewPager(viewPager);

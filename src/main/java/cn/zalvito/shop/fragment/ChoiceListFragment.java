@@ -24,7 +24,7 @@ import cn.zalvito.shop.activity.ChoiceSecondActivity;
 import cn.zalvito.shop.activity.ProductDetailActivity;
 import cn.zalvito.shop.adapter.RollSecondAdapter;
 import cn.zalvito.shop.app.AppConfig;
-import cn.zalvito.shop.app.AppState;
+import cn.zalvito.shop.app.ActivityTracker;
 import cn.zalvito.shop.base.BaseListFragment;
 import cn.zalvito.shop.base.ItemAdapter;
 import cn.zalvito.shop.base.ItemViewHolder;
@@ -32,19 +32,20 @@ import cn.zalvito.shop.bean.BannerListBean;
 import cn.zalvito.shop.bean.GetNewGoodsBean;
 import cn.zalvito.shop.bean.MsgBean;
 import cn.zalvito.shop.bean.SecondCategoryBean;
-import cn.zalvito.shop.request.GoodsClassifyPresenter;
-import cn.zalvito.shop.request.GoodsExhibitPresenter;
-import cn.zalvito.shop.request.NewGoodsPresenter;
+import cn.zalvito.shop.api.SecondCategoryApi;
+import cn.zalvito.shop.api.ShopInfoApi;
+import cn.zalvito.shop.api.DailyNewGoodsApi;
 import cn.zalvito.shop.net.ImageLoader;
-import cn.zalvito.shop.net.NetResponse;
-import cn.zalvito.shop.utils.BitmapUtil;
-import cn.zalvito.shop.utils.DensityUtil;
-import cn.zalvito.shop.utils.LoginChecker;
-import cn.zalvito.shop.utils.PriceFormatter;
-import cn.zalvito.shop.utils.TextTagBuilder;
+import cn.zalvito.shop.net.BaseResult;
+import cn.zalvito.shop.utils.ImageUtils;
+import cn.zalvito.shop.utils.CommonUtils;
+import cn.zalvito.shop.utils.UserCookies;
+import cn.zalvito.shop.app.Enums;
+import cn.zalvito.shop.utils.StringUtils;
+import cn.zalvito.shop.utils.TagSpanUtils;
 import cn.zalvito.shop.widget.FlowLayout;
-import cn.zalvito.shop.widget.GoodsActionDialog;
-import cn.zalvito.shop.widget.MessageDialog;
+import cn.zalvito.shop.widget.ShareDialog;
+import cn.zalvito.shop.widget.ShelfStatusPopup;
 import cn.zalvito.shop.widget.rollpager.OnBannerClickListener;
 import cn.zalvito.shop.widget.rollpager.RollPagerView;
 import cn.zalvito.shop.widget.rollpager.hintview.ColorDotHintView;
@@ -53,8 +54,8 @@ import java.util.List;
 
 public class ChoiceListFragment extends BaseListFragment {
 
-    private GoodsClassifyPresenter goodsClassifyPresenter;
-    private NewGoodsPresenter newGoodsPresenter;
+    private SecondCategoryApi goodsClassifyPresenter;
+    private DailyNewGoodsApi newGoodsPresenter;
     private ItemAdapter<GetNewGoodsBean> goodsAdapter;
     private boolean firstLoad=true;
 
@@ -94,13 +95,13 @@ public class ChoiceListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void onEventMainThread(NetResponse response){
+    public void onEventMainThread(BaseResult response){
         super.onEventMainThread(response);
         switch (response.getTag()){
             case "product_status":
                 // A refresh is deferred only when another activity is in front or this page is
                 // hidden. Otherwise nothing is scheduled here.
-                if (AppState.getInstance().getCurrentActivity()!=activity||!isVisible()){
+                if (ActivityTracker.getInstance().getTopActivity()!=activity||!isVisible()){
                     pendingRefresh=true;
                 }
                 break;
@@ -116,16 +117,11 @@ public class ChoiceListFragment extends BaseListFragment {
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
-        setupListView();
+    public void initData(Bundle savedInstanceState) {
+        enableGoTop();
         initAdapter();
         refreshView.setPullLoadEnable(false);
         refreshView.setMoveForHorizontal(true);
-    }
-
-    @Override
-    protected boolean isLazyLoad() {
-        return false;
     }
 
     /**
@@ -138,7 +134,7 @@ public class ChoiceListFragment extends BaseListFragment {
         /**轮播图控件*/
         final RollPagerView rollPagerView = new RollPagerView(activity);
         rollPagerView.setHintView(new ColorDotHintView(activity,Color.WHITE,Color.parseColor("#80FFFFFF")));
-        rollPagerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(activity, 200f)));
+        rollPagerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dp2px(activity, 200f)));
         //轮播图数据传入到适配器中
         final RollSecondAdapter adapter = new RollSecondAdapter(rollPagerView, banner_list,activity);
         rollPagerView.setAdapter(adapter);
@@ -179,14 +175,14 @@ public class ChoiceListFragment extends BaseListFragment {
         // the 125dp background. More categories use the taller 235dp background, which allows for
         // a second row.
         if(second_list.size() <= 4){
-            RelativeLayout.LayoutParams top_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(activity, 125f));
+            RelativeLayout.LayoutParams top_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtils.dp2px(activity, 125f));
             // The -75 top margin pulls the grid up over the bottom of the banner. These margins
             // are raw pixels, not dp.
             top_params.setMargins(0,-75,0,30);
             flowLayout.setLayoutParams(top_params);
             flowLayout.setBackgroundResource(R.mipmap.bg_center);
         }else {
-            RelativeLayout.LayoutParams top_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(activity, 235f));
+            RelativeLayout.LayoutParams top_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtils.dp2px(activity, 235f));
             top_params.setMargins(0,-75,0,0);
             flowLayout.setLayoutParams(top_params);
             flowLayout.setBackgroundResource(R.mipmap.bg_second_center);
@@ -215,7 +211,7 @@ public class ChoiceListFragment extends BaseListFragment {
             });
             //给每一个TextView设置一个text
             title.setText(second_list.get(i).getCat_name());
-            ImageLoader.loadWithFragment(this, imageView,second_list.get(i).getIcon_image(), R.mipmap.default_s);
+            ImageLoader.loadFragmentImageWithPlaceholder(this, imageView,second_list.get(i).getIcon_image(), R.mipmap.default_s);
             flowLayout.addView(view, params);
         }
         goodsAdapter.addHeaderView(flowLayout);
@@ -251,20 +247,19 @@ public class ChoiceListFragment extends BaseListFragment {
 
     @Override
     public void loadData(boolean isLoadCache,boolean isLoadMore){
-        // classifyId is read on every load, and it also scopes the response tags in
-        // responseCallback.
+        // classifyId is read on every load.
         classifyId=getArguments().getString("classifyId");
         if (goodsClassifyPresenter==null){
-            goodsClassifyPresenter=new GoodsClassifyPresenter(this);
+            goodsClassifyPresenter=new SecondCategoryApi(this);
         }
         if (newGoodsPresenter==null){
-            newGoodsPresenter=new NewGoodsPresenter(this);
+            newGoodsPresenter=new DailyNewGoodsApi(this);
         }
         // Requests are sent only while the page is visible to the user. firstLoad stays true until
         // one actually goes out.
         if (getUserVisibleHint()){
-            goodsClassifyPresenter.getSecondClassify(classifyId);
-            newGoodsPresenter.getNewGoods(classifyId,isLoadCache);
+            goodsClassifyPresenter.loadSecondCategories(classifyId,isLoadCache);
+            newGoodsPresenter.loadDailyNewGoods(classifyId,isLoadCache,getRequest().getPageNum());
             firstLoad=false;
         }
     }
@@ -290,7 +285,7 @@ public class ChoiceListFragment extends BaseListFragment {
                                     //把图片读入缓存
                                     Bitmap bitmap=imageView.getDrawingCache();
                                     //将图片转换为字节数组
-                                    byte[] defaultPic=BitmapUtil.toByteArray(bitmap);
+                                    byte[] defaultPic=ImageUtils.bitmapToPngBytes(bitmap);
                                     // The cached bitmap is read before caching is turned off.
                                     // Caching was turned on when the row was bound, so the image
                                     // can be handed to the detail page as a placeholder.
@@ -315,20 +310,20 @@ public class ChoiceListFragment extends BaseListFragment {
                     // image.
                     image_goods_list.setDrawingCacheEnabled(true);
 
-                    ImageLoader.loadWithContext(activity, image_goods_list, item.getL_url(), R.mipmap.default_m);
+                    ImageLoader.loadImageWithPlaceholder(activity, image_goods_list, item.getL_url(), R.mipmap.default_m);
                     //商品上架下架
                     final TextView shelves = (TextView) holder.getView(R.id.tv_shelves);
                     final TextView sold_out = (TextView) holder.getView(R.id.sold_out);
                     //移除商品
                     final TextView tv_out = (TextView) holder.getView(R.id.tv_out);
-                    tv_desc.setText(TextTagBuilder.build(activity,
+                    tv_desc.setText(TagSpanUtils.buildTaggedText(activity,
                             item.getName(),
                             "1".equals(item.getGoodsflag()) ? "特卖" : "",
                             "20".equals(item.getGoodsAttr()) ? "保税" : "",
                             "30".equals(item.getGoodsAttr()) ? "直邮" : ""));
 
                     //如果用户是卖家
-                    if (LoginChecker.getUserType().equals(AppConfig.UserType.SELLER)) {
+                    if (UserCookies.getUserStatus().equals(Enums.UserStatus.SELLER)) {
                         //设置移除商品可见
                         tv_out.setVisibility(View.VISIBLE);
                         holder.getView(R.id.tv_font).setVisibility(View.VISIBLE);
@@ -337,7 +332,7 @@ public class ChoiceListFragment extends BaseListFragment {
                         tv_out.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                GoodsActionDialog.create(activity,item.getGoods_id(),item.getProduct_id()).show();
+                                ShareDialog.createProduct(activity, item.getGoods_id(), item.getProduct_id()).show();
                             }
                         });
                         // If_ysj "Y" means the item is already listed, so only the take-off
@@ -358,7 +353,7 @@ public class ChoiceListFragment extends BaseListFragment {
                                 exhibitPosition=holder.getPosition();
                                 exhibitGoodsId=item.getGoods_id();
                                 exhibitProductId=null;
-                                GoodsExhibitPresenter goodsExhibitPresenter=new GoodsExhibitPresenter(ChoiceListFragment.this);
+                                ShopInfoApi goodsExhibitPresenter=new ShopInfoApi(ChoiceListFragment.this);
                                 goodsExhibitPresenter.setGoodsExhibit(exhibitGoodsId,exhibitProductId);
                             }
                         });
@@ -369,14 +364,14 @@ public class ChoiceListFragment extends BaseListFragment {
                                 takenOffPosition = holder.getPosition();
                                 takenOffGoodsId = item.getGoods_id();
                                 takenOffProductId = null;
-                                GoodsExhibitPresenter goodsExhibitPresenter = new GoodsExhibitPresenter(ChoiceListFragment.this);
+                                ShopInfoApi goodsExhibitPresenter = new ShopInfoApi(ChoiceListFragment.this);
                                 goodsExhibitPresenter.setGoodsTakenOff(takenOffGoodsId, takenOffProductId);
                             }
                         });
                         if("1".equals(item.getGoodsflag())){
-                            tv_special.setText(PriceFormatter.format(item.getSprice(),0));
+                            tv_special.setText(StringUtils.formatYuanPrice(item.getSprice(),0));
                         }else {
-                            tv_special.setText(PriceFormatter.format(item.getPrice(), 0));
+                            tv_special.setText(StringUtils.formatYuanPrice(item.getPrice(), 0));
                         }
 
                     } else {
@@ -386,9 +381,9 @@ public class ChoiceListFragment extends BaseListFragment {
                         holder.getView(R.id.tv_font).setVisibility(View.GONE);
                         holder.getView(R.id.tv_special).setVisibility(View.GONE);
                         if("1".equals(item.getGoodsflag())){
-                            tv_price.setText(PriceFormatter.format(item.getSprice(),0));
+                            tv_price.setText(StringUtils.formatYuanPrice(item.getSprice(),0));
                         }else {
-                            tv_price.setText(PriceFormatter.format(item.getPrice(), 0));
+                            tv_price.setText(StringUtils.formatYuanPrice(item.getPrice(), 0));
                         }
                     }
                 }
@@ -428,26 +423,26 @@ public class ChoiceListFragment extends BaseListFragment {
 
 
     @Override
-    public RecyclerView.LayoutManager getLayoutManager() {
+    public RecyclerView.LayoutManager createLayoutManager() {
         // Two columns. The header views go into the same grid.
         return new GridLayoutManager(activity, 2);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
-    public void responseCallback(NetResponse response) {
-        // Tags carry classifyId, so each category page handles only its own responses.
-        if (response.getTag().equals("get_Newgoods_classify" + classifyId)) {
+    public void responseCallback(BaseResult response) {
+        // Each page's apis answer only this page, so the request paths serve as tags.
+        if (response.getTag().equals("/services/main/getDailyNewGoodsHJK")) {
             // Page "1" replaces the list and records the page info. Later pages are appended.
-            if (getPagination().getPage().equals("1")) {
-                pageInfo = response.getPageInfo();
+            if (getRequest().getPageNum().equals("1")) {
+                pageLoader = response.getPageInfo();
                 goodsAdapter.setData(response.getDatas());
-                stopLoading(false);
+                onRefreshState(false);
             } else {
                 goodsAdapter.addData(response.getDatas());
-                stopLoading(true);
+                onRefreshState(true);
             }
-        }else if (response.getTag().equals("get_goods_secondlassify" + classifyId)){
+        }else if (response.getTag().equals("/services/main/getSecondCategoryAndBannerListHJK")){
           MsgBean msgBean = (MsgBean) response.getData();
             List<BannerListBean> banner_list = msgBean.getBannerList();
           List<SecondCategoryBean> second_list = msgBean.getSecondCategory();
@@ -459,11 +454,11 @@ public class ChoiceListFragment extends BaseListFragment {
         }else if (response.getTag().equals("services/main/setGoodsExhibitHJK")){
             onExhibitSuccess(exhibitGoodsId, exhibitProductId);
             // Each success path updates the row first and then shows the server message. 100 and
-            // 200 are passed through to MessageDialog.
-            new MessageDialog((Activity) getContext(), 100).setMessage((String) response.getData()).display();
+            // 200 are passed through to ShelfStatusPopup.
+            new ShelfStatusPopup((Activity) getContext(), 100).setNumberText((String) response.getData()).showAnimated();
         }else if (response.getTag().equals("services//main/setGoodsTakenOffHJK")){
             onTakenOffSuccess(takenOffGoodsId, takenOffProductId);
-            new MessageDialog((Activity) getContext(), 200).setMessage((String) response.getData()).display();
+            new ShelfStatusPopup((Activity) getContext(), 200).setNumberText((String) response.getData()).showAnimated();
         }
     }
 }

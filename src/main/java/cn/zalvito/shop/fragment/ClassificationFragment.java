@@ -105,7 +105,7 @@ public class ClassificationFragment extends CompereBaseFragment implements Goods
             Bundle b = new Bundle();
             b.putString("classifyId",categories.get(position).getCat_id() );
             b.putString("cat_name",categories.get(position).getCat_name() );
-            currentFragment = ClassificationGoodsListFragment.newInstance(b);
+            currentFragment = ChoiceListFragment.newInstance(b);
             transaction.add(R.id.contnet_fragment, currentFragment);
         } else {
             transaction.show(currentFragment);

@@ -31,29 +31,30 @@ import cn.zalvito.shop.activity.ProductDetailActivity;
 import cn.zalvito.shop.activity.WebExplainActivity;
 import cn.zalvito.shop.adapter.RollViewAdapter;
 import cn.zalvito.shop.app.AppConfig;
-import cn.zalvito.shop.app.AppState;
+import cn.zalvito.shop.app.ActivityTracker;
 import cn.zalvito.shop.base.BaseListFragment;
 import cn.zalvito.shop.bean.GetIconBean;
 import cn.zalvito.shop.bean.GetSpecialBean;
 import cn.zalvito.shop.bean.GetSpecialGoodsBean;
 import cn.zalvito.shop.bean.GetTimeBean;
 import cn.zalvito.shop.bean.GetVideoBannerBean;
-import cn.zalvito.shop.presenter.GoodsExhibitPresenter;
-import cn.zalvito.shop.presenter.HomeDataRequest;
-import cn.zalvito.shop.presenter.HomeRefreshHelper;
-import cn.zalvito.shop.presenter.TimeSaleRequest;
+import cn.zalvito.shop.api.ShopInfoApi;
+import cn.zalvito.shop.api.IconApi;
+import cn.zalvito.shop.api.VideoBannerApi;
+import cn.zalvito.shop.api.SpecialSellApi;
 import cn.zalvito.shop.net.ImageLoader;
-import cn.zalvito.shop.net.NetResponse;
-import cn.zalvito.shop.utils.CacheManager;
-import cn.zalvito.shop.utils.CornerTransformation;
-import cn.zalvito.shop.utils.DensityUtil;
-import cn.zalvito.shop.utils.LoginChecker;
-import cn.zalvito.shop.utils.PriceFormatter;
-import cn.zalvito.shop.utils.TextTagBuilder;
+import cn.zalvito.shop.net.BaseResult;
+import cn.zalvito.shop.utils.DataCache;
+import cn.zalvito.shop.utils.RoundedCornersTransformation;
+import cn.zalvito.shop.utils.CommonUtils;
+import cn.zalvito.shop.utils.UserCookies;
+import cn.zalvito.shop.app.Enums;
+import cn.zalvito.shop.utils.StringUtils;
+import cn.zalvito.shop.utils.TagSpanUtils;
 import cn.zalvito.shop.widget.FlowLayout;
-import cn.zalvito.shop.widget.GoodsActionDialog;
+import cn.zalvito.shop.widget.ShareDialog;
 import cn.zalvito.shop.widget.HomePageFooterView;
-import cn.zalvito.shop.widget.MessageDialog;
+import cn.zalvito.shop.widget.ShelfStatusPopup;
 import cn.zalvito.shop.widget.rollpager.OnBannerClickListener;
 import cn.zalvito.shop.widget.rollpager.RollPagerView;
 import cn.zalvito.shop.widget.rollpager.hintview.ColorDotHintView;
@@ -80,9 +81,9 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
     private List<GetTimeBean> timeList;
     private List<GetSpecialGoodsBean> goodsList;
     private GetSpecialBean specialBean;
-    private HomeDataRequest specialLoader;
-    private TimeSaleRequest timeLoader;
-    private HomeRefreshHelper homeLoader;
+    private IconApi specialLoader;
+    private SpecialSellApi timeLoader;
+    private VideoBannerApi homeLoader;
     private RecyclerView.Adapter contentAdapter;
     //是否刷新标记
     private boolean isRefreshing;
@@ -151,42 +152,41 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
     }
 
     @Override
-    protected void onEventMainThread(NetResponse response) {
+    public void onEventMainThread(BaseResult response) {
         super.onEventMainThread(response);
         switch (response.getTag()) {
             case "product_status":
                 // Refresh at once only when this page is the one on screen. Otherwise the reload
                 // is deferred to onResume.
-                if (AppState.getInstance().getCurrentActivity() != context || !isVisible()) {
+                if (ActivityTracker.getInstance().getTopActivity() != activity || !isVisible()) {
                     needsRefresh = true;
                 }
                 break;
         }
     }
 
-    @Override
     protected boolean isAutoLoadEnabled() {
         return false;
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.common_refreshview_video;
     }
 
     @SuppressLint({"Range", "ResourceAsColor"})
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         goodsList = new ArrayList<>();
         fixedTopContainer = (LinearLayout) findView(R.id.fr_header);
         initContentAdapter();
         timeTabs = (TabLayout) findView(R.id.tab_layout);
-        refreshLayout.setPinnedTime(0);
-        refreshLayout.setCustomFooterView(new HomePageFooterView(context));
-        refreshLayout.setMoveForHorizontal(true);
-        refreshLayout.setDampingRatio(2.5f);
-        refreshLayout.setStartLoadMoreDistance(0.8f);
-        initRefresh();
+        refreshView.setPinnedTime(0);
+        refreshView.setCustomFooterView(new HomePageFooterView(activity));
+        refreshView.setMoveForHorizontal(true);
+        refreshView.setDampingRatio(2.5f);
+        refreshView.setStartLoadMoreDistance(0.8f);
+        // The refresh listeners are already set by BaseListFragment.initViews (initRefreshView).
         parentListFragment = (HomePageListFragment) getParentFragment();
         touchListener = new MainActivity.OnTouchInterceptor() {
             @Override
@@ -195,7 +195,7 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
             }
         };
         // Register with the host activity to see raw touches. onDestroy removes the same listener.
-        if (touchListener != null) ((MainActivity) context).addTouchInterceptor(touchListener);
+        if (touchListener != null) ((MainActivity) activity).addTouchInterceptor(touchListener);
     }
 
     private void initContentAdapter() {
@@ -231,16 +231,16 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
                 if (holder instanceof BannerViewHolder) {
-                    ColorDotHintView hintView = new ColorDotHintView(context, Color.WHITE, Color.parseColor("#80FFFFFF"));
+                    ColorDotHintView hintView = new ColorDotHintView(activity, Color.WHITE, Color.parseColor("#80FFFFFF"));
                     ((BannerViewHolder) holder).rollPager.setHintView(hintView);
                     if (bannerList != null) {
-                        bannerAdapter = new RollViewAdapter(((BannerViewHolder) holder).rollPager, bannerList, context);
+                        bannerAdapter = new RollViewAdapter(((BannerViewHolder) holder).rollPager, bannerList, activity);
                         ((BannerViewHolder) holder).rollPager.setAdapter(bannerAdapter);
                     }
                     ((BannerViewHolder) holder).rollPager.setOnItemClickListener(new OnBannerClickListener() {
                         @Override
                         public void onItemClick(int position) {
-                            GetVideoBannerBean item = bannerAdapter.getItem(position);
+                            GetVideoBannerBean item = bannerAdapter.getBanner(position);
                             Intent intent = null;
                             // Only banner type "2" opens a screen. It passes the banner's url
                             // field as the product title extra, and other types are ignored.
@@ -248,7 +248,7 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
                                 switch (item.getType_id()) {
                                     case "2":
                                         // 跳转商品详情
-                                        intent = new Intent(context, ProductDetailActivity.class);
+                                        intent = new Intent(activity, ProductDetailActivity.class);
                                         intent.putExtra(Intent.EXTRA_TITLE, item.getBanner_url());
                                         break;
                                     default:
@@ -269,7 +269,7 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(itemSize, itemSize);
                     if (iconList != null) {
                         for (int i = 0; i < iconList.size(); i++) {
-                            View inflate = LayoutInflater.from(context).inflate(R.layout.item_chosice, null);
+                            View inflate = LayoutInflater.from(activity).inflate(R.layout.item_chosice, null);
                             RelativeLayout second = (RelativeLayout) inflate.findViewById(R.id.rl_second);
                             TextView textView = (TextView) inflate.findViewById(R.id.tv_second_chosie);
                             textView.setText(iconList.get(i).getName());
@@ -280,7 +280,7 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
                             final String promo = iconList.get(i).getPromo_ident();
                             lastClassId = iconList.get(i).getSc_id();
                             ImageView image = (ImageView) inflate.findViewById(R.id.iv_second_choise);
-                            ImageLoader.load(context, image, iconList.get(i).getIcon_url(), R.mipmap.default_s);
+                            ImageLoader.loadActivityImageWithPlaceholder(activity, image, iconList.get(i).getIcon_url(), R.mipmap.default_s);
                             second.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -289,24 +289,24 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
                                     // opens the category screen. Any other url requires login
                                     // first.
                                     if (url == null || url.equals("") || url.equals("null")) {
-                                        intent = new Intent(context, ChoiceSecondActivity.class);
+                                        intent = new Intent(activity, ChoiceSecondActivity.class);
                                         intent.putExtra("name", name);
                                         intent.putExtra("type", "1");
                                         intent.putExtra("classid", classid);
                                     } else {
-                                        if (LoginChecker.isLoggedIn()) {
+                                        if (UserCookies.isLogin()) {
                                             // Promo "2" shows the default dialog and opens no
                                             // screen.
                                             if (promo.equals("2")) {
-                                                GoodsActionDialog.createDefault(context).show();
+                                                ShareDialog.createActivity((Activity) activity).show();
                                             } else {
-                                                intent = new Intent(context, WebExplainActivity.class);
+                                                intent = new Intent(activity, WebExplainActivity.class);
                                                 intent.putExtra("aim_url", url);
                                                 intent.putExtra("sc", lastClassId);
                                                 intent.putExtra("type", "da_li_bao");
                                             }
                                         } else {
-                                            intent = new Intent(context, LoginWayActivity.class);
+                                            intent = new Intent(activity, LoginWayActivity.class);
                                         }
 
                                     }
@@ -324,13 +324,13 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
                     final GetSpecialGoodsBean goodsBean = goodsList.get(position - 3);
                     // Sellers see pricing and the shelve, take-off and share controls. Everyone
                     // else sees only the red price.
-                    if (LoginChecker.getUserType().equals(AppConfig.UserType.SELLER)) {
+                    if (UserCookies.getUserStatus().equals(Enums.UserStatus.SELLER)) {
                         // Goods flagged "1" show the special price. All others show the regular
                         // price.
                         if ("1".equals(goodsBean.getGoodsflag()))
-                            ((GoodsViewHolder) holder).specialText.setText(PriceFormatter.format(goodsBean.getSprice(), 12));
+                            ((GoodsViewHolder) holder).specialText.setText(StringUtils.formatYuanPrice(goodsBean.getSprice(), 12));
                         else
-                            ((GoodsViewHolder) holder).specialText.setText(PriceFormatter.format(goodsBean.getPrice(), 12));
+                            ((GoodsViewHolder) holder).specialText.setText(StringUtils.formatYuanPrice(goodsBean.getPrice(), 12));
                         ((GoodsViewHolder) holder).priceText.setText(goodsBean.getFc_price());
                         ((GoodsViewHolder) holder).shareText.setVisibility(View.VISIBLE);
                         ((GoodsViewHolder) holder).fontText.setVisibility(View.VISIBLE);
@@ -352,8 +352,8 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
                                 pendingYsjPosition = position;
                                 pendingGoodsId = goodsBean.getGoods_id();
                                 pendingGoodsExtra = null;
-                                GoodsExhibitPresenter exhibitPersenter = new GoodsExhibitPresenter(HomePageFragment.this);
-                                exhibitPersenter.exhibit(pendingGoodsId, pendingGoodsExtra);
+                                ShopInfoApi exhibitPersenter = new ShopInfoApi(HomePageFragment.this);
+                                exhibitPersenter.setGoodsExhibit(pendingGoodsId, pendingGoodsExtra);
                             }
                         });
                         ((GoodsViewHolder) holder).soldOutText.setOnClickListener(new View.OnClickListener() {
@@ -362,38 +362,38 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
                                 pendingOffPosition = position;
                                 pendingOffGoodsId = goodsBean.getGoods_id();
                                 pendingOffGoodsExtra = null;
-                                GoodsExhibitPresenter takeoffPersenter = new GoodsExhibitPresenter(HomePageFragment.this);
-                                takeoffPersenter.takeOff(pendingOffGoodsId, pendingOffGoodsExtra);
+                                ShopInfoApi takeoffPersenter = new ShopInfoApi(HomePageFragment.this);
+                                takeoffPersenter.setGoodsTakenOff(pendingOffGoodsId, pendingOffGoodsExtra);
                             }
                         });
                         ((GoodsViewHolder) holder).shareText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                GoodsActionDialog dialog = GoodsActionDialog.create(context, goodsBean.getGoods_id(), goodsBean.getProduct_id());
+                                ShareDialog dialog = ShareDialog.createProduct((Activity) activity, goodsBean.getGoods_id(), goodsBean.getProduct_id());
                                 dialog.show();
                             }
                         });
                     } else {
                         ((GoodsViewHolder) holder).specialText.setTextColor(Color.RED);
                         if ("1".equals(goodsBean.getGoodsflag()))
-                            ((GoodsViewHolder) holder).specialText.setText(PriceFormatter.format(goodsBean.getSprice(), 12));
+                            ((GoodsViewHolder) holder).specialText.setText(StringUtils.formatYuanPrice(goodsBean.getSprice(), 12));
                         else
-                            ((GoodsViewHolder) holder).specialText.setText(PriceFormatter.format(goodsBean.getPrice(), 12));
+                            ((GoodsViewHolder) holder).specialText.setText(StringUtils.formatYuanPrice(goodsBean.getPrice(), 12));
                         ((GoodsViewHolder) holder).shareText.setVisibility(View.GONE);
                         ((GoodsViewHolder) holder).soldOutText.setVisibility(View.GONE);
                         ((GoodsViewHolder) holder).shelvesText.setVisibility(View.GONE);
                         ((GoodsViewHolder) holder).fontText.setVisibility(View.GONE);
                         ((GoodsViewHolder) holder).priceText.setVisibility(View.GONE);
                     }
-                    CornerTransformation corner = new CornerTransformation(context, DensityUtil.dp2px(context, 8));
+                    RoundedCornersTransformation corner = new RoundedCornersTransformation(activity, CommonUtils.dp2px(activity, 8));
                     // Only the corners enabled by these flags get the 8dp rounding.
                     corner.setCorners(false, false, true, true);
-                    ImageLoader.load(context, ((GoodsViewHolder) holder).goodsImage, goodsBean.getImage_long_url(), corner, R.mipmap.default_long_image);
+                    ImageLoader.loadActivityImageWithTransform(activity, ((GoodsViewHolder) holder).goodsImage, goodsBean.getImage_long_url(), corner, R.mipmap.default_long_image);
                     ((GoodsViewHolder) holder).cardContent.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (goodsBean != null) {
-                                Intent intent = new Intent(context, ProductDetailActivity.class);
+                                Intent intent = new Intent(activity, ProductDetailActivity.class);
                                 intent.putExtra(Intent.EXTRA_TITLE, goodsBean.getBn());
                                 intent.putExtra(Intent.EXTRA_TEXT, goodsBean.getName());
                                 intent.putExtra("channel_type", "1");
@@ -402,7 +402,7 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
                         }
                     });
                     // Empty strings are passed for the tags that do not apply to this item.
-                    CharSequence text = TextTagBuilder.build(context, goodsBean.getName(),
+                    CharSequence text = TagSpanUtils.buildTaggedText(activity, goodsBean.getName(),
                             "1".equals(goodsBean.getGoodsflag()) ? "特卖" : "",
                             "20".equals(goodsBean.getGoodsAttr()) ? "保税" : "",
                             "30".equals(goodsBean.getGoodsAttr()) ? "直邮" : "");
@@ -426,7 +426,7 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
             }
         };
         ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        layoutManager = new LinearLayoutManager(context);
+        layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(contentAdapter);
         //根据recyclerview 滚动切换单一头部
@@ -470,21 +470,21 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
             if (headerContainer != null) headerContainer.removeAllViews();
             fixedTopContainer.removeAllViews();
             fixedTopContainer.addView(timeTabs);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(context, 7));
-            View view = new View(context);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, CommonUtils.dp2px(activity, 7));
+            View view = new View(activity);
             view.setBackgroundResource(R.mipmap.top_shadow);
             fixedTopContainer.addView(view, lp);
         }
     }
 
     @Override
-    public void responseCallback(NetResponse response) throws ClassCastException {
+    public void responseCallback(BaseResult response) throws ClassCastException {
         switch (response.getTag()) {
             case "get_video_banner":
                 // banner
                 bannerList = new ArrayList<>();
                 ArrayList<GetVideoBannerBean> list = (ArrayList<GetVideoBannerBean>) response.getDatas();
-                ArrayList<GetVideoBannerBean> cacheList = (ArrayList<GetVideoBannerBean>) CacheManager.getInstance(context).get(BANNER_LIST_KEY);
+                ArrayList<GetVideoBannerBean> cacheList = (ArrayList<GetVideoBannerBean>) DataCache.getInstance(activity).get(BANNER_LIST_KEY);
                 // listsEqual returns false when either list is null, so a fresh list is adopted
                 // whenever there is no cache yet. A non-null response that matches the cache also
                 // falls to the cache branch, with the same contents. If the response is null, the
@@ -492,7 +492,7 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
                 if (list != null && !listsEqual(cacheList, list)) {
                     bannerList.clear();
                     bannerList.addAll(list);
-                    CacheManager.getInstance(context).put(BANNER_LIST_KEY, list);
+                    DataCache.getInstance(activity).put(BANNER_LIST_KEY, list);
                 } else if (cacheList != null) {
                     bannerList.clear();
                     bannerList.addAll(cacheList);
@@ -504,14 +504,14 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
                 // 图标
                 iconList = new ArrayList<>();
                 ArrayList<GetIconBean> iconBeans = (ArrayList<GetIconBean>) response.getDatas();
-                ArrayList<GetIconBean> cacheIconList = (ArrayList<GetIconBean>) CacheManager.getInstance(context).get(ICON_LIST_KEY);
+                ArrayList<GetIconBean> cacheIconList = (ArrayList<GetIconBean>) DataCache.getInstance(activity).get(ICON_LIST_KEY);
                 // Same cache rule as the banner: a fresh list that differs from the cache replaces
                 // it and is stored. Otherwise the cached icons are used, and with neither the list
                 // stays empty.
                 if (iconBeans != null && !listsEqual(cacheIconList, iconBeans)) {
                     iconList.clear();
                     iconList.addAll(iconBeans);
-                    CacheManager.getInstance(context).put(ICON_LIST_KEY, iconBeans);
+                    DataCache.getInstance(activity).put(ICON_LIST_KEY, iconBeans);
                 } else if (cacheIconList != null) {
                     iconList.clear();
                     iconList.addAll(cacheIconList);
@@ -531,7 +531,7 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
                     buildTimeTabs();
                     goodsList.clear();
                 } else {
-                    refreshLayout.setPullLoadEnable(false);
+                    refreshView.setPullLoadEnable(false);
                 }
                 setLoading(false);
                 if (specialBean != null && specialBean.getProductShows() != null && specialBean.getProductShows().size() > 0)
@@ -547,13 +547,13 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
             // ids and positions set by the click listeners identify which row changes.
             case "services/main/setGoodsExhibitHJK":
                 onGoodsExhibitSuccess(pendingGoodsId, pendingGoodsExtra);
-                MessageDialog dialog = new MessageDialog((Activity) getContext(), 100);
-                dialog.setMessage((String) response.getData()).show();
+                ShelfStatusPopup dialog = new ShelfStatusPopup((Activity) getContext(), 100);
+                dialog.setNumberText((String) response.getData()).showAnimated();
                 break;
             case "services//main/setGoodsTakenOffHJK":
                 onGoodsTakenOffSuccess(pendingOffGoodsId, pendingOffGoodsExtra);
-                MessageDialog dialog1 = new MessageDialog((Activity) getContext(), 200);
-                dialog1.setMessage((String) response.getData()).show();
+                ShelfStatusPopup dialog1 = new ShelfStatusPopup((Activity) getContext(), 200);
+                dialog1.setNumberText((String) response.getData()).showAnimated();
                 break;
             default:
                 break;
@@ -566,12 +566,12 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
         // A full load, whether refresh or first load, issues all three requests. The helpers are
         // created once and reused.
         if (!isLoadMore) {
-            if (homeLoader == null) homeLoader = new HomeRefreshHelper(this);
-            homeLoader.refresh();
-            if (specialLoader == null) specialLoader = new HomeDataRequest(this);
-            specialLoader.load(isRefresh, 2);
-            if (timeLoader == null) timeLoader = new TimeSaleRequest(this);
-            timeLoader.load(null);
+            if (homeLoader == null) homeLoader = new VideoBannerApi(this);
+            homeLoader.loadVideoBanner(isRefresh);
+            if (specialLoader == null) specialLoader = new IconApi(this);
+            specialLoader.loadIcons(isRefresh, 2);
+            if (timeLoader == null) timeLoader = new SpecialSellApi(this);
+            timeLoader.loadTodaySales(null, isRefresh);
         }
         if (isLoadMore) {
             // Load-more moves to the next time tab. getSelectedTabPosition gives -1 when nothing
@@ -587,7 +587,7 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
                 layoutManager.setStackFromEnd(true);
                 // The next tab's index in the tab bar is used to index getSubTimeAndMsg.
                 // buildTimeTabs keeps both the same length and in the same order.
-                new TimeSaleRequest(this).load(specialBean.getSubTimeAndMsg().get(next).getSt_id());
+                new SpecialSellApi(this).loadTodaySales(specialBean.getSubTimeAndMsg().get(next).getSt_id(), false);
             }
         }
         setLoading(true);
@@ -687,7 +687,7 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
             timeTabs.getTabAt(position).select();
         }
         // The offset is computed in dp and then converted to pixels.
-        final int offset = DensityUtil.dp2px(context, getTabScrollOffset(position));
+        final int offset = CommonUtils.dp2px(activity, getTabScrollOffset(position));
         // Posting the scroll lets it run after the tabs just added or changed have been laid out.
         timeTabs.post(new Runnable() {
             @Override
@@ -723,10 +723,10 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
             int pos = (int) v.getTag();
             // Jump to the header row so the tabs and the goods of the clicked period are in view.
             recyclerView.scrollToPosition(2);
-            TimeSaleRequest loader = new TimeSaleRequest(HomePageFragment.this);
+            SpecialSellApi loader = new SpecialSellApi(HomePageFragment.this);
             // The request is sent only when the period has a time value.
             if (specialBean.getSubTimeAndMsg().get(pos).getTime_h() != null)
-                loader.load(specialBean.getSubTimeAndMsg().get(pos).getSt_id());
+                loader.loadTodaySales(specialBean.getSubTimeAndMsg().get(pos).getSt_id(), true);
         }
     };
 
@@ -867,7 +867,7 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
         super.onDestroy();
         // Unregister the interceptor added in initViews so the activity no longer calls into this
         // fragment.
-        if (touchListener != null) ((MainActivity) context).removeTouchInterceptor(touchListener);
+        if (touchListener != null) ((MainActivity) activity).removeTouchInterceptor(touchListener);
     }
 
     private class FlowViewHolder extends RecyclerView.ViewHolder {

@@ -9,13 +9,13 @@ import android.widget.RelativeLayout;
 import cn.zalvito.shop.R;
 import cn.zalvito.shop.activity.SearchActivity;
 import cn.zalvito.shop.adapter.HomePageAdapter;
-import cn.zalvito.shop.contract.HomePageContract;
+import cn.zalvito.shop.contract.IconContract;
 import cn.zalvito.shop.base.BaseListFragment;
 import cn.zalvito.shop.bean.GetIconBean;
-import cn.zalvito.shop.presenter.HomePagePresenter;
-import cn.zalvito.shop.net.NetResponse;
-import cn.zalvito.shop.utils.DensityUtil;
-import cn.zalvito.shop.utils.SpUtil;
+import cn.zalvito.shop.presenter.IconPresenter;
+import cn.zalvito.shop.net.BaseResult;
+import cn.zalvito.shop.utils.CommonUtils;
+import cn.zalvito.shop.utils.SpUtils;
 import cn.zalvito.shop.utils.ViewPagerSlide;
 import cn.zalvito.shop.widget.SearchView;
 
@@ -23,9 +23,9 @@ import com.androidkun.xtablayout.XTabLayout;
 
 import java.util.ArrayList;
 
-public class HomePageListFragment extends BaseListFragment implements HomePageContract.View {
+public class HomePageListFragment extends BaseListFragment implements IconContract.View2 {
 
-    private HomePageContract.Presenter presenter;
+    private IconContract.Presenter presenter;
 
     protected XTabLayout tabLayout;
     protected ViewPagerSlide viewPager;
@@ -50,11 +50,6 @@ public class HomePageListFragment extends BaseListFragment implements HomePageCo
     }
 
     @Override
-    protected boolean isLazyLoad() {
-        return false;
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
     }
@@ -70,11 +65,11 @@ public class HomePageListFragment extends BaseListFragment implements HomePageCo
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
-        presenter = new HomePagePresenter(activity, this, this);
-        // No data is requested here. Loading goes through loadData, which delegates to the
-        // presenter.
-        presenter.initArguments(getArguments());
+    public void initData(Bundle savedInstanceState) {
+        presenter = new IconPresenter(activity, this, this);
+        // No data is requested here; onCreate adds the search bar (onIconsEmpty). Loading goes
+        // through loadData, which delegates to the presenter.
+        presenter.onCreate(getArguments());
     }
 
 
@@ -91,7 +86,7 @@ public class HomePageListFragment extends BaseListFragment implements HomePageCo
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         // The 35dp top margin and the matching -35dp bottom margin shift the pager down below the
         // top bar without shortening it.
-        top_params.setMargins(0, DensityUtil.dpToPx(activity, 35f), 0, DensityUtil.dpToPx(activity,- 35f));
+        top_params.setMargins(0, CommonUtils.dp2px(activity, 35f), 0, CommonUtils.dp2px(activity,- 35f));
         viewPager.setLayoutParams(top_params);
         // Swiping between pages is enabled.
         viewPager.setSlide(true);
@@ -100,29 +95,29 @@ public class HomePageListFragment extends BaseListFragment implements HomePageCo
 
     @Override
     public void loadData(boolean isLoadCache, boolean isLoadMore) {
-        presenter.loadData(isLoadCache, isLoadMore);
+        presenter.onRequest(isLoadCache, isLoadMore);
     }
 
     @Override
-    public void responseCallback(NetResponse response) throws ClassCastException {
-        presenter.onResponse(response);
+    public void responseCallback(BaseResult response) throws ClassCastException {
+        presenter.onResult(response);
     }
 
     @Override
-    public void addSearchView() {
+    public void onIconsEmpty() {
         //得到搜索栏布局视图
         SearchView searchView = new SearchView(activity);
         //如果已经存在热搜
-        if (SpUtil.getString(activity, "hot_search") != null){
+        if (SpUtils.getString(activity, "hot_search") != null){
             // A stored hot-search term replaces the default hint. The default hint appears only
             // when nothing has been stored.
-            searchView.setHint(SpUtil.getString(activity, "hot_search"));
+            searchView.setHint(SpUtils.getString(activity, "hot_search"));
         }else {
             searchView.setHint("请输入商品名称");
         }
-        searchView.setLeftIconVisibility(View.GONE);
-        searchView.setRightIconVisibility(View.GONE);
-        searchView.applyStyle();
+        searchView.setBackVisibility(View.GONE);
+        searchView.setSearchVisibility(View.GONE);
+        searchView.clearInputFocus();
         //设置搜索栏点击事件
         searchView.setOnEditClickListener(new View.OnClickListener() {
             @Override

@@ -53,7 +53,7 @@ import java.util.List;
 /**
  * 个人中心
  */
-public class MyCenterFragment extends BaseRefreshFragment implements View.OnClickListener, MemberContract.MemberView {
+public class MyCenterFragment extends BaseRefreshFragment implements View.OnClickListener, MemberContract.View2 {
     // view
     private View titleBar;
     private ImageView topBgImage;
@@ -186,13 +186,13 @@ public class MyCenterFragment extends BaseRefreshFragment implements View.OnClic
         // Starts with the transparent-title tint, matching the zero alpha set on the title bar in
         // initViews.
         setStatusBarTint(false);
-        scrollView.setOnScrollListener(new XScrollView.a() {
+        scrollView.setOnScrollListener(new XScrollView.OnScrollListener() {
             @Override
-            public void a(ScrollView scrollView, int currentY, boolean downToUp) {
+            public void onScrollStateChanged(ScrollView scrollView, int currentY, boolean downToUp) {
             }
 
             @Override
-            public void a(int x, int y, int oldX, int oldY) {
+            public void onScroll(int x, int y, int oldX, int oldY) {
                 // 滚动100像素后完全不透明
                 float alpha = scrollView.getScrollY() / 100f;
                 // 最大为1

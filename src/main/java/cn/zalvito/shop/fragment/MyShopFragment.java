@@ -47,7 +47,7 @@ import cn.zalvito.shop.utils.MessageUtils;
 import cn.zalvito.shop.utils.SpUtils;
 import cn.zalvito.shop.utils.StringUtils;
 import cn.zalvito.shop.utils.UserCookies;
-import cn.zalvito.shop.utils.JsonUtils;
+import cn.zalvito.shop.utils.JsonUtils2;
 import cn.zalvito.shop.widget.ShareDialog;
 
 import java.util.ArrayList;
@@ -595,7 +595,7 @@ public class MyShopFragment extends BaseListFragment implements View.OnClickList
 
     @Override
     public void showMaterials(List<MyShopMaterialBean> list) {
-        LogUtils.log("MaterialListData", "getPageInfo().isFirstPage() : ", getRequest().isFirstPage(), " , list : ", JsonUtils.toJson(list));
+        LogUtils.log("MaterialListData", "getPageInfo().isFirstPage() : ", getRequest().isFirstPage(), " , list : ", JsonUtils2.toJson(list));
         // The first page replaces the list and scrolls back to the top. An empty first page turns
         // off pull-to-load. Later pages are appended.
         if (getRequest().isFirstPage()) {
@@ -614,7 +614,7 @@ public class MyShopFragment extends BaseListFragment implements View.OnClickList
     @Override
     public void showResult(Object result) {
         ShopMaterialAdapter materialAdapter = (ShopMaterialAdapter) adapter;
-        int likeCurrentPosition = materialAdapter.getLikePosition();
+        int likeCurrentPosition = materialAdapter.getThumbsPosition();
         // The list index is the adapter position minus the header count, because the adapter
         // positions include the header views (one shop header, plus the business header when it is
         // shown) while getData() holds only the materials. If the number of headers changes
@@ -623,7 +623,7 @@ public class MyShopFragment extends BaseListFragment implements View.OnClickList
         int num = 0;
         // A like count that is not a number is treated as 0, so the first like writes "1" and an
         // unlike writes "-1".
-        if (StringUtils.isNumber(materialBean.getLike_count())) {
+        if (StringUtils.isDigits(materialBean.getLike_count())) {
             num = Integer.parseInt(materialBean.getLike_count());
         }
         // A flag of "0" turns into "1" and the count goes up by one. Any other flag, including
@@ -649,7 +649,7 @@ public class MyShopFragment extends BaseListFragment implements View.OnClickList
         MyShopMaterialBean materialBean = (MyShopMaterialBean) materialAdapter.getData().get(sharePosition - materialAdapter.getHeaderCount());
 
         int num = 0;
-        if (StringUtils.isNumber(materialBean.getShare_count())) {
+        if (StringUtils.isDigits(materialBean.getShare_count())) {
             num = Integer.parseInt(materialBean.getShare_count());
         }
         materialBean.setShare_count(++num + "");
@@ -704,7 +704,7 @@ public class MyShopFragment extends BaseListFragment implements View.OnClickList
             TextView product_name = (TextView) holder.findView(R.id.product_name);
             TextView product_price = (TextView) holder.findView(R.id.product_price);
             TextView proposal_time = (TextView) holder.findView(R.id.proposal_time);
-            ImageLoader.loadImageWithListener(getContext(), product_img, material.getGoods_url(), new RoundedCornersTransform(getContext()), R.mipmap.default_m);
+            ImageLoader.loadImageWithTransform(getContext(), product_img, material.getGoods_url(), new RoundedCornersTransform(getContext()), R.mipmap.default_m);
             product_name.setText(material.getGoods_name());
             // When the flag is "1" the sprice field is shown. Any other flag shows the regular
             // price.
@@ -747,7 +747,7 @@ public class MyShopFragment extends BaseListFragment implements View.OnClickList
             switch (requestCode) {
                 case 200:
                     final String goodsId = data.getStringExtra("goodsId");
-                    if (!StringUtils.isEmpty(goodsId)) {
+                    if (!StringUtils.isBlank(goodsId)) {
                         materialApi.shareMaterial(goodsId, materialId);
                     }
                     break;

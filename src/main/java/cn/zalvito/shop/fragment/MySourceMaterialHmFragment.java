@@ -661,7 +661,7 @@ public class MySourceMaterialHmFragment extends BaseListFragment {
                 // After a delete, paging goes back to page 1 and the list is reloaded from the
                 // top. Positions after the removed item would otherwise be out of step.
                 refreshView.setLoadComplete(false);
-                getRequest().setPage("1");
+                getRequest().setPageNum("1");
                 loadData(true,false);
                 recyclerView.scrollToPosition(0);
                 EventBus.getDefault().post(new DeleteActionRefresh());
@@ -669,8 +669,8 @@ public class MySourceMaterialHmFragment extends BaseListFragment {
             case "services/material/collect":
                 // Collect and uncollect both reload the collection list from page 1.
                 refreshView.setLoadComplete(false);
-                getRequest().setPage("1");
-                presenter.requestCollectionList(true);
+                getRequest().setPageNum("1");
+                presenter.loadCollectionMaterials(true);
                 recyclerView.scrollToPosition(0);
                 EventBus.getDefault().post(new DeleteActionRefresh());
                 break;
@@ -758,7 +758,7 @@ public class MySourceMaterialHmFragment extends BaseListFragment {
                         break;
                     }
                 }
-                presenter.requestSelfList(UserCookies.getMemberId(),true);
+                presenter.loadSelfMaterials(UserCookies.getMemberId(),true);
                 break;
             case "services/material/downLoad":
                 EventBus.getDefault().post(new ActionRefresh());
@@ -805,9 +805,9 @@ public class MySourceMaterialHmFragment extends BaseListFragment {
                 // stores it in localList, and the server first page then puts it in front of the
                 // server rows.
                 LocalMaterialManager.getInstance().getLocalList(this);
-                presenter.requestSelfList(UserCookies.getMemberId(),isRefresh);
+                presenter.loadSelfMaterials(UserCookies.getMemberId(),isRefresh);
             }else {
-                presenter.requestCollectionList(isRefresh);
+                presenter.loadCollectionMaterials(isRefresh);
             }
         }
 

@@ -146,9 +146,9 @@ public class OrderListFragment extends BaseListFragment implements OrderListCont
             recyclerView.smoothScrollToPosition(0);
             initRefreshView().collectCountdownOrders(result);
             adapter.setData(result);
-            // pager is replaced only on the first page. Later pages rely on the same object being
+            // pageLoader is replaced only on the first page. Later pages rely on the same object being
             // advanced elsewhere.
-            pager = data;
+            pageLoader = data;
             onRefreshState(false);
         } else {
             // Orders on later pages are appended to the countdown list. Nothing removes them until
@@ -180,11 +180,11 @@ public class OrderListFragment extends BaseListFragment implements OrderListCont
         super.setArguments(args);
         if (presenter != null) {
             presenter.onCreate(args);
-            // This assumes pager is already set. It is assigned in showOrders, so a search before
-            // the first page arrives would meet a null pager.
+            // This assumes pageLoader is already set. It is assigned in showOrders, so a search before
+            // the first page arrives would meet a null pageLoader.
             if (args.getBoolean("is_search")) {
                 //页面默认从第一页开始请求
-                pager.setPageNum("1");
+                pageLoader.setPageNum("1");
             }
             loadData(true, false);
         }
@@ -207,7 +207,7 @@ public class OrderListFragment extends BaseListFragment implements OrderListCont
         // Requests made while the page is hidden are dropped, and needLoad is left as it was.
         if (getUserVisibleHint()) {
             needLoad = false;
-            presenter.onStatusChanged(b, pager.getPageNum());
+            presenter.onStatusChanged(b, pageLoader.getPageNum());
         }
     }
 

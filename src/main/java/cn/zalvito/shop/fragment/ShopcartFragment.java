@@ -17,11 +17,11 @@ import cn.zalvito.shop.net.BaseResult;
 import cn.zalvito.shop.presenter.ShopcartPresenterImpl;
 import cn.zalvito.shop.utils.CommonUtils;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 /**
  * The cart page has two bottom bars. payLayout shows in normal mode and editLayout in edit mode,
- * and toggleEditMode switches between them.
+ * and setLoading4 switches between them.
  */
 public class ShopcartFragment extends BaseListFragment implements View.OnClickListener, CartContract.View2 {
 
@@ -56,7 +56,7 @@ public class ShopcartFragment extends BaseListFragment implements View.OnClickLi
     @Override
     public void initData(Bundle savedInstanceState) {
         presenter = new ShopcartPresenterImpl(activity, this, this, this);
-        titleView.setRightTxt("编辑", this);
+        titleView.setRightTxtListener("编辑", this);
         titleView.setRightTxtVisile(false);
         titleView.setLeftBtnVisable(activity instanceof ShopcartActivity ? View.VISIBLE : View.GONE);
         titleView.setTitle("购物车");
@@ -87,12 +87,12 @@ public class ShopcartFragment extends BaseListFragment implements View.OnClickLi
         this.hidden = hidden;
         if (hidden) {
             // When hidden, this calls through the Glide-packaged class l on the activity.
-            l.b(activity).k();
+            Glide.get(activity).clearMemory();
         } else {
             // Becoming visible always leaves edit mode first, so the reloaded cart shows the pay
             // bar.
             if (editMode) {
-                toggleEditMode(true);
+                setLoading4(true);
             }
             loadData(true, false);
         }
@@ -103,7 +103,7 @@ public class ShopcartFragment extends BaseListFragment implements View.OnClickLi
         // This is checked before super.onStop so the edit state is reset while the views still
         // exist.
         if (editMode) {
-            toggleEditMode(true);
+            setLoading4(true);
         }
         super.onStop();
     }
@@ -145,7 +145,7 @@ public class ShopcartFragment extends BaseListFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.topRightTxt:
-                toggleEditMode(false);
+                setLoading4(false);
                 break;
             case R.id.selected_all_edit: //全选框
             case R.id.selected_all_edit_text:
@@ -171,7 +171,7 @@ public class ShopcartFragment extends BaseListFragment implements View.OnClickLi
      * so the title button press toggles edit mode on but does not turn it off.
      */
     @Override
-    public void toggleEditMode(boolean finish) {
+    public void setLoading4(boolean finish) {
         // Exceptions are caught so a call on views that are not ready, during stop or hide, does
         // not crash.
         try {

@@ -6,7 +6,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class CircleBorderTransform extends com.bumptech.glide.load.resource.bitmap.e {
+public class CircleBorderTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     private static final int DEFAULT_BORDER_WIDTH = 0;
 
     private int borderWidth = DEFAULT_BORDER_WIDTH;
@@ -33,11 +33,11 @@ public class CircleBorderTransform extends com.bumptech.glide.load.resource.bitm
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.a.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return cropCircle(pool, toTransform, borderPaint, borderWidth);
     }
 
-    private static Bitmap cropCircle(com.bumptech.glide.load.engine.a.c pool, Bitmap source, Paint borderPaint, int borderWidth) {
+    private static Bitmap cropCircle(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source, Paint borderPaint, int borderWidth) {
         if (source == null) {
             return null;
         }
@@ -49,7 +49,7 @@ public class CircleBorderTransform extends com.bumptech.glide.load.resource.bitm
 
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -68,7 +68,7 @@ public class CircleBorderTransform extends com.bumptech.glide.load.resource.bitm
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return getClass().getName();
     }
 }

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import cn.zalvito.shop.utils.LogUtils;
 
-import com.google.a.a.a.a.a.a;
 import com.google.gson.JsonParseException;
 
 import java.net.ConnectException;
@@ -70,7 +69,7 @@ public class ExceptionHandler {
     public static ThrowableDef parseThrowable(Throwable e) {
         // Only the cause's message is logged, and an empty string when there is no cause.
         LogUtils.e("Novate", null != e.getCause() ? e.getCause().getMessage() : "");
-        a.b(e);
+        e.printStackTrace();
         ThrowableDef ex = null;
         if (e instanceof HttpException) {
             HttpException httpException = (HttpException) e;

@@ -1,6 +1,6 @@
 package cn.zalvito.shop.net;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -21,19 +21,19 @@ import retrofit2.http.Url;
 public interface HttpApi {
     @GET
     @Streaming
-    v<ResponseBody> downloadFile(@Url String url);
+    Observable<ResponseBody> downloadFile(@Url String url);
 
     @FormUrlEncoded
     @POST
-    v<ResponseBody> postForm(@Url String uri,
+    Observable<ResponseBody> postForm(@Url String uri,
                              @FieldMap Map<String, String> params);
 
     @POST
-    v<ResponseBody> postBody(@Url String uri,
+    Observable<ResponseBody> postBody(@Url String uri,
                              @Body MultipartBody content);
 
     @Multipart
     @POST
-    v<ResponseBody> uploadParts(@Url String uri,
+    Observable<ResponseBody> uploadParts(@Url String uri,
                                 @PartMap Map<String, RequestBody> params);
 }

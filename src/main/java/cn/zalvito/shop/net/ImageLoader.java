@@ -13,14 +13,14 @@ import android.widget.ImageView;
 
 import cn.zalvito.shop.activity.MainActivity;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.f.b.n;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
@@ -51,10 +51,10 @@ public class ImageLoader {
     public static void loadImage(Context context, ImageView img, String imgUrl) {
         // DiskCacheStrategy.SOURCE caches the original downloaded data. Later loads of the same
         // URL can reuse it whatever size they end up displayed at.
-        l.c(context)
-                .a(imgUrl)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(img);
+        Glide.with(context)
+                .load(imgUrl)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(img);
     }
 
     /**
@@ -63,14 +63,14 @@ public class ImageLoader {
      * @param imgUrl 图片链接
      * @param img    ImageView
      */
-    public static void loadImageWithListener(Context context, ImageView img, String imgUrl, com.bumptech.glide.f.f<? super String, b> requestListener, int placeholder) {
-        l.c(context)
-                .a(imgUrl)
-                .a(requestListener)
-                .a(DiskCacheStrategy.SOURCE)
-                .d(placeholder)
-                .j(placeholder)
-                .a(img);
+    public static void loadImageWithListener(Context context, ImageView img, String imgUrl, com.bumptech.glide.request.RequestListener<? super String, GlideDrawable> requestListener, int placeholder) {
+        Glide.with(context)
+                .load(imgUrl)
+                .listener(requestListener)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(placeholder)
+                .error(placeholder)
+                .into(img);
     }
 
 
@@ -78,106 +78,106 @@ public class ImageLoader {
      * 加载Fragment图片
      */
     public static void loadFragmentImage(Fragment fragment, ImageView img, String imgUrl) {
-        l.a(fragment)
-                .a(imgUrl)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(img);
+        Glide.with(fragment)
+                .load(imgUrl)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(img);
     }
 
     /**
      * 加载activity图片
      */
     public static void loadActivityImage(FragmentActivity activity, ImageView img, String imgUrl) {
-        l.a(activity)
-                .a(imgUrl)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(img);
+        Glide.with(activity)
+                .load(imgUrl)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(img);
     }
 
     /**
      * No disk cache strategy is set here, unlike the other URL loaders.
      */
     public static void loadImageCenterCrop(Context context, ImageView imageView, String imgUrl) {
-        g_2<String> request = l.c(context)
-                .a(imgUrl);
+        DrawableTypeRequest<String> request = Glide.with(context)
+                .load(imgUrl);
         // The extra request step is applied only when the view's scale type is CENTER_CROP. Other
         // scale types load the image as requested.
         if (imageView.getScaleType() == ImageView.ScaleType.CENTER_CROP) {
-            request.d();
+            request.centerCrop();
         }
-        request.a(imageView);
+        request.into(imageView);
 
     }
 
 
     public static void loadImageWithPlaceholder(Context context, ImageView img, String imgUrl, int placeholder) {
-        l.c(context)
-                .a(imgUrl)
-                .a(DiskCacheStrategy.SOURCE)
-                .d(placeholder)
-                .j(placeholder)
-                .a(img);
+        Glide.with(context)
+                .load(imgUrl)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(placeholder)
+                .error(placeholder)
+                .into(img);
     }
 
     public static void loadFragmentImageWithPlaceholder(Fragment fragment, ImageView img, String imgUrl, int placeholderId) {
-        l.a(fragment)
-                .a(imgUrl)
-                .a(DiskCacheStrategy.SOURCE)
-                .d(placeholderId)
-                .j(placeholderId)
-                .a(img);
+        Glide.with(fragment)
+                .load(imgUrl)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .into(img);
     }
 
     public static void loadActivityImageWithPlaceholder(FragmentActivity activity, ImageView img, String imgUrl, int placeholderId) {
-        l.a(activity)
-                .a(imgUrl)
-                .a(DiskCacheStrategy.SOURCE)
-                .d(placeholderId)
-                .j(placeholderId)
-                .a(img);
+        Glide.with(activity)
+                .load(imgUrl)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .into(img);
     }
 
     /**
      * This overload accepts only MainActivity, not a general FragmentActivity.
      */
     public static void loadMainImage(MainActivity context, ImageView img, String imgUrl, int placeholderId) {
-        l.a(context)
-                .a(imgUrl)
-                .a(DiskCacheStrategy.SOURCE)
-                .g()
-                .j(placeholderId)
-                .a(img);
+        Glide.with(context)
+                .load(imgUrl)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .dontAnimate()
+                .error(placeholderId)
+                .into(img);
     }
 
     public static void loadImageWithDrawable(Context context, ImageView img, String imgUrl, Drawable placeholderDrawable) {
-        l.c(context)
-                .a(imgUrl)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(placeholderDrawable)
-                .c(placeholderDrawable)
-                .a(img);
+        Glide.with(context)
+                .load(imgUrl)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(placeholderDrawable)
+                .error(placeholderDrawable)
+                .into(img);
     }
 
     public static void loadActivityImageWithDrawable(FragmentActivity activity, ImageView img, String imgUrl, Drawable placeholderDrawable) {
-        l.a(activity)
-                .a(imgUrl)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(placeholderDrawable)
-                .c(placeholderDrawable)
-                .a(img);
+        Glide.with(activity)
+                .load(imgUrl)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(placeholderDrawable)
+                .error(placeholderDrawable)
+                .into(img);
     }
 
     /**
      * The single transformation is wrapped in a one-element array for the varargs-style call.
      */
-    public static void loadImageWithTransform(Context context, ImageView view, String path, com.bumptech.glide.load.resource.bitmap.e bitmapTransformation, int placeholderId) {
-        l.c(context)
-                .a(path)
-                .a(DiskCacheStrategy.SOURCE)
-                .d(placeholderId)
-                .j(placeholderId)
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{bitmapTransformation})
-                .a(view);
+    public static void loadImageWithTransform(Context context, ImageView view, String path, com.bumptech.glide.load.resource.bitmap.BitmapTransformation bitmapTransformation, int placeholderId) {
+        Glide.with(context)
+                .load(path)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{bitmapTransformation})
+                .into(view);
     }
 
 
@@ -186,12 +186,12 @@ public class ImageLoader {
      * works.
      */
     public static void setBackgroundImage(Context context, final View view, String url) {
-        l.c(context)
-                .a(url)
-                .a(DiskCacheStrategy.SOURCE)
-                .b(new n<View, b>(view) {
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new ViewTarget<View, GlideDrawable>(view) {
                     @Override
-                    public void a(b resource2, c<? super b> glideAnimation) {
+                    public void onResourceReady(GlideDrawable resource2, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         // getCurrent() gives the drawable's current state, which becomes the
                         // background.
                         view.setBackground(resource2.getCurrent());
@@ -199,50 +199,50 @@ public class ImageLoader {
                 });
     }
 
-    public static void loadFragmentImageWithTransform(Fragment fragment, ImageView view, String path, com.bumptech.glide.load.resource.bitmap.e bitmapTransformation, int placeholderId) {
-        l.a(fragment)
-                .a(path)
-                .a(DiskCacheStrategy.SOURCE)
-                .d(placeholderId)
-                .j(placeholderId)
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{bitmapTransformation})
-                .a(view);
+    public static void loadFragmentImageWithTransform(Fragment fragment, ImageView view, String path, com.bumptech.glide.load.resource.bitmap.BitmapTransformation bitmapTransformation, int placeholderId) {
+        Glide.with(fragment)
+                .load(path)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{bitmapTransformation})
+                .into(view);
     }
 
-    public static void loadActivityImageWithFilter(FragmentActivity activity, ImageView imageView, String path, com.bumptech.glide.load.f bitmabTransformation, int placeholderId) {
-        l.a(activity)
-                .a(path)
-                .j()
-                .a(DiskCacheStrategy.SOURCE)
-                .b(placeholderId)
-                .d(placeholderId)
-                .a(new com.bumptech.glide.load.f[]{bitmabTransformation})
-                .a(imageView);
+    public static void loadActivityImageWithFilter(FragmentActivity activity, ImageView imageView, String path, com.bumptech.glide.load.Transformation bitmabTransformation, int placeholderId) {
+        Glide.with(activity)
+                .load(path)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .transform(new com.bumptech.glide.load.Transformation[]{bitmabTransformation})
+                .into(imageView);
     }
 
-    public static void loadActivityImageWithTransform(FragmentActivity activity, ImageView view, String path, com.bumptech.glide.load.resource.bitmap.e bitmapTransformation, int placeholderId) {
-        l.a(activity)
-                .a(path)
-                .a(DiskCacheStrategy.SOURCE)
-                .d(placeholderId)
-                .j(placeholderId)
-                .a(new com.bumptech.glide.load.f[]{bitmapTransformation})
-                .a(view);
+    public static void loadActivityImageWithTransform(FragmentActivity activity, ImageView view, String path, com.bumptech.glide.load.resource.bitmap.BitmapTransformation bitmapTransformation, int placeholderId) {
+        Glide.with(activity)
+                .load(path)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{bitmapTransformation})
+                .into(view);
     }
 
     /**
      * 是否开启缓存根据参数
      */
-    public static void loadFragmentImageWithTransformFlag(Fragment fragment, ImageView view, String path, com.bumptech.glide.load.resource.bitmap.e bitmapTransformation, int placeholderId, boolean isSkip) {
+    public static void loadFragmentImageWithTransformFlag(Fragment fragment, ImageView view, String path, com.bumptech.glide.load.resource.bitmap.BitmapTransformation bitmapTransformation, int placeholderId, boolean isSkip) {
         // Caching here follows the isSkip argument instead of the fixed SOURCE strategy used
         // elsewhere.
-        l.a(fragment)
-                .a(path)
-                .a(isSkip)
-                .d(placeholderId)
-                .j(placeholderId)
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{bitmapTransformation})
-                .a(view);
+        Glide.with(fragment)
+                .load(path)
+                .skipMemoryCache(isSkip)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{bitmapTransformation})
+                .into(view);
     }
 
 
@@ -251,20 +251,20 @@ public class ImageLoader {
      * must override that hook.
      */
     public static void loadActivityCallback(Activity activity, String path, final ImageCallback callback, int placeholderId) {
-        l.a(activity)
-                .a(path)
-                .d(placeholderId)
-                .b(new j<b>() {
+        Glide.with(activity)
+                .load(path)
+                .placeholder(placeholderId)
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void a(b resource, c<? super b> glideAnimation) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         callback.onResourceReady(resource, glideAnimation);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         // The superclass handler runs before the callback so the target's own
                         // failure handling still happens.
-                        super.a(e, errorDrawable);
+                        super.onLoadFailed(e, errorDrawable);
                         callback.onLoadFailed();
                     }
                 });
@@ -276,19 +276,19 @@ public class ImageLoader {
     public static void loadBitmapSized(Context context, String path, int with, int height, final ImageCallback callback) {
         // The width and height passed to the target constructor fix the size requested for the
         // decoded bitmap.
-        l.c(context)
-                .a(path)
-                .j()
-                .a(DiskCacheStrategy.SOURCE)
-                .b(new j<Bitmap>(with, height) {
+        Glide.with(context)
+                .load(path)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new SimpleTarget<Bitmap>(with, height) {
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         callback.onBitmapReady(resource);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         callback.onLoadFailed();
                     }
                 });
@@ -296,38 +296,38 @@ public class ImageLoader {
 
 
     public static void loadBitmap(Context context, String path, final ImageCallback callback) {
-        l.c(context)
-                .a(path)
-                .j()
-                .a(DiskCacheStrategy.SOURCE)
-                .b(new j<Bitmap>() {
+        Glide.with(context)
+                .load(path)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         callback.onBitmapReady(resource);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         callback.onLoadFailed();
                     }
                 });
     }
 
     public static void loadFragmentBitmapSized(Fragment fragment, String path, int width, int height, final ImageCallback callback) {
-        l.a(fragment)
-                .a(path)
-                .j()
-                .a(DiskCacheStrategy.SOURCE)
-                .b(new j<Bitmap>(width, height) {
+        Glide.with(fragment)
+                .load(path)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new SimpleTarget<Bitmap>(width, height) {
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         callback.onBitmapReady(resource);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         callback.onLoadFailed();
                     }
                 });
@@ -336,19 +336,19 @@ public class ImageLoader {
 
 
     public static void loadFragmentBitmap(Fragment fragment, String path, final ImageCallback callback) {
-        l.a(fragment)
-                .a(path)
-                .j()
-                .a(DiskCacheStrategy.SOURCE)
-                .b(new j<Bitmap>() {
+        Glide.with(fragment)
+                .load(path)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         callback.onBitmapReady(resource);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         callback.onLoadFailed();
                     }
                 });
@@ -356,58 +356,58 @@ public class ImageLoader {
     }
 
     public static void loadActivityBitmapSized(FragmentActivity activity, String path, int width, int height, final ImageCallback callback) {
-        l.a(activity)
-                .a(path)
-                .j()
-                .a(DiskCacheStrategy.SOURCE)
-                .b(new j<Bitmap>(width, height) {
+        Glide.with(activity)
+                .load(path)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new SimpleTarget<Bitmap>(width, height) {
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         callback.onBitmapReady(resource);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         callback.onLoadFailed();
                     }
                 });
     }
 
     public static void loadActivityBitmap(FragmentActivity activity, String path, final ImageCallback callback) {
-        l.a(activity)
-                .a(path)
-                .j()
-                .a(DiskCacheStrategy.SOURCE)
-                .b(new j<Bitmap>() {
+        Glide.with(activity)
+                .load(path)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         callback.onBitmapReady(resource);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         callback.onLoadFailed();
                     }
                 });
     }
 
     public static void loadActivityBitmapPlaceholder(FragmentActivity activity, String path, int placeholderId, final ImageCallback callback) {
-        l.a(activity)
-                .a(path)
-                .j()
-                .b(placeholderId)
-                .a(DiskCacheStrategy.SOURCE)
-                .b(new j<Bitmap>() {
+        Glide.with(activity)
+                .load(path)
+                .asBitmap()
+                .placeholder(placeholderId)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         callback.onBitmapReady(resource);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         callback.onLoadFailed();
                     }
                 });
@@ -417,33 +417,33 @@ public class ImageLoader {
     /**
      * A null path starts no load, and the target is never notified.
      */
-    public static void loadFile(Context context, String path, m<File> target) {
+    public static void loadFile(Context context, String path, Target<File> target) {
         if (path != null) {
-            l.c(context)
-                    .a(path)
-                    .a(target);
+            Glide.with(context)
+                    .load(path)
+                    .downloadOnly(target);
         }
     }
 
-    public static void loadFragmentFile(Fragment fragment, String path, m<File> target) {
+    public static void loadFragmentFile(Fragment fragment, String path, Target<File> target) {
         if (path != null) {
-            l.a(fragment)
-                    .a(path)
-                    .a(target);
+            Glide.with(fragment)
+                    .load(path)
+                    .downloadOnly(target);
         }
     }
 
     /**
      * A null path starts no load, and the target is never notified.
      */
-    public static void loadBitmapInto(Context context, String path, int placeholderId, m<Bitmap> target) {
+    public static void loadBitmapInto(Context context, String path, int placeholderId, Target<Bitmap> target) {
         if (path != null) {
-            l.c(context)
-                    .a(path)
-                    .j()
-                    .b(placeholderId)
-                    .f()
-                    .b(target);
+            Glide.with(context)
+                    .load(path)
+                    .asBitmap()
+                    .placeholder(placeholderId)
+                    .centerCrop()
+                    .into(target);
         }
     }
 
@@ -452,10 +452,10 @@ public class ImageLoader {
      * ExecutionException and interruption as InterruptedException.
      */
     public static Bitmap loadBitmapSync(Context context, File file, int with, int height) throws ExecutionException, InterruptedException {
-        return l.c(context)
-                .a(file)
-                .j()
-                .f(with, height)
+        return Glide.with(context)
+                .load(file)
+                .asBitmap()
+                .into(with, height)
                 .get();
     }
 
@@ -463,7 +463,7 @@ public class ImageLoader {
      * The same resource id is used both as the image and in the following call.
      */
     public static void loadResourceImage(FragmentActivity activity, ImageView imageView, int drawable) {
-        l.a(activity).a(drawable).d(drawable).a(imageView);
+        Glide.with(activity).load(drawable).placeholder(drawable).into(imageView);
     }
 
     /**
@@ -471,13 +471,13 @@ public class ImageLoader {
      * of 0 gives a height of 0.
      */
     public static void loadImageAndResize(final Context context, final String path, final ImageView imageView) {
-        l.c(context)
-                .a(path)
-                .j()
-                .a(DiskCacheStrategy.SOURCE)
-                .b(new j<Bitmap>() {
+        Glide.with(context)
+                .load(path)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         ViewGroup.LayoutParams params = imageView.getLayoutParams();
                         // The view's width is kept and the height follows the bitmap's aspect
                         // ratio in integer math. For a 800x400 bitmap in a 1080-wide view, the
@@ -486,17 +486,17 @@ public class ImageLoader {
                         imageView.setLayoutParams(params);
                         // After resizing, the same path is loaded into the view. With the SOURCE
                         // cache this reuses the data already fetched instead of downloading again.
-                        l.c(context)
-                                .a(path)
-                                .a(DiskCacheStrategy.SOURCE)
-                                .a(imageView);
+                        Glide.with(context)
+                                .load(path)
+                                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                .into(imageView);
                     }
 
                     // On failure the layout is left unchanged and nothing is reported to the
                     // caller.
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                     }
                 });
     }
@@ -505,13 +505,13 @@ public class ImageLoader {
      * 加载图片并按照图片宽高比例设置imageview宽高比例
      */
     public static void loadImageAspectRatio(Context context, String path, final ImageView imageView) {
-        l.c(context)
-                .a(path)
-                .j()
-                .a(DiskCacheStrategy.SOURCE)
-                .b(new j<Bitmap>() {
+        Glide.with(context)
+                .load(path)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         ViewGroup.LayoutParams params = imageView.getLayoutParams();
                         // Only ConstraintLayout params can take a ratio. An 800x400 bitmap sets
                         // "800:400", and other layouts keep their size.
@@ -534,7 +534,7 @@ public class ImageLoader {
 
         public abstract void onBitmapReady(Bitmap bitmap);
 
-        public void onResourceReady(b resource, c<? super b> glideAnimation) {
+        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
 
         }
 

@@ -1,6 +1,5 @@
 package cn.zalvito.shop.net;
 
-import com.google.a.a.a.a.a.a;
 
 /**
  * 分页
@@ -55,7 +54,7 @@ public class PageInfo {
             pageNum = pagenum + 1 + "";
         } catch (Exception e) {
             pageNum = "1";
-            a.b(e);
+            e.printStackTrace();
         }
     }
 
@@ -68,7 +67,7 @@ public class PageInfo {
                 pageNum = pagenum - 1 + "";
             } catch (Exception e) {
                 pageNum = "1";
-                a.b(e);
+                e.printStackTrace();
             }
     }
 

@@ -13,13 +13,13 @@ import cn.zalvito.shop.app.HMApp;
 import cn.zalvito.shop.base.PageView;
 import cn.zalvito.shop.base.RequestCallback;
 import cn.zalvito.shop.net.cache.CacheModle;
-import cn.zalvito.shop.net.download.DownloadObserver;
+import cn.zalvito.shop.net.subscribe.DownloadObserver;
 import cn.zalvito.shop.net.download.FileWriter;
-import cn.zalvito.shop.net.download.MimeMapper;
+import cn.zalvito.shop.net.subscribe.MimeMapper;
 import cn.zalvito.shop.net.FileResult;
-import cn.zalvito.shop.net.MultipartBuilder;
-import cn.zalvito.shop.net.ProgressRequestBody;
-import cn.zalvito.shop.net.UploadObserver;
+import cn.zalvito.shop.net.upload.MultipartBuilder;
+import cn.zalvito.shop.net.upload.ProgressRequestBody;
+import cn.zalvito.shop.net.upload.ProgressSubscriber;
 import cn.zalvito.shop.utils.EncryptUtils;
 import cn.zalvito.shop.utils.LogUtils;
 import cn.zalvito.shop.utils.NetworkUtils;
@@ -93,8 +93,8 @@ public class RequestManager {
 		// Paging is applied only when a page key is given and the callback is a PageView that
 		// already holds a PageInfo; otherwise pageNum is not added to params at all.
 		if (!StringUtils.isBlank(pageKey)) {
-			if (baseView != null && baseView instanceof PageView && ((PageView) baseView).getPageInfo() != null) {
-				PageInfo pageInfo = ((PageView) baseView).getPageInfo();
+			if (baseView != null && baseView instanceof PageView && ((PageView) baseView).getRequest() != null) {
+				PageInfo pageInfo = ((PageView) baseView).getRequest();
 				if (pageInfo != null) {
 					baseResult.setPageInfo(pageInfo);
 					params.put("pageNum", baseResult.getPageInfo().getPageNum());
@@ -108,7 +108,7 @@ public class RequestManager {
 		apiService.postForm(url, params).compose(preprocess ? this.ioTransformer() : this.threadTransformer(true))
 				.compose(this.<T>buildErrorTransformer())
 				.subscribeWith(
-						new RequestSubscriber<T>(baseView, baseResult, showProgress, showError, pageKey, callback));
+						new RequestSubscriber<T, ResponseBody>(baseView, baseResult, showProgress, showError, pageKey, callback));
 	}
 
 	/**
@@ -118,8 +118,8 @@ public class RequestManager {
 	private <T> void uploadMultipart(String url, List<File> files, Map<String, String> params, boolean showError,
 			String pageKey, ResponseHandler<T> callback) {
 
-		UploadObserver uploadObserver = new UploadObserver<T>(baseView, url, showError, pageKey, callback);
-		apiService.postBody(url, MultipartBuilder.build(params, files, uploadObserver))
+		ProgressSubscriber uploadObserver = new ProgressSubscriber<T>(baseView, url, showError, pageKey, callback);
+		apiService.postBody(url, MultipartBuilder.buildMultipart(params, files, uploadObserver))
 				.compose(this.threadTransformer(true)).compose(this.<T>buildErrorTransformer())
 				.subscribeWith(uploadObserver);
 	}
@@ -131,7 +131,7 @@ public class RequestManager {
 	private <T> void uploadFiles(String url, boolean observeOnMain, List<File> files, Map<String, String> params,
 			boolean showError, String pageKey, FileCache prepareFile, ResponseHandler<T> callback) {
 
-		UploadObserver uploadObserver = new UploadObserver<T>(baseView, url, showError, pageKey, callback);
+		ProgressSubscriber uploadObserver = new ProgressSubscriber<T>(baseView, url, showError, pageKey, callback);
 		List<Observable<FileResult>> mergeList = new ArrayList<>();
 		for (int i = 0; i < files.size(); i++) {
 
@@ -159,7 +159,7 @@ public class RequestManager {
 					e.onNext("complete");
 					e.onComplete();
 				}
-			}).subscribeOn(io.reactivex.i.a.b()).observeOn(AndroidSchedulers.mainThread())
+			}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 					.doOnSubscribe(new Consumer<Disposable>() {
 				@Override
 				public void accept(Disposable disposable) throws Exception {
@@ -176,7 +176,7 @@ public class RequestManager {
 						prepareFile.clearCache();
 					}
 				}
-			}).observeOn(io.reactivex.i.a.b()).flatMap(new Function<String, ObservableSource<FileResult>>() {
+			}).observeOn(io.reactivex.schedulers.Schedulers.io()).flatMap(new Function<String, ObservableSource<FileResult>>() {
 
 				@Override
 				public ObservableSource<FileResult> apply(String s) throws Exception {
@@ -216,7 +216,7 @@ public class RequestManager {
 	private void download(final String baseUrl, final String fileDir, final String fileName, boolean showError,
 			final ResponseHandler<String> callback) {
 		final BaseResult baseResult = new BaseResult<>(baseUrl);
-		apiService.downloadFile(baseUrl).subscribeOn(io.reactivex.i.a.b()).unsubscribeOn(io.reactivex.i.a.b())
+		apiService.downloadFile(baseUrl).subscribeOn(io.reactivex.schedulers.Schedulers.io()).unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.map(new Function<ResponseBody, InputStream>() {
 					@Override
 					public InputStream apply(ResponseBody responseBody) throws Exception {
@@ -255,7 +255,7 @@ public class RequestManager {
 						baseResult.setSizeDesc(responseBody.contentLength());
 						return responseBody.byteStream();
 					}
-				}).observeOn(io.reactivex.i.a.b()).doOnNext(new Consumer<InputStream>() {
+				}).observeOn(io.reactivex.schedulers.Schedulers.io()).doOnNext(new Consumer<InputStream>() {
 					@Override
 					public void accept(InputStream inputStream) throws Exception {
 
@@ -277,8 +277,8 @@ public class RequestManager {
 		return new ObservableTransformer<T, T>() {
 			@Override
 			public ObservableSource<T> apply(Observable<T> upstream) {
-				return upstream.subscribeOn(io.reactivex.i.a.b()).unsubscribeOn(io.reactivex.i.a.b())
-						.observeOn(observeOnMain ? AndroidSchedulers.mainThread() : io.reactivex.i.a.b());
+				return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+						.observeOn(observeOnMain ? AndroidSchedulers.mainThread() : io.reactivex.schedulers.Schedulers.io());
 			}
 		};
 	}
@@ -287,8 +287,8 @@ public class RequestManager {
 		return new ObservableTransformer<T, T>() {
 			@Override
 			public ObservableSource<T> apply(Observable<T> upstream) {
-				return upstream.subscribeOn(io.reactivex.i.a.c()).unsubscribeOn(io.reactivex.i.a.c())
-						.observeOn(io.reactivex.i.a.c());
+				return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).unsubscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+						.observeOn(io.reactivex.schedulers.Schedulers.newThread());
 			}
 		};
 	}
@@ -462,6 +462,76 @@ public class RequestManager {
 			return this;
 		}
 
+		// The API classes also call these options by other names:
+		// showLoading = showProgress (the page's loading state); cacheOnSuccess, setReload,
+		// refresh, setCacheEnabled = showError (the inline loading indicator); requireLogin,
+		// needLogin = loginRequired; dataKey, listKey, setCacheKey = pageKey (key of the list in a
+		// paged reply); start = execute.
+
+		public RequestBuilder setParams(Map<String, String> params) {
+			return params(params);
+		}
+
+		public RequestBuilder showLoading(boolean showLoading) {
+			return showProgress(showLoading);
+		}
+
+		public RequestBuilder setShowLoading(boolean showLoading) {
+			return showProgress(showLoading);
+		}
+
+		public RequestBuilder cacheOnSuccess(boolean show) {
+			return showError(show);
+		}
+
+		public RequestBuilder setReload(boolean show) {
+			return showError(show);
+		}
+
+		public RequestBuilder refresh(boolean show) {
+			return showError(show);
+		}
+
+		public RequestBuilder setCacheEnabled(boolean show) {
+			return showError(show);
+		}
+
+		public RequestBuilder requireLogin(boolean loginRequired) {
+			return loginRequired(loginRequired);
+		}
+
+		public RequestBuilder needLogin(boolean loginRequired) {
+			return loginRequired(loginRequired);
+		}
+
+		public RequestBuilder cacheMode(CacheModle cacheModle) {
+			return cacheModle(cacheModle);
+		}
+
+		public RequestBuilder setCacheModel(CacheModle cacheModle) {
+			return cacheModle(cacheModle);
+		}
+
+		public RequestBuilder dataKey(String key) {
+			return pageKey(key);
+		}
+
+		public RequestBuilder setDataKey(String key) {
+			return pageKey(key);
+		}
+
+		public RequestBuilder listKey(String key) {
+			return pageKey(key);
+		}
+
+		public RequestBuilder setCacheKey(String key) {
+			return pageKey(key);
+		}
+
+		public <T> void start(ResponseHandler<T> callback) {
+			execute(callback);
+		}
+
 		public <T> void execute(ResponseHandler<T> callback) {
 			this.callback = callback;
 			// 登录判断
@@ -538,6 +608,56 @@ public class RequestManager {
 			RetrofitFactory retrofitFactory = new RetrofitFactory(baseUrl);
 			apiService = retrofitFactory.getRetrofit().create(HttpApi.class);
 			download(url, downloadDir, fileName, showError, callback);
+		}
+	}
+	/**
+	 * RequestBuilder under the name the API classes create it by.
+	 */
+	public class ApiRequest extends RequestBuilder {
+		public ApiRequest(String url) {
+			super(url);
+		}
+
+		public ApiRequest(String url, String tag) {
+			super(url, tag);
+		}
+
+		public ApiRequest(int type, String url) {
+			super(type, url);
+		}
+
+		public ApiRequest(int type, String url, String tag) {
+			super(type, url, tag);
+		}
+	}
+
+	/**
+	 * RequestBuilder under the name the API classes create it by.
+	 */
+	public class Call extends RequestBuilder {
+		public Call(String url) {
+			super(url);
+		}
+
+		public Call(String url, String tag) {
+			super(url, tag);
+		}
+	}
+
+	/**
+	 * RequestBuilder under the name the API classes create it by.
+	 */
+	public class Builder extends RequestBuilder {
+		public Builder(String url) {
+			super(url);
+		}
+
+		public Builder(String url, String tag) {
+			super(url, tag);
+		}
+
+		public Builder(int type, String url) {
+			super(type, url);
 		}
 	}
 }

@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 
 import cn.zalvito.shop.utils.LogUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.reactivex.disposables.Disposable;
 
@@ -141,7 +140,7 @@ public class RequestManagerImpl implements RequestManager2<Integer> {
                     } else continue;
                 }
             } catch (NullPointerException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -169,7 +168,7 @@ public class RequestManagerImpl implements RequestManager2<Integer> {
                             }
                         }
                     } catch (NullPointerException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -190,7 +189,7 @@ public class RequestManagerImpl implements RequestManager2<Integer> {
                 }
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         untaggedRequests.clear();

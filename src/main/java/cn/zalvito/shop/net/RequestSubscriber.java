@@ -6,14 +6,13 @@ import cn.zalvito.shop.base.RequestCallback;
 import cn.zalvito.shop.net.cache.CacheManager;
 import cn.zalvito.shop.net.cache.CacheModle;
 import cn.zalvito.shop.net.FileResult;
-import cn.zalvito.shop.utils.Logger;
+import cn.zalvito.shop.utils.LogUtils;
 import cn.zalvito.shop.utils.MessageUtils;
 import cn.zalvito.shop.utils.StringUtils;
 import cn.zalvito.shop.utils.json.JsonListParser;
 
-import com.google.a.a.a.a.a.a;
 
-import io.reactivex.ab;
+import io.reactivex.Observer;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -30,7 +29,7 @@ import org.json.JSONObject;
  * @param <T>
  * @param <K>
  */
-public class RequestSubscriber<T, K> implements ab<K> {
+public class RequestSubscriber<T, K> implements Observer<K> {
 
     private RequestCallback view;
     private BaseResult<T> request;
@@ -52,15 +51,15 @@ public class RequestSubscriber<T, K> implements ab<K> {
     }
 
     @Override
-    public void onSubscribe(io.reactivex.b.c disposable) {
+    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
         if (disposable != null) {
-            Logger.d(null, "=======onSubscribe: request.tag: ", request.getTag());
+            LogUtils.d(null, "=======onSubscribe: request.tag: ", request.getTag());
             RequestManagerImpl.getInstance().addDisposable(view == null ? null : view.hashCode(), request.getTag(), disposable);
             if (listener != null) {
                 listener.beforeRequest(view, request.getTag(), showLoading, hideLoadingOnComplete);
             }
         }
-        Logger.d(null, "onSubscribe: ", request.getMd5Tag(), " tag: ", request.getTag(), " getcacheModle: ", request.getCacheModle());
+        LogUtils.d(null, "onSubscribe: ", request.getMd5Tag(), " tag: ", request.getTag(), " getcacheModle: ", request.getCacheModle());
         //请求前先加载缓存
         if (request.getCacheModle() == CacheModle.REQUEST_BEFORE_LOAD) {
             tryLoadCache();
@@ -79,7 +78,7 @@ public class RequestSubscriber<T, K> implements ab<K> {
             FileResult fileResult = (FileResult) body;
             rb = fileResult.getResponseBody();
             request.setDesc(fileResult.getFilePath());
-            Logger.d(null, "pload file path:  ", fileResult.getFilePath());
+            LogUtils.d(null, "pload file path:  ", fileResult.getFilePath());
         }
         try {
             String resultStr = rb.string().trim();
@@ -87,7 +86,7 @@ public class RequestSubscriber<T, K> implements ab<K> {
             parseResponse(resultStr, false);
         } catch (IOException e) {
             ExceptionReporter.report(e);
-            Logger.e(null, "IOEception... ", request.getTag(), e.getMessage());
+            LogUtils.e(null, "IOEception... ", request.getTag(), e.getMessage());
         }
     }
 
@@ -99,7 +98,7 @@ public class RequestSubscriber<T, K> implements ab<K> {
     synchronized private void parseResponse(String resultStr, boolean isCache) {
         if (listener != null) {
             try {
-                Logger.d(null, "parseResponseStr tag: ", request.getTag(), " md5Key: ", request.getMd5Tag(), " onNext: ", resultStr);
+                LogUtils.d(null, "parseResponseStr tag: ", request.getTag(), " md5Key: ", request.getMd5Tag(), " onNext: ", resultStr);
                 JSONObject jsonObj = new JSONObject(resultStr);
                 String flag = jsonObj.getString("flag");
                 /** 使用缓存时：数据与缓存相同则不再处理，请求失败则尝试加载缓存，成功则更新缓存 **/
@@ -121,7 +120,7 @@ public class RequestSubscriber<T, K> implements ab<K> {
                     }
                 }
 
-                Logger.d(null, "test request to load cache tag: ", request.getTag());
+                LogUtils.d(null, "test request to load cache tag: ", request.getTag());
                 request.setFlag(flag);
                 request.setError(jsonObj.getString("error"));
                 if ("0".equals(request.getFlag()) || "-1".equals(request.getFlag())) {
@@ -129,7 +128,7 @@ public class RequestSubscriber<T, K> implements ab<K> {
                 } else {
                     //获取目标类的Class对象
                     Class<T> entityClass = (Class<T>) ((ParameterizedType) listener.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-                    Logger.d(null, "getActualTypeArguments:  ", entityClass);
+                    LogUtils.d(null, "getActualTypeArguments:  ", entityClass);
                     if (entityClass == String.class) {
                         request.setData((T) jsonObj.getString("msg"));
                     } else {
@@ -167,7 +166,7 @@ public class RequestSubscriber<T, K> implements ab<K> {
                 request.setFlag("0").setError("数据解析异常");
                 listener.dispatchResult(view, showLoading, request);
                 ExceptionReporter.report(e);
-                Logger.w(null, "数据解析异常... ", request.getTag(), e.getMessage());
+                LogUtils.w(null, "数据解析异常... ", request.getTag(), e.getMessage());
             }
         }
 
@@ -177,15 +176,15 @@ public class RequestSubscriber<T, K> implements ab<K> {
     public void onError(Throwable throwable) {
         if (listener != null) {
             if (request.isLoadCache() && request.getCacheModle() == CacheModle.REQUEST_BEFORE_LOAD) {
-                Logger.e(null, "onError CacheModle.REQUEST_BEFORE_LOAD: ", request.getMd5Tag(), " tag: ", request.getTag());
+                LogUtils.e(null, "onError CacheModle.REQUEST_BEFORE_LOAD: ", request.getMd5Tag(), " tag: ", request.getTag());
                 onComplete();
             } else if (request.getCacheModle() == CacheModle.REQUEST_AFTER_LOAD && tryLoadCache()) {
-                Logger.e(null, "onError CacheModle.REQUEST_AFTER_LOAD: ", request.getMd5Tag(), " tag: ", request.getTag());
+                LogUtils.e(null, "onError CacheModle.REQUEST_AFTER_LOAD: ", request.getMd5Tag(), " tag: ", request.getTag());
                 MessageUtils.showToast(throwable.getMessage());
                 onComplete();
             } else {
-                Logger.e(null, "=======onError--->Throwable", throwable.getMessage(), " tag: ", request.getTag());
-                a.b(throwable);
+                LogUtils.e(null, "=======onError--->Throwable", throwable.getMessage(), " tag: ", request.getTag());
+                throwable.printStackTrace();
                 request.setFlag("-2").setError(throwable.getMessage());
                 listener.dispatchResult(view, showLoading, request);
                 onComplete();
@@ -195,7 +194,7 @@ public class RequestSubscriber<T, K> implements ab<K> {
 
     @Override
     public void onComplete() {
-        Logger.d(null, "=======onComplete");
+        LogUtils.d(null, "=======onComplete");
         RequestManagerImpl.getInstance().disposeByTag(view == null ? null : view.hashCode(), request.getTag());
         if (listener != null) {
             listener.afterRequest(view, request.getTag(), hideLoadingOnComplete);
@@ -213,14 +212,14 @@ public class RequestSubscriber<T, K> implements ab<K> {
                 if (!StringUtils.isBlank(cacheStr)) {
                     request.setLoadCache(true);
                     parseResponse(cacheStr, true);
-                    Logger.d(null, "getCacheResponse return true: ", request.getMd5Tag(), " tag: ", request.getTag());
+                    LogUtils.d(null, "getCacheResponse return true: ", request.getMd5Tag(), " tag: ", request.getTag());
                     return true;
                 }
             }
         } catch (Exception e) {
-            a.b(e);
+            e.printStackTrace();
         }
-        Logger.d(null, "services/memberShare/getMemberByIdNew", request.getMd5Tag(), " tag: ", request.getTag());
+        LogUtils.d(null, "services/memberShare/getMemberByIdNew", request.getMd5Tag(), " tag: ", request.getTag());
         return false;
     }
 
@@ -235,7 +234,7 @@ public class RequestSubscriber<T, K> implements ab<K> {
             String cachedJson = CacheManager.getInstance().get(md5Tag);
             if (StringUtils.isBlank(cachedJson) || !cachedJson.trim().equals(jsonResult.trim())) {
                 CacheManager.getInstance().put(md5Tag, jsonResult);
-                Logger.d("putCachaeResponse by md5(url and params): " + request.getTag() + " cache->key:" + md5Tag + " cache->json:" + jsonResult);
+                LogUtils.d("putCachaeResponse by md5(url and params): " + request.getTag() + " cache->key:" + md5Tag + " cache->json:" + jsonResult);
             }
         }
     }

@@ -167,7 +167,7 @@ public abstract class ResponseHandler<T> {
                     eventBus.post(result);
                     SpUtils.put(HMApp.getInstance(), "get_default_address", "");
                     HMApp.getInstance().setAddress(new AddressBean().getDefaultAddress());
-                    CacheManager.getInstance().clear();
+                    CacheManager.getInstance().clearAll();
 
                     intent = new Intent().setClass(HMApp.getInstance(), LoginWayActivity.class).putExtra("return_home", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     HMApp.getInstance().startActivity(intent);
@@ -187,7 +187,7 @@ public abstract class ResponseHandler<T> {
             // MainActivity from the application context.
             result = new BaseResult<>("login_broad");
             eventBus.post(result);
-            CacheManager.getInstance().clear();
+            CacheManager.getInstance().clearAll();
             intent = new Intent().setClass(HMApp.getInstance(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(Intent.EXTRA_TITLE, 0);
             HMApp.getInstance().startActivity(intent);
 
@@ -259,6 +259,6 @@ public abstract class ResponseHandler<T> {
     // EventBus
     // ---------------------------------------
 
-    protected void onEventMainThread(BaseResult baseResult) {
+    public void onEventMainThread(BaseResult baseResult) {
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 
 import cn.zalvito.shop.utils.CommonUtils;
 
-public class RoundedCornersTransform extends com.bumptech.glide.load.resource.bitmap.e {
+public class RoundedCornersTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     private static float cornerRadius = 0f;
     /**
      *  使用默认圆角大小 4
@@ -28,10 +28,10 @@ public class RoundedCornersTransform extends com.bumptech.glide.load.resource.bi
         this.cornerRadius= CommonUtils.dp2px(context,radius);
     }
 
-    private static Bitmap roundedCrop(com.bumptech.glide.load.engine.a.c pool, Bitmap source) {
+    private static Bitmap roundedCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -48,12 +48,12 @@ public class RoundedCornersTransform extends com.bumptech.glide.load.resource.bi
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.a.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundedCrop(pool, toTransform);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return getClass().getName() + Math.round(cornerRadius);
     }
 }

@@ -98,7 +98,7 @@ public class ProductDetailPresenter extends BasePresenter implements ProductCont
             getContext().startActivity(intent);
         } else {
             if (payApi == null) {
-                payApi = new AccountCartApi(getRequestCallback());
+                payApi = new AccountCartApi(getCallback());
             }
             // The button for buying now always submits quantity "1" and needs norms to be loaded,
             // otherwise it throws a NullPointerException.
@@ -120,7 +120,7 @@ public class ProductDetailPresenter extends BasePresenter implements ProductCont
                 view.showProduct(product);
                 refreshNorms();
                 if (browseApi == null) {
-                    browseApi = new RecommendApi(getRequestCallback());
+                    browseApi = new RecommendApi(getCallback());
                 }
                 browseApi.loadGoodsRecommend(true, product.getGoods_id());
                 break;
@@ -138,7 +138,7 @@ public class ProductDetailPresenter extends BasePresenter implements ProductCont
                 // The collected state and the toast are updated only on flag "1". Any other flag
                 // is ignored without a message.
                 if ("1".equals(result.getFlag())) {
-                    view.setCollected("1".equals(result.getFlag()));
+                    view.setLoading3("1".equals(result.getFlag()));
                     MessageUtils.showToast("添加关注成功");
                 }
                 break;
@@ -171,10 +171,10 @@ public class ProductDetailPresenter extends BasePresenter implements ProductCont
         // selection listener clears the flag after rebuilding.
         normsLoaded = true;
         if (productDetailApi == null) {
-            productDetailApi = new ProductDetailApi(getRequestCallback());
+            productDetailApi = new ProductDetailApi(getCallback());
         }
         if (goodsStockApi == null) {
-            goodsStockApi = new ProductStockApi(getRequestCallback());
+            goodsStockApi = new ProductStockApi(getCallback());
         }
         // Only a request that asks for both detail and stock arms the 100 counter. Example:
         // onRequest(true, true, false) sets 100, the two answers bring it to 102, then
@@ -207,7 +207,7 @@ public class ProductDetailPresenter extends BasePresenter implements ProductCont
             MessageUtils.showToast("您已关注了该商品");
         } else {
             if (attentionApi == null) {
-                attentionApi = new FavoriteApi(getRequestCallback());
+                attentionApi = new FavoriteApi(getCallback());
             }
             attentionApi.addCollect(bn, product.getGoods_id());
         }
@@ -236,7 +236,7 @@ public class ProductDetailPresenter extends BasePresenter implements ProductCont
         }
         normsDialog.setSelectListener(new ChoiceGoodsDialog.ChoiceSelectListener() {
             @Override
-            public void onChoiceSelected(KeyBean key, ChoiceItemBean choice) {
+            public void onConditionSelected(KeyBean key, ChoiceItemBean choice) {
                 // Key id 0 selects a different variant, so bn changes and detail and stock are
                 // reloaded together. Other keys only change the selection locally.
                 if (key.getId() == 0) {
@@ -248,7 +248,7 @@ public class ProductDetailPresenter extends BasePresenter implements ProductCont
             }
 
             @Override
-            public void onQuantityChanged(int quantity) {
+            public void onCountChanged(int quantity) {
                 ProductDetailPresenter.this.quantity = String.valueOf(quantity);
             }
         });
@@ -282,7 +282,7 @@ public class ProductDetailPresenter extends BasePresenter implements ProductCont
                         @Override
                         public void onChoicesBuilt(LinkedHashMap<KeyBean, ArrayList<ChoiceItemBean>> map) {
                             normsMap = map;
-                            view.setNormsEmpty(map.isEmpty());
+                            view.setCollected(map.isEmpty());
                             if (normsDialog != null) {
                                 normsDialog.setConditions(normsMap);
                             }
@@ -305,7 +305,7 @@ public class ProductDetailPresenter extends BasePresenter implements ProductCont
     @Override
     public void onAddCart() {
         if (cartApi == null) {
-            cartApi = new CartApi(getRequestCallback());
+            cartApi = new CartApi(getCallback());
         }
         if (product != null && norms != null) {
             cartApi.addToCart(product.getGoods_id(), norms.getProduct().getProduct_id(), quantity,

@@ -17,7 +17,7 @@ import cn.zalvito.shop.contract.AfterSaleContract;
 import cn.zalvito.shop.net.BaseResult;
 import cn.zalvito.shop.net.ResponseHandler;
 import cn.zalvito.shop.utils.CustomerServiceHelper;
-import cn.zalvito.shop.utils.JsonUtils.JsonListParser;
+import cn.zalvito.shop.utils.json.JsonListParser;
 
 import java.io.File;
 import java.io.Serializable;

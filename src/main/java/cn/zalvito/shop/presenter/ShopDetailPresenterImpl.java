@@ -75,9 +75,9 @@ public class ShopDetailPresenterImpl extends BasePresenter implements ShopDetail
         }
 
         if (userStatus == Enums.UserStatus.SELLER) {
-            view.showSellerView();
+            view.showContent();
         } else {
-            view.showBuyerView();
+            view.showEmpty();
         }
 
         // 基本信息
@@ -116,7 +116,7 @@ public class ShopDetailPresenterImpl extends BasePresenter implements ShopDetail
             if (productList.isEmpty()) {
                 // An empty list still goes through showProducts first, so buyers get
                 // recommendations before the empty page is shown.
-                host.switchPage(new SwitchBean(1003)
+                host.showState(new SwitchBean(1003)
                         .setErrorMsg("～您还没有上架商品～")
                         .setImageId(R.mipmap.shop_empty));
             }
@@ -201,7 +201,7 @@ public class ShopDetailPresenterImpl extends BasePresenter implements ShopDetail
             // The tag contains a double slash and must match the request tag exactly, or the reply
             // is silently ignored.
             case "services//main/setGoodsTakenOffHJK":
-                view.removeProduct(pendingTakeOffId, pendingTakeOffKey);
+                view.showError(pendingTakeOffId, pendingTakeOffKey);
                 pendingTakeOffId = null;
                 pendingTakeOffKey = null;
 
@@ -214,7 +214,7 @@ public class ShopDetailPresenterImpl extends BasePresenter implements ShopDetail
                 // This checks the presenter's own list, not the view's rows, after one product has
                 // been removed.
                 if (productList.isEmpty()) {
-                    host.switchPage(new SwitchBean(1003)
+                    host.showState(new SwitchBean(1003)
                             .setErrorMsg("～您还没有上架商品～")
                             .setImageId(R.mipmap.shop_empty));
                 }
@@ -226,7 +226,7 @@ public class ShopDetailPresenterImpl extends BasePresenter implements ShopDetail
      * Only buyers trigger the recommendation request, passing whether the shop has no products.
      */
     private void showProducts(boolean isRefresh, List<ShopProductDetailBean> result) {
-        view.setProducts(isRefresh, result);
+        view.showItems(isRefresh, result);
         if (userStatus == Enums.UserStatus.BUYER) {
             buyerModel.loadDpRecommend(result.isEmpty());
         }

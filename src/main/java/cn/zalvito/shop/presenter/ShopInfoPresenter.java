@@ -66,7 +66,7 @@ public class ShopInfoPresenter extends BasePresenter implements ShopInfoContract
         view.setLoading(true);
         // Despite its name, this uploads the logo. On success the local path replaces the logo
         // URL, but only once the shop info is loaded.
-        UploadApi.uploadDpLogImage(getRequestCallback(), logoPath, new ResponseHandler<String>() {
+        UploadApi.uploadDpLogImage(getCallback(), logoPath, new ResponseHandler<String>() {
             @Override
             public void onSuccess(BaseResult<String> result) {
                 view.setLoading(false);
@@ -90,7 +90,7 @@ public class ShopInfoPresenter extends BasePresenter implements ShopInfoContract
         view.setLoading(true);
         // This uploads the second shop image, and on success the local path is stored as
         // dp_zp_url.
-        UploadApi.uploadDpZpImage(getRequestCallback(), bandPath, new ResponseHandler<String>() {
+        UploadApi.uploadDpZpImage(getCallback(), bandPath, new ResponseHandler<String>() {
             @Override
             public void onSuccess(BaseResult<String> result) {
                 view.setLoading(false);

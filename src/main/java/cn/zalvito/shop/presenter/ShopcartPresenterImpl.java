@@ -99,7 +99,7 @@ public class ShopcartPresenterImpl extends BasePresenter implements CartContract
      */
     @Override
     public void onRequest(boolean isRefresh, boolean isLoadMore) {
-        if (selectModel == null) selectModel = new CartGoodsApi(getHost());
+        if (selectModel == null) selectModel = new CartGoodsApi(getCallback());
         selectModel.loadCartGoods(isRefresh, "");
     }
 
@@ -114,7 +114,7 @@ public class ShopcartPresenterImpl extends BasePresenter implements CartContract
      */
     @Override
     public void onLoad() {
-        if (deleteModel == null) deleteModel = new CartDeleteApi(getHost());
+        if (deleteModel == null) deleteModel = new CartDeleteApi(getCallback());
         StringBuffer id = new StringBuffer();
         StringBuffer bn = new StringBuffer();
         // Fills id and bn with a trailing separator after each entry, which is cut off by
@@ -138,7 +138,7 @@ public class ShopcartPresenterImpl extends BasePresenter implements CartContract
         if(!cart.isCanPay()) {
             MessageUtils.showToast("没有选中的商品");
         } else {
-            new AccountCartApi(getHost()).submitAccountCart("goto_pay", null, false, "", false, null,null);
+            new AccountCartApi(getCallback()).submitAccountCart("goto_pay", null, false, "", false, null,null);
         }
     }
 
@@ -148,7 +148,7 @@ public class ShopcartPresenterImpl extends BasePresenter implements CartContract
      */
     @Override
     public void onSettle() {
-        if (moveModel == null) moveModel = new CartCollectApi(getHost(), "move_to_attention");
+        if (moveModel == null) moveModel = new CartCollectApi(getCallback(), "move_to_attention");
         StringBuffer activityId = new StringBuffer();
         StringBuffer id = new StringBuffer();
         StringBuffer productId = new StringBuffer();
@@ -175,13 +175,13 @@ public class ShopcartPresenterImpl extends BasePresenter implements CartContract
     }
 
 
-    protected void onEventMainThread(BaseResult event) {
+    public void onEventMainThread(BaseResult event) {
     }
 
     @Override
     public void onCreate(Bundle datas) {
         //购物车模块
-        cartOpModel = new CartSelectApi(getHost());
+        cartOpModel = new CartSelectApi(getCallback());
         adapter = new ShopcartAdapter(getContext(), this);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -251,7 +251,7 @@ public class ShopcartPresenterImpl extends BasePresenter implements CartContract
                 //不跳
             }
         });
-        view.setAdapter(adapter);
+        view.showState(adapter);
     }
 
     /**
@@ -300,7 +300,7 @@ public class ShopcartPresenterImpl extends BasePresenter implements CartContract
                     // The recommend api is created only while no hot-sales page has been received
                     // yet.
                     if (itemList == null) {
-                        recommendModel = new RecommendApi(getHost());
+                        recommendModel = new RecommendApi(getCallback());
                     }
                     //设置还有更多数据
                     if (!lastPage) {
@@ -308,7 +308,7 @@ public class ShopcartPresenterImpl extends BasePresenter implements CartContract
                     }
                 } else {
                     adapter.clearData();
-                    adapter.removeHeaderView();
+                    adapter.removeAllHeaderViews();
                     adapter.setData(item);
                     view.showCart(cart);
                 }
@@ -318,7 +318,7 @@ public class ShopcartPresenterImpl extends BasePresenter implements CartContract
                 if (tag.equals("change_product_count_edit") || tag.equals("delete_product")) {
                     view.setLoading4(true);
                 } else if(tag.equals("services/cart/getCartGoodsByMemberId")) {
-                    ((BaseListFragment) getHost()).onRefreshState(false);
+                    ((BaseListFragment) getCallback()).onRefreshState(false);
                 }
 
                 //刷新其他页面的购物车的角标
@@ -327,10 +327,10 @@ public class ShopcartPresenterImpl extends BasePresenter implements CartContract
                 break;
 
             case "get_recommend_goods":
-                lastPage = result.getPageInfo().isLastPage();
+                lastPage = result.getPageInfo().matchesFlag();
                 // Page "1" starts the list with a title row at index 0; later pages only append
                 // rows.
-                if (result.getPageInfo().getPage().equals("1")) {
+                if (result.getPageInfo().getPageNum().equals("1")) {
                     List<BaseItemBean> listBeen = result.getDatas();
                     // Rows get type 1 so a tap on them opens the recommended product detail.
                     for (BaseItemBean bean : listBeen) {
@@ -381,7 +381,7 @@ public class ShopcartPresenterImpl extends BasePresenter implements CartContract
         // Count meaning: above 0 sets a quantity, 0 refreshes selection locally, -1 selects the
         // product, -2 deselects it.
         if (count > 0) {
-            if (changeCountModel == null) changeCountModel = new CartEditApi(getHost());
+            if (changeCountModel == null) changeCountModel = new CartEditApi(getCallback());
             changeCountModel.editCart(product.getProduct_id(), product.getGoods_id(), String.valueOf(count), "change_product_count");
         } else if (count == 0) {
             if (product.getBsType() || product.isZy()) {
@@ -411,7 +411,7 @@ public class ShopcartPresenterImpl extends BasePresenter implements CartContract
         // Nothing to send when no counts changed; the view just leaves its loading state.
         cart.getChangeCountEdit(bn, goodId, countList);
         if (!StringUtils.isBlank(bn.toString())) {
-            if (changeCountModel == null) changeCountModel = new CartEditApi(getHost());
+            if (changeCountModel == null) changeCountModel = new CartEditApi(getCallback());
             changeCountModel.editCart(bn.toString(), goodId.toString(), countList.toString(), "change_product_count_edit");
         } else {
             view.setLoading4(true);
@@ -424,7 +424,7 @@ public class ShopcartPresenterImpl extends BasePresenter implements CartContract
         if (isEdit) {
             cart.setSelectEdit(false);
             adapter.setData(buildItemList());
-            adapter.removeHeaderView();
+            adapter.removeAllHeaderViews();
             view.setSelectAll(false);
         } else {
             adapter.notifyDataSetChanged();
@@ -439,7 +439,7 @@ public class ShopcartPresenterImpl extends BasePresenter implements CartContract
      * @param type  分组的类型
      */
     private void sendGroupOperation(boolean isAll, String type) {
-        if (cartOpModel == null) cartOpModel = new CartSelectApi(getHost());
+        if (cartOpModel == null) cartOpModel = new CartSelectApi(getCallback());
         // "2" selects every item of the group and "3" clears it.
         cartOpModel.selectCartGoodsWithGroup(null, isAll ? "2" : "3", type);
     }

@@ -90,9 +90,9 @@ public class DownLoadServices extends Service implements RequestCallback {
         if(novate == null){
             novate = new RequestManager(this);
         }
-        novate.new DownloadBuilder(1003, loadUrl)
-                .setDirectory(new File(filePath).getAbsolutePath())
-                .setFileName(getPackageName() + ".apk").execute(new ResponseHandler<String>() {
+        novate.new RequestBuilder(1003, loadUrl)
+                .downloadDir(new File(filePath).getAbsolutePath())
+                .fileName(getPackageName() + ".apk").execute(new ResponseHandler<String>() {
 
             @Override
             public void onSuccess(BaseResult<String> response) {

@@ -16,9 +16,9 @@ import cn.zalvito.shop.bean.SettingBean;
 import cn.zalvito.shop.net.BaseResult;
 import cn.zalvito.shop.net.ImageLoader;
 import cn.zalvito.shop.utils.CacheUtils;
-import cn.zalvito.shop.utils.HMLog;
+import cn.zalvito.shop.utils.LogUtils;
 import cn.zalvito.shop.utils.ImageUtils;
-import cn.zalvito.shop.utils.JsonUtils.JsonListParser;
+import cn.zalvito.shop.utils.json.JsonListParser;
 import cn.zalvito.shop.utils.SpUtils;
 import cn.zalvito.shop.utils.StringUtils;
 
@@ -114,7 +114,7 @@ public class SettingService extends Service implements RequestCallback{
      * @param img_url
      */
     public void startDownload(String img_url){
-        HMLog.debug("TAG", "startDownload() executed");
+        LogUtils.debug("TAG", "startDownload() executed");
         if(!StringUtils.isBlank(img_url)){
             ImageLoader.loadBitmap(this, img_url, new ImageLoader.ImageCallback() {
                 @Override
@@ -134,7 +134,7 @@ public class SettingService extends Service implements RequestCallback{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HMLog.info(TAG, "onDestroy() executed");
+        LogUtils.info(TAG, "onDestroy() executed");
     }
 
     /**

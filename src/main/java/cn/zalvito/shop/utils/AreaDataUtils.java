@@ -2,6 +2,7 @@ package cn.zalvito.shop.utils;
 
 import cn.zalvito.shop.app.HMApp;
 import cn.zalvito.shop.bean.AreaJsonBean;
+import cn.zalvito.shop.utils.json.JsonListParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +38,7 @@ public class AreaDataUtils {
             // caught and null is returned.
             JSONObject msgJson = areaJson.optJSONObject("msg");
             JSONObject dataJson = msgJson.optJSONObject("data");
-            Map<String, AreaJsonBean> areaMap = JsonUtils.JsonListParser.parseMap(AreaJsonBean.class, dataJson);
+            Map<String, AreaJsonBean> areaMap = JsonListParser.parseMap(AreaJsonBean.class, dataJson);
             Set<String> set = areaMap.keySet();
             Map<String, AreaJsonBean> areas = new HashMap<>();
             for (String dataByKey : set) {

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import cn.zalvito.shop.app.HMApp;
 
-import com.google.a.a.a.a.a.a;
 import com.umeng.socialize.utils.ContextUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -160,7 +159,7 @@ public class CacheUtils {
                 }
             }
         } catch (Exception ex) {
-            a.b(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -183,7 +182,7 @@ public class CacheUtils {
             }
 
         } catch (Exception ex) {
-            a.b(ex);
+            ex.printStackTrace();
         }
         return size;
     }
@@ -217,7 +216,7 @@ public class CacheUtils {
             out.flush();
             out.close();
         } catch (IOException e) {
-            a.b(e);
+            e.printStackTrace();
         }
         // The File is returned even when the write failed.
         return file;
@@ -241,7 +240,7 @@ public class CacheUtils {
                 file.delete();
             }
         } catch (Exception ex) {
-            a.b(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -292,7 +291,7 @@ public class CacheUtils {
                 destDir.mkdirs();
             }
         } catch (Exception ex) {
-            a.b(ex);
+            ex.printStackTrace();
             destDir = null;
         }
         return destDir;
@@ -322,7 +321,7 @@ public class CacheUtils {
 
             return new String(bos.toByteArray(), "UTF-8");
         } catch (Exception ex) {
-            a.b(ex);
+            ex.printStackTrace();
         } finally {
             // Streams are closed only when both were opened, so if open() succeeds and the buffer
             // is never created, the stream stays open.
@@ -535,7 +534,7 @@ public class CacheUtils {
             intent.setData(uri);
             return true;
         } catch (IOException ex) {
-            a.b(ex);
+            ex.printStackTrace();
         } finally {
             try {
                 if (fs != null) {
@@ -545,7 +544,7 @@ public class CacheUtils {
                     inStream.close();
                 }
             } catch (IOException ex) {
-                a.b(ex);
+                ex.printStackTrace();
             }
         }
         return false;

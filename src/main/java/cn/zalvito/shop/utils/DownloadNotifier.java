@@ -78,9 +78,9 @@ public class DownloadNotifier {
             RequestManager sessionManager = new RequestManager(null);
             sessionManager.new RequestBuilder(1003, url)
 
-                    .setCacheEnabled(false)
-                    .setDirPath(dirPath)
-                    .setFileName(fileNameWithSlash)
+                    .showError(false)
+                    .downloadDir(dirPath)
+                    .fileName(fileNameWithSlash)
                     .execute(new ResponseHandler<String>() {
 
                         @Override

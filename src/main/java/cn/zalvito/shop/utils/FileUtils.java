@@ -2,7 +2,6 @@ package cn.zalvito.shop.utils;
 
 import android.content.Context;
 
-import com.google.a.a.a.a.a.a;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -50,7 +49,7 @@ public class FileUtils {
                     in.close();
                 }
             } catch (IOException e) {
-                a.b(e);
+                e.printStackTrace();
             }
             bos.close();
         }

@@ -47,15 +47,15 @@ public class ImageSaver {
             final String url = urls.get(i);
             // One load per URL, all started at once; the index lets callers match results to input
             // order.
-            ImageLoader.loadFile(context, url, new com.bumptech.glide.f.b.j<File>() {
+            ImageLoader.loadFile(context, url, new com.bumptech.glide.request.target.SimpleTarget<File>() {
 
                 @Override
-                public void a(File resource, com.bumptech.glide.f.a.c<? super File> transition) {
+                public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> transition) {
                     copyToAlbum(resource, cacheDir, index, url);
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     // A failed load reports an empty path and skips the copy, but it still counts
                     // toward the total.
                     reportResult(false, index, url, "");

@@ -213,7 +213,7 @@ public class PaymentUtils {
     /**
      * 微信支付回调
      */
-    protected void onEventMainThread(BaseResult evenBean) {
+    public void onEventMainThread(BaseResult evenBean) {
         if ("wechat_pay_result".equals(evenBean.getTag())) {
             activity.setLoading(false);
             switch (evenBean.getFlag()) {

@@ -3,7 +3,6 @@ package cn.zalvito.shop.utils;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
-import com.andview.refreshview.d.a;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -56,7 +55,7 @@ public class ShareTracker {
         }
         Map<String, String> params = new HashMap<>(1);
         // Logs every tap before validation, including ones that are later dropped.
-        a.a("share tap: " + type + ", " + way + ", " + (bn == null ? "" : bn));
+        com.andview.refreshview.utils.LogUtils.d("share tap: " + type + ", " + way + ", " + (bn == null ? "" : bn));
         switch (type) {
             // 商品和素材分享
             case TYPE_SHARE_MATERIAL:
@@ -64,7 +63,7 @@ public class ShareTracker {
                 // A product or material share without an id is logged and dropped without sending
                 // an event.
                 if (bn == null) {
-                    a.a("can not tap because bn is null.");
+                    com.andview.refreshview.utils.LogUtils.d("can not tap because bn is null.");
                     return;
                 }
                 params.put("product_id", bn);

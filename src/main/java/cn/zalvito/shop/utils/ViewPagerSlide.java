@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.google.a.a.a.a.a.a;
 
 /**
  * 是否可滚动的banner
@@ -43,7 +42,7 @@ public class ViewPagerSlide extends ViewPager {
             try {
                 return super.onInterceptTouchEvent(event);
             } catch (IllegalArgumentException e) {
-                a.b(e);
+                e.printStackTrace();
             }
         }
         return false;

@@ -635,7 +635,7 @@ public class ChoiceGoodsDialog extends BottomAlertDialog implements View.OnClick
     }
 
     // EventBus handler for the registered dialog; events are ignored
-    protected void onEventMainThread(BaseResult br){}
+    public void onEventMainThread(BaseResult br){}
 
     public void setSelectListener(ChoiceSelectListener selectListener) {
         this.selectListener = selectListener;

@@ -102,8 +102,8 @@ public class ClassifyView extends FrameLayout implements View.OnClickListener {
     }
 
     private void buildTabsAndButtons() {
-        // Width is a third of Enums.screenHeight, not the width; three buttons fill one row.
-        int buttonWidth = Enums.screenHeight / 3;
+        // Width is a third of the screen width; three buttons fill one row.
+        int buttonWidth = Enums.screenWidth / 3;
         for (int i = 0; i < classifyList.size(); i++) {
             // Position is written back into each bean; the check-change handler uses it to index
             // tabs.

@@ -19,7 +19,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
  */
 
 public class HomePageFooterView extends LinearLayout implements
-        com.andview.refreshview.a.a {
+        com.andview.refreshview.callback.IFooterCallBack {
 
     private Context context;
     private View contentView;
@@ -42,43 +42,43 @@ public class HomePageFooterView extends LinearLayout implements
      * a RecyclerView that the library helper accepts.
      */
     @Override
-    public void a(XRefreshView view) {
+    public void callWhenNotAutoLoadMore(XRefreshView view) {
         View dragView = view.getChildAt(1);
         if (dragView != null && dragView instanceof RecyclerView) {
-            if (com.andview.refreshview.d.b.a((RecyclerView) dragView)) {
-                b(true);
-                view.f(true);
+            if (com.andview.refreshview.utils.Utils.isRecyclerViewFullscreen((RecyclerView) dragView)) {
+                show(true);
+                view.enableReleaseToLoadMore(true);
             } else {
-                b(false);
-                view.f(false);
+                show(false);
+                view.enableReleaseToLoadMore(false);
             }
         }
     }
 
     @Override
-    public void a() {
+    public void onStateReady() {
         promptView.setVisibility(GONE);
         VdsAgent.onSetViewVisibility(promptView, GONE);
     }
 
     @Override
-    public void b() {
+    public void onStateRefreshing() {
         promptView.setVisibility(VISIBLE);
         VdsAgent.onSetViewVisibility(promptView, VISIBLE);
         promptView.setText("~继续上拉切换到下一场~");
         // Being ready to switch forces the footer back to full height.
-        b(true);
+        show(true);
     }
 
     @Override
-    public void c() {
+    public void onReleaseToLoadMore() {
         promptView.setVisibility(VISIBLE);
         VdsAgent.onSetViewVisibility(promptView, VISIBLE);
         promptView.setText("~释放切换到下一场~");
     }
 
     @Override
-    public void a(boolean isSilence) {
+    public void onStateFinish(boolean isSilence) {
         if (isSilence) {
             promptView.setText("正在切换到下一场");
         } else {
@@ -89,7 +89,7 @@ public class HomePageFooterView extends LinearLayout implements
     }
 
     @Override
-    public void d() {
+    public void onStateComplete() {
         promptView.setText(R.string.xrefreshview_footer_hint_complete);
         promptView.setVisibility(VISIBLE);
         VdsAgent.onSetViewVisibility(promptView, VISIBLE);
@@ -100,7 +100,7 @@ public class HomePageFooterView extends LinearLayout implements
      * shown flag skips relayout when nothing changes.
      */
     @Override
-    public void b(boolean show) {
+    public void show(boolean show) {
         if (show != shown) {
             shown = show;
             android.widget.LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) contentView
@@ -111,7 +111,7 @@ public class HomePageFooterView extends LinearLayout implements
     }
 
     @Override
-    public boolean e() {
+    public boolean isShowing() {
         return shown;
     }
 

@@ -22,7 +22,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  * Three rows rotate in place. Top and middle are visible, and bottom is filled offscreen, then all
  * three slide up by scrollHeight and are re-slotted.
  */
-public class LimitScrollerView extends LinearLayout implements OnClickListener {
+public class LimitScrollerView extends LinearLayout implements View.OnClickListener {
 
     private String TAG = "LimitScrollerView";
 

@@ -49,7 +49,7 @@ public class LogcatRecorder extends Thread {
                 // A new FileOutputStream replaces logStream without closing the previous stream.
                 logStream = new FileOutputStream(logFile);
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a.b(e);
+                e.printStackTrace();
             }
         }
     }
@@ -87,7 +87,7 @@ public class LogcatRecorder extends Thread {
                 }
             }
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         } finally {
             if (this.process != null){
                 this.process.destroy();
@@ -98,14 +98,14 @@ public class LogcatRecorder extends Thread {
                     this.reader.close();
                     this.reader = null;
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a.b(e);
+                    e.printStackTrace();
                 }
             }
             if(logStream!=null){
                 try {
                     logStream.close();
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a.b(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -132,13 +132,13 @@ public class LogcatRecorder extends Thread {
             fis = new FileInputStream(file);
             size = fis.available();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         } finally {
             if (fis != null) {
                 try {
                     fis.close();
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a.b(e);
+                    e.printStackTrace();
                 }
             }
         }

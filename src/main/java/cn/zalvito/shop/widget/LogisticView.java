@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import cn.zalvito.shop.R;
 import cn.zalvito.shop.bean.LogisticsInfo;
 import cn.zalvito.shop.net.ImageLoader;
-import cn.zalvito.shop.net.ImageTransformation;
-import cn.zalvito.shop.utils.DensityUtil;
+import cn.zalvito.shop.net.RoundedCornersTransform;
+import cn.zalvito.shop.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,15 +89,15 @@ public class LogisticView extends FrameLayout {
             public void bindItem(final ItemViewHolder holder, int position) {
                 // 列表超过两条时循环滚动，位置取模
                 final LogisticsInfo logistics = logisticsList.get(position % logisticsList.size());
-                ImageLoader.load(getContext(), holder.icon, logistics.getUrl(),
-                        new ImageTransformation(getContext(), 2), R.mipmap.default_s);
+                ImageLoader.loadImageWithTransform(getContext(), holder.icon, logistics.getUrl(),
+                        new RoundedCornersTransform(getContext(), 2), R.mipmap.default_s);
                 // Only the first exp_info entry is shown, so each entry must hold at least one.
                 holder.info.setText(logistics.getExp_info().get(0).getStatus_desc());
                 holder.time.setText(logistics.getExp_info().get(0).getYmd());
                 holder.itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new ConfirmDialogBuilder(getContext()).show(holder.itemView, logistics.getUrl(), logistics);
+                        new ExpressDialog(getContext()).showLogistics(holder.itemView, logistics.getUrl(), logistics);
                     }
                 });
             }
@@ -181,8 +181,8 @@ public class LogisticView extends FrameLayout {
     private void showEmptyState() {
         // Heights are kept in dp and converted to pixels here; the new height is picked up at the
         // next layout pass.
-        rootView.getLayoutParams().height = DensityUtil.dpToPx(getContext(), HEIGHT_SMALL);
-        Glide.with(getContext()).load(R.mipmap.bg_center_logistic).g().into(backgroundImage);
+        rootView.getLayoutParams().height = CommonUtils.dp2px(getContext(), HEIGHT_SMALL);
+        Glide.with(getContext()).load(R.mipmap.bg_center_logistic).dontAnimate().into(backgroundImage);
         lineView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         scrollTimer.cancel();
@@ -192,8 +192,8 @@ public class LogisticView extends FrameLayout {
      * 状态2：一条物流
      */
     private void showSingleState() {
-        rootView.getLayoutParams().height = DensityUtil.dpToPx(getContext(), HEIGHT_MEDIUM);
-        Glide.with(getContext()).load(R.mipmap.bg_center_logistic2).g().into(backgroundImage);
+        rootView.getLayoutParams().height = CommonUtils.dp2px(getContext(), HEIGHT_MEDIUM);
+        Glide.with(getContext()).load(R.mipmap.bg_center_logistic2).dontAnimate().into(backgroundImage);
         lineView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.VISIBLE);
         scrollTimer.cancel();
@@ -203,8 +203,8 @@ public class LogisticView extends FrameLayout {
      * 状态3：多条物流
      */
     private void showMultipleState() {
-        rootView.getLayoutParams().height = DensityUtil.dpToPx(getContext(), HEIGHT_LARGE);
-        Glide.with(getContext()).load(R.mipmap.bg_center_logistic3).g().into(backgroundImage);
+        rootView.getLayoutParams().height = CommonUtils.dp2px(getContext(), HEIGHT_LARGE);
+        Glide.with(getContext()).load(R.mipmap.bg_center_logistic3).dontAnimate().into(backgroundImage);
         lineView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.VISIBLE);
         // The timer is cancelled before it is started so that calling setList again never leaves

@@ -161,7 +161,7 @@ public class QrCodeShareDialog extends BottomAlertDialog {
      */
     private void saveImage(Bitmap bitmap) {
         loadingDialog = new LoadingDialog(activity);
-        loadingDialog.showLoading();
+        loadingDialog.show();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -196,7 +196,7 @@ public class QrCodeShareDialog extends BottomAlertDialog {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            loadingDialog.dismissLoading();
+                            loadingDialog.dismiss();
                         }
                     });
                 }

@@ -524,28 +524,28 @@ public class ShareDialog extends FixedLayoutDialog {
         }
 
         @Override
-        public PageInfo getRequestParams() {
+        public PageInfo getRequest() {
             return null;
         }
 
         @Override
-        public void onRequestFailed(PageInfo pageInfo) {
+        public void setRequest(PageInfo pageInfo) {
 
         }
 
         @Override
-        public void onSwitch(SwitchBean switchBean) {
+        public void showState(SwitchBean switchBean) {
             // Switch and loading events are forwarded only when the host activity is a
             // CompereBaseActivity. Otherwise they are dropped.
             if (activity instanceof CompereBaseActivity) {
-                ((CompereBaseActivity) activity).onSwitch(switchBean);
+                ((CompereBaseActivity) activity).showState(switchBean);
             }
         }
 
         @Override
-        public void onLoadingChanged(boolean isLoading) {
+        public void setLoading(boolean isLoading) {
             if (activity instanceof CompereBaseActivity) {
-                ((CompereBaseActivity) activity).onLoadingChanged(isLoading);
+                ((CompereBaseActivity) activity).setLoading(isLoading);
             }
         }
 
@@ -555,7 +555,7 @@ public class ShareDialog extends FixedLayoutDialog {
         }
 
         @Override
-        public void onProgressChanged(boolean isStart) {
+        public void onRefreshState(boolean isStart) {
 
         }
     }

@@ -76,7 +76,7 @@ public class SpecialShareDialog extends BottomAlertDialog implements View.OnClic
      */
     private void saveImage(Bitmap bitmap) {
         LoadingDialog loadingDialog = new LoadingDialog(activity);
-        loadingDialog.showLoading();
+        loadingDialog.show();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -105,7 +105,7 @@ public class SpecialShareDialog extends BottomAlertDialog implements View.OnClic
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            loadingDialog.dismissLoading();
+                            loadingDialog.dismiss();
                         }
                     });
                 }

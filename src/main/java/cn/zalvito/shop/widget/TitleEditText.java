@@ -162,13 +162,13 @@ public class TitleEditText extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The divider's size is passed as raw measure specs rather than through
         // MeasureSpec.makeMeasureSpec; its actual bounds come from the layout call below.
-        dividerView.measure(Enums.screenHeight, Enums.halfDp);
+        dividerView.measure(Enums.screenWidth, Enums.halfDp);
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        dividerView.layout(0, getHeight() - Enums.halfDp, Enums.screenHeight, getHeight());
+        dividerView.layout(0, getHeight() - Enums.halfDp, Enums.screenWidth, getHeight());
     }
 
     public String getText() {

@@ -105,16 +105,16 @@ public class TitleView extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             switch (getChildAt(i).getId()) {
                 case R.id.title_divide_line:
-                    getChildAt(i).measure(Enums.screenHeight, dividerHeight);
+                    getChildAt(i).measure(Enums.screenWidth, dividerHeight);
                 case R.id.title_top_view:
-                    getChildAt(i).measure(Enums.screenHeight, (int) (Enums.dp100 * 0.2));
+                    getChildAt(i).measure(Enums.screenWidth, (int) (Enums.dp100 * 0.2));
                 default:
                     break;
             }
         }
-        // The incoming specs are ignored. Width is always Enums.screenHeight and height is always
+        // The incoming specs are ignored. Width is always Enums.screenWidth and height is always
         // titleHeight.
-        setMeasuredDimension(Enums.screenHeight, titleHeight);
+        setMeasuredDimension(Enums.screenWidth, titleHeight);
     }
 
     @Override
@@ -125,11 +125,11 @@ public class TitleView extends FrameLayout {
                 case R.id.title_divide_line:
                     // The divider sits directly under the title band, from statusBarHeight down to
                     // titleHeight.
-                    getChildAt(i).layout(0, statusBarHeight, Enums.screenHeight, titleHeight);
+                    getChildAt(i).layout(0, statusBarHeight, Enums.screenWidth, titleHeight);
                     break;
                 case R.id.title_top_view:
                     // The top view is pinned to the top edge and is one fifth of Enums.dp100 tall.
-                    getChildAt(i).layout(0, 0, Enums.screenHeight, (int) (Enums.dp100 * 0.2));
+                    getChildAt(i).layout(0, 0, Enums.screenWidth, (int) (Enums.dp100 * 0.2));
                     break;
                 case R.id.title_content:
                     // The content is pushed down by the status bar height only while the top view
@@ -320,6 +320,16 @@ public class TitleView extends FrameLayout {
         rightTxt.setOnClickListener(listener);
         rightTxt.setVisibility(VISIBLE);
         VdsAgent.onSetViewVisibility(rightTxt, VISIBLE);
+        rightBtn.setVisibility(GONE);
+        VdsAgent.onSetViewVisibility(rightBtn, GONE);
+    }
+
+    /**
+     * Hides both right-hand views, so the next right setter leaves a single item there.
+     */
+    public void resetRight() {
+        rightTxt.setVisibility(GONE);
+        VdsAgent.onSetViewVisibility(rightTxt, GONE);
         rightBtn.setVisibility(GONE);
         VdsAgent.onSetViewVisibility(rightBtn, GONE);
     }

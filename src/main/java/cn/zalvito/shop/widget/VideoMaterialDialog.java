@@ -111,7 +111,7 @@ public class VideoMaterialDialog extends BottomAlertDialog implements RequestCal
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                RequestManager.getInstance().disposeByTag(VideoMaterialDialog.this.hashCode(), url);
+                RequestManagerImpl.getInstance().disposeByTag(VideoMaterialDialog.this.hashCode(), url);
                 dismiss();
             }
         });
@@ -123,11 +123,11 @@ public class VideoMaterialDialog extends BottomAlertDialog implements RequestCal
             dismiss();
             return;
         }
-        new RequestManagerImpl(this)
-                .new DownloadTask(1003, url)
-                .setShowLoading(false)
-                .setSavePath(file.getAbsolutePath())
-                .setFileName(url.substring(url.lastIndexOf("/")))
+        new RequestManager(this)
+                .new RequestBuilder(1003, url)
+                .showError(false)
+                .downloadDir(file.getAbsolutePath())
+                .fileName(url.substring(url.lastIndexOf("/")))
                 .execute(new ResponseHandler<String>() {
                     @Override
                     public void onSuccess(BaseResult<String> data) {

@@ -27,9 +27,10 @@ public final class CacheManager {
     private static volatile CacheManager instance;
 
     private DiskLruCache diskCache;
+    private final File diskCacheDir;
 
     private CacheManager() {
-        File diskCacheDir = CacheUtils.getCacheFile(HMApp.getInstance(), CACHE_DIR_NAME);
+        diskCacheDir = CacheUtils.getCacheFile(HMApp.getInstance(), CACHE_DIR_NAME);
         if (!diskCacheDir.exists()) {
             boolean diskCacheDirCreated = diskCacheDir.mkdirs();
             LogUtils.log(TAG, "!diskCacheDir.exists() --- diskCacheDir.mkdirs()=", diskCacheDirCreated);
@@ -148,6 +149,26 @@ public final class CacheManager {
             diskCache.flush();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Drops every cached response: the cache is closed and its files deleted, so the next
+     * getInstance call opens an empty one.
+     */
+    public synchronized void clearAll() {
+        if (diskCache != null) {
+            try {
+                diskCache.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        File[] files = diskCacheDir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
         }
     }
 

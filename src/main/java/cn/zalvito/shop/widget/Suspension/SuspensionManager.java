@@ -380,7 +380,7 @@ public class SuspensionManager {
             try {
                 contentLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
             } catch (Exception e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return contentLayout;

@@ -293,7 +293,7 @@ public class AllLogFragment extends CompereBaseFragment{
     /**
      * Handles the LogEvent posted by the dialog's clear button.
      */
-    protected void onEventMainThread(LogEvent event) {
+    public void onEventMainThread(LogEvent event) {
         logLines.clear();
         updateEmptyView(logLines);
         // 清除后需要在下一次轮询时滚动到底部，因此设置一个flag

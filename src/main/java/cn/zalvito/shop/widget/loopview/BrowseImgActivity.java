@@ -126,7 +126,7 @@ public class BrowseImgActivity extends CompereBaseActivity implements View.OnCli
                 if (material != null) {
                     List<String> urls = material.getResLargeUrl();
                     for (int i = 0; i < urls.size(); i++) {
-                        sourceList.get(i).setImgUrl(urls.get(i));
+                        sourceList.get(i).setImageUrl(urls.get(i));
                     }
                 }
                 rootLayout.setBackgroundResource(R.color._000000);
@@ -212,11 +212,11 @@ public class BrowseImgActivity extends CompereBaseActivity implements View.OnCli
                 List<String> urls = new ArrayList<>();
                 // Only the image on the current page is saved, even though ImageSaver accepts a
                 // list.
-                urls.add(sourceList.get(viewPager.getCurrentItem()).getImgUrl());
+                urls.add(sourceList.get(viewPager.getCurrentItem()).getImageUrl());
                 if (loadingDialog == null) {
                     loadingDialog = new LoadingDialog(this);
                 }
-                loadingDialog.showLoading();
+                loadingDialog.show();
                 ImageSaver imageSaver = new ImageSaver(this, urls, new ImageSaver.ImageSaveListener() {
                     @Override
                     public void onSuccess(int index, String path, String realPaht) {
@@ -236,7 +236,7 @@ public class BrowseImgActivity extends CompereBaseActivity implements View.OnCli
                             MessageUtils.showToast("已保存，请到相册中查看");
                         // The loading dialog is hidden only here, so it stays up until ImageSaver
                         // reports that every URL is done.
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                     }
                 });
                 imageSaver.startDownload();
@@ -276,7 +276,7 @@ public class BrowseImgActivity extends CompereBaseActivity implements View.OnCli
                 .setQrCodeView(new MaterialQrCodeView(this)
                         .setUserName(shareBean.getShopInfo().getDp_name())
                         .setUserAvatar(shareBean.getShopInfo().getDp_log_url())
-                        .setQrCodeImage(sourceList.get(viewPager.getCurrentItem()).getImgUrl())
+                        .setQrCodeImage(sourceList.get(viewPager.getCurrentItem()).getImageUrl())
                         .setContent(material.getContent())
                         .setPrice(String.format(getResources().getString(R.string.show_money), price))
                         .setProductImage(QRCodeUrlBuilder.buildQRCodeUrl(shareBean.getShareUrl()))

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Carousel of a video page and image pages, with a radio toggle and a page counter; its height is
- * set to Enums.screenHeight.
+ * set to Enums.screenWidth.
  */
 public class LoopView extends FrameLayout {
 
@@ -57,7 +57,7 @@ public class LoopView extends FrameLayout {
         viewPager = findViewById(R.id.view_pager);
         radioGroup = findViewById(R.id.radio_group);
         pageIndexText = findViewById(R.id.page_index);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, Enums.screenHeight);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, Enums.screenWidth);
         this.setLayoutParams(layoutParams);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

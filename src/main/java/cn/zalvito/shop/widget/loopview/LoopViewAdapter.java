@@ -27,8 +27,8 @@ import cn.zalvito.shop.utils.DownloadNotifier;
 import cn.zalvito.shop.widget.ZoomImageView;
 import cn.zalvito.shop.widget.LoadingDialog;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.android.exoplayer2.ExoPlaybackException;
 
 import java.io.File;
@@ -148,7 +148,7 @@ public class LoopViewAdapter extends PagerAdapter {
                         player.setPlayUri(bean.getUrlValues().get(0));
                         player.showControllerView();
 
-                        player.getPlayer().a(1.f);
+                        player.getPlayer().setVolume(1.f);
                         player.addVideoInfoListener(new VideoInfoListener() {
                             @Override
                             public void onPlayStart(long maxTimeMs) {
@@ -185,7 +185,7 @@ public class LoopViewAdapter extends PagerAdapter {
                     final View muteView = playerView.findViewById(R.id.mute);
                     // The mute icon is taken from the player's current volume, so a page built
                     // later shows whatever state the shared player is in.
-                    muteView.setBackgroundResource(player.getPlayer().d() == 0.f ? R.mipmap.icon_mute : R.mipmap.icon_mute_selector);
+                    muteView.setBackgroundResource(player.getPlayer().getVolume() == 0.f ? R.mipmap.icon_mute : R.mipmap.icon_mute_selector);
                     muteView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -258,7 +258,7 @@ public class LoopViewAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onResourceReady(b resource, c<? super b> transition) {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                 super.onResourceReady(resource, transition);
                 // The loaded resource is passed in along with the full image URL to
                 // loadImageWithDrawable.
@@ -289,8 +289,8 @@ public class LoopViewAdapter extends PagerAdapter {
                 ExoUserPlayer player = VideoPlayerManager.getInstance().getVideoPlayer();
                 if (player!=null){
                     // Volume 0 counts as muted, and toggling switches between 0 and 1.
-                    boolean isMute = player.getPlayer().d() == 0.f;
-                    player.getPlayer().a(isMute ? 1.f : 0.f);
+                    boolean isMute = player.getPlayer().getVolume() == 0.f;
+                    player.getPlayer().setVolume(isMute ? 1.f : 0.f);
                     v.setBackgroundResource(isMute ? R.mipmap.icon_mute_selector : R.mipmap.icon_mute);
                 }
                 break;

@@ -1,0 +1,232 @@
+package shopserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * Replacement of the shop's backend, for the tests and the start: a small HTTP server on 127.0.0.1 that answers the
+ * app's form posts with the {"flag","error","msg"} envelope that net/RequestSubscriber parses. Its state lives in
+ * memory, seeded from seed.json beside this file; each endpoint works from its input and that state.
+ */
+public class ShopServer {
+
+    /** An endpoint: returns the "msg" of a successful answer, or throws {@link Fail}. */
+    public interface Endpoint {
+        JsonElement handle(Call call);
+    }
+
+    /** An answer with another flag than "1". */
+    public static class Fail extends RuntimeException {
+        final String flag;
+
+        public Fail(String flag, String error) {
+            super(error);
+            this.flag = flag;
+        }
+    }
+
+    /** One request: its parameters and the member its session cookie belongs to. */
+    public class Call {
+        public final String path;
+        public final Map<String, String> params;
+        final String sessionId;
+        String newSession;
+
+        Call(String path, Map<String, String> params, String sessionId) {
+            this.path = path;
+            this.params = params;
+            this.sessionId = sessionId;
+        }
+
+        public String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+
+        /** The logged-in member, or null. */
+        public JsonObject member() {
+            String id = sessionId == null ? null : sessions.get(sessionId);
+            return id == null ? null : find(array("members"), "member_id", id);
+        }
+
+        /** The logged-in member; an answer asking for a login when there is none. */
+        public JsonObject requireMember() {
+            JsonObject member = member();
+            if (member == null) {
+                throw new Fail(SESSION_EXPIRED, "请先登录");
+            }
+            return member;
+        }
+
+        /** Starts a session for the member; the answer sets its cookie. */
+        public void login(JsonObject member) {
+            newSession = UUID.randomUUID().toString();
+            sessions.put(newSession, member.get("member_id").getAsString());
+        }
+
+        public void logout() {
+            if (sessionId != null) {
+                sessions.remove(sessionId);
+            }
+        }
+    }
+
+    public static final String SESSION_EXPIRED = "190002";
+    static final String COOKIE = "sid";
+
+    public final JsonObject state;
+    /** SMS codes the server sent, by phone number; tests read them here as a person reads the phone. */
+    public final Map<String, String> smsCodes = new HashMap<>();
+    final Map<String, String> sessions = new HashMap<>();
+    final Map<String, Endpoint> routes = new HashMap<>();
+    final Random random = new Random();
+    private final HttpServer http;
+
+    public ShopServer() throws IOException {
+        File seed = new File("stubs/server/shopserver/seed.json");
+        state = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::serve);
+        StartEndpoints.register(this);
+    }
+
+    public static ShopServer start() throws IOException {
+        ShopServer server = new ShopServer();
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The base URL the app is pointed at, as its server picker sets AppConfig.apiBaseUrl. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void route(String path, Endpoint endpoint) {
+        routes.put(path, endpoint);
+    }
+
+    public JsonArray array(String name) {
+        return state.getAsJsonArray(name);
+    }
+
+    public static JsonObject find(JsonArray rows, String key, String value) {
+        for (JsonElement row : rows) {
+            JsonObject object = row.getAsJsonObject();
+            if (object.has(key) && object.get(key).getAsString().equals(value)) {
+                return object;
+            }
+        }
+        return null;
+    }
+
+    /** A paged answer: the rows of page {@code pageNum} (1-based) under {@code listKey}. */
+    public static JsonObject page(JsonArray rows, String listKey, Call call) {
+        int size = call.param("pageSize").isEmpty() ? 10 : Integer.parseInt(call.param("pageSize"));
+        int num = call.param("pageNum").isEmpty() ? 1 : Integer.parseInt(call.param("pageNum"));
+        JsonArray part = new JsonArray();
+        for (int i = (num - 1) * size; i < Math.min(rows.size(), num * size); i++) {
+            part.add(rows.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("totalPageNum", String.valueOf(Math.max(1, (rows.size() + size - 1) / size)));
+        page.addProperty("pageSize", String.valueOf(size));
+        page.add(listKey, part);
+        return page;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(exchange.getRequestBody());
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        }
+        Call call = new Call(path, params, cookie(exchange.getRequestHeaders().getFirst("Cookie")));
+        JsonObject answer = new JsonObject();
+        Endpoint endpoint = routes.get(path);
+        synchronized (this) {
+            try {
+                if (endpoint == null) {
+                    throw new Fail("0", "no such service: " + path);
+                }
+                JsonElement msg = endpoint.handle(call);
+                answer.addProperty("flag", "1");
+                answer.addProperty("error", "success");
+                answer.add("msg", msg == null ? new JsonObject() : msg);
+            } catch (Fail fail) {
+                answer.addProperty("flag", fail.flag);
+                answer.addProperty("error", fail.getMessage());
+                answer.addProperty("msg", "");
+            }
+        }
+        if (call.newSession != null) {
+            exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + call.newSession + "; Path=/");
+        }
+        byte[] out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(out);
+        }
+    }
+
+    private static String cookie(String header) {
+        if (header != null) {
+            for (String part : header.split(";")) {
+                String[] pair = part.trim().split("=", 2);
+                if (pair.length == 2 && pair[0].equals(COOKIE)) {
+                    return pair[1];
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void parseForm(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            String[] kv = pair.split("=", 2);
+            String key = URLDecoder.decode(kv[0], "UTF-8");
+            if (!into.containsKey(key)) {
+                into.put(key, kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
