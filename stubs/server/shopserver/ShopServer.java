@@ -15,8 +15,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,7 +28,7 @@ import java.util.UUID;
 /**
  * Replacement of the shop's backend, for the tests and the start: a small HTTP server on 127.0.0.1 that answers the
  * app's form posts with the {"flag","error","msg"} envelope that net/RequestSubscriber parses. Its state lives in
- * memory, seeded from seed.json beside this file; each endpoint works from its input and that state.
+ * memory, seeded from the files in seed/ beside this file; each endpoint works from its input and that state.
  */
 public class ShopServer {
 
@@ -38,10 +40,17 @@ public class ShopServer {
     /** An answer with another flag than "1". */
     public static class Fail extends RuntimeException {
         final String flag;
+        /** The answer's msg, for flags the app reads data with (e.g. the cart after a capped quantity); else "". */
+        final JsonElement msg;
 
         public Fail(String flag, String error) {
+            this(flag, error, null);
+        }
+
+        public Fail(String flag, String error, JsonElement msg) {
             super(error);
             this.flag = flag;
+            this.msg = msg;
         }
     }
 
@@ -50,7 +59,7 @@ public class ShopServer {
         public final String path;
         public final Map<String, String> params;
         final String sessionId;
-        String newSession;
+        final Map<String, String> cookies = new LinkedHashMap<>();
 
         Call(String path, Map<String, String> params, String sessionId) {
             this.path = path;
@@ -78,36 +87,71 @@ public class ShopServer {
             return member;
         }
 
-        /** Starts a session for the member; the answer sets its cookie. */
-        public void login(JsonObject member) {
-            newSession = UUID.randomUUID().toString();
-            sessions.put(newSession, member.get("member_id").getAsString());
+        /** Sets a cookie with the answer; the app reads the member's state from these. */
+        public void setCookie(String name, String value) {
+            cookies.put(name, value);
         }
 
+        /** Starts a session for the member; the answer sets its cookies. */
+        public void login(JsonObject member) {
+            String session = UUID.randomUUID().toString();
+            sessions.put(session, member.get("member_id").getAsString());
+            setCookie(COOKIE, session);
+            for (String name : MEMBER_COOKIES) {
+                setCookie(name, member.has(name) ? member.get(name).getAsString() : "");
+            }
+        }
+
+        /** Ends the session; the answer expires its cookies. */
         public void logout() {
             if (sessionId != null) {
                 sessions.remove(sessionId);
+            }
+            setCookie(COOKIE, null);
+            for (String name : MEMBER_COOKIES) {
+                setCookie(name, null);
             }
         }
     }
 
     public static final String SESSION_EXPIRED = "190002";
     static final String COOKIE = "sid";
+    /** The member fields the app reads from cookies (utils/UserCookies). */
+    static final String[] MEMBER_COOKIES = {"member_id", "mobile", "dz_status", "dp_id", "pay_pwd", "cart_num"};
 
     public final JsonObject state;
     /** SMS codes the server sent, by phone number; tests read them here as a person reads the phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
+    /** Files the server holds (uploads, served images), by path; a GET of the path answers the bytes. */
+    public final Map<String, byte[]> files = new HashMap<>();
+    /** Pictures the server draws from the request, by path (e.g. a QR code for its text); a GET answers the bytes. */
+    public final Map<String, java.util.function.Function<Map<String, String>, byte[]>> pictures = new HashMap<>();
     final Map<String, String> sessions = new HashMap<>();
     final Map<String, Endpoint> routes = new HashMap<>();
     final Random random = new Random();
     private final HttpServer http;
 
     public ShopServer() throws IOException {
-        File seed = new File("stubs/server/shopserver/seed.json");
-        state = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        state = new JsonObject();
+        File[] seeds = new File("stubs/server/shopserver/seed").listFiles();
+        Arrays.sort(seeds);
+        for (File seed : seeds) {
+            JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> entry : part.entrySet()) {
+                state.add(entry.getKey(), entry.getValue());
+            }
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         StartEndpoints.register(this);
+        AccountEndpoints.register(this);
+        BrowseEndpoints.register(this);
+        CartEndpoints.register(this);
+        OrderEndpoints.register(this);
+        WalletEndpoints.register(this);
+        SellerEndpoints.register(this);
+        MaterialEndpoints.register(this);
+        ServiceEndpoints.register(this);
     }
 
     public static ShopServer start() throws IOException {
@@ -166,6 +210,24 @@ public class ShopServer {
         byte[] body = readAll(exchange.getRequestBody());
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(type, body, params);
+        }
+        byte[] file;
+        synchronized (this) {
+            file = files.get(path);
+            if (file == null && pictures.containsKey(path)) {
+                file = pictures.get(path).apply(params);
+            }
+        }
+        if (file != null) {
+            exchange.getResponseHeaders().add("Content-Type", path.endsWith(".mp4") ? "video/mp4"
+                    : path.endsWith(".png") || pictures.containsKey(path) ? "image/png" : "image/jpeg");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream stream = exchange.getResponseBody()) {
+                stream.write(file);
+            }
+            return;
         }
         Call call = new Call(path, params, cookie(exchange.getRequestHeaders().getFirst("Cookie")));
         JsonObject answer = new JsonObject();
@@ -182,11 +244,17 @@ public class ShopServer {
             } catch (Fail fail) {
                 answer.addProperty("flag", fail.flag);
                 answer.addProperty("error", fail.getMessage());
-                answer.addProperty("msg", "");
+                if (fail.msg == null) {
+                    answer.addProperty("msg", "");
+                } else {
+                    answer.add("msg", fail.msg);
+                }
             }
         }
-        if (call.newSession != null) {
-            exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + call.newSession + "; Path=/");
+        for (Map.Entry<String, String> cookie : call.cookies.entrySet()) {
+            String header = cookie.getValue() == null ? cookie.getKey() + "=; Path=/; Max-Age=0"
+                    : cookie.getKey() + "=" + URLEncoder.encode(cookie.getValue(), "UTF-8") + "; Path=/";
+            exchange.getResponseHeaders().add("Set-Cookie", header);
         }
         byte[] out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
@@ -217,6 +285,37 @@ public class ShopServer {
             String key = URLDecoder.decode(kv[0], "UTF-8");
             if (!into.containsKey(key)) {
                 into.put(key, kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+    }
+
+    /**
+     * A multipart body: text parts become parameters; a file part is kept in {@link #files} under a new
+     * path "files/..." and its parameter holds that path (the endpoint answers the file's URL).
+     */
+    private void parseMultipart(String type, byte[] body, Map<String, String> into) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0) {
+                continue;
+            }
+            String headers = part.substring(0, end);
+            String content = part.substring(end + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher fileName = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            if (fileName.find()) {
+                String stored = "files/" + UUID.randomUUID().toString().substring(0, 8) + "-" + fileName.group(1);
+                synchronized (this) {
+                    files.put(stored, content.getBytes(StandardCharsets.ISO_8859_1));
+                }
+                into.put(name.group(1), stored);
+            } else {
+                into.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
     }

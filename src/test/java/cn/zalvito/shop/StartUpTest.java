@@ -3,23 +3,35 @@ package cn.zalvito.shop;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.security.Permission;
+
 import cn.zalvito.shop.activity.FlashActivity;
+import cn.zalvito.shop.activity.GuideActivity;
+import cn.zalvito.shop.activity.GuidePageActivity;
 import cn.zalvito.shop.activity.MainActivity;
 import cn.zalvito.shop.app.HMApp;
+import cn.zalvito.shop.fragment.ClassificationFragment;
+import cn.zalvito.shop.fragment.ShopcartFragment;
 import cn.zalvito.shop.utils.SpUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01: the launcher's splash screen, its privacy dialog and the way to the main screen. */
+/** J01, J02, J04: the splash screen, its privacy dialog, the guide screens and the main screen's tabs. */
 public class StartUpTest extends ServerTest {
 
     @Test
@@ -42,5 +54,68 @@ public class StartUpTest extends ServerTest {
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(Intent.ACTION_MAIN, next[0].getAction());
         assertEquals("2001", next[0].getStringExtra("bn"));
+    }
+
+    @Test
+    public void decliningPrivacyEndsTheApp() {
+        FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.disagress).performClick();
+            fail("the app did not end");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(flash.isFinishing());
+        assertFalse(SpUtils.getFlag(flash, "privacy"));
+    }
+
+    @Test
+    public void mainScreenOpensTheTabTheExtraAsksFor() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(Intent.EXTRA_TITLE, 3);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = controller.get();
+        assertTrue(main.fragments.get(3) instanceof ShopcartFragment);
+        assertTrue(main.fragments.get(3).isVisible());
+        assertFalse(main.fragments.get(0).isVisible());
+
+        // A later start with another index selects that tab in the same screen.
+        controller.newIntent(new Intent(main, MainActivity.class).putExtra(Intent.EXTRA_TITLE, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.fragments.get(1) instanceof ClassificationFragment);
+        assertTrue(main.fragments.get(1).isVisible());
+        assertFalse(main.fragments.get(3).isVisible());
+    }
+
+    @Test
+    public void guideScreensLeadToTheMainScreen() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pager = (ViewPager) ((ViewGroup) guide.findViewById(R.id.normal_layout)).getChildAt(0);
+        assertEquals(4, pager.getAdapter().getCount());
+        // Swiped page by page, as a person goes through the guide.
+        for (int page = 1; page < 4; page++) {
+            pager.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((ViewGroup) pager).getChildAt(pager.getChildCount() - 1).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+
+        GuidePageActivity video = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
+        video.findViewById(R.id.enter).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(video.isFinishing());
     }
 }

@@ -94,7 +94,7 @@ public class AddressManagerActivity extends CompereBaseActivity implements View.
     }
 
     static boolean isDefault(AddressBean address) {
-        return "true".equals(address.getDef_addr());
+        return "Y".equals(address.getDef_addr());
     }
 
     private void onAddressClick(AddressBean address) {

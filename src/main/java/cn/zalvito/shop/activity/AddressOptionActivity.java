@@ -130,7 +130,7 @@ public class AddressOptionActivity extends CompereBaseActivity implements View.O
             address.setMobile(mobile);
             address.setAddr(detail);
             address.setIdent_code(idCard);
-            address.setDef_addr(defaultCheck.isChecked() ? "true" : "false");
+            address.setDef_addr(defaultCheck.isChecked() ? "Y" : "N");
             addressHelper.saveAddress(address, null);
         }
     }

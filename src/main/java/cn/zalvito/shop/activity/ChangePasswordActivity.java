@@ -235,7 +235,7 @@ public class ChangePasswordActivity extends CompereBaseActivity {
     public void responseCallback(BaseResult baseResult) {
         // Success is signalled only by the "modify_pwd" tag. Other tags are ignored, and the
         // screen stays open.
-        if(baseResult.getTag().equals("modify_pwd")){
+        if(baseResult.getTag().equals("modify_pwd") && "1".equals(baseResult.getFlag())){
             MessageUtils.showToast("密码修改成功");
             finish();
         }

@@ -72,8 +72,8 @@ public class GetBannnerGoodsActivity extends BaseListActivity {
                 TextView goodsBrief = holder.getView(R.id.tv_desc);
                 TextView goodsPrice = holder.getView(R.id.tv_price);
                 TextView tvTitle = holder.getView(R.id.tv_title);
-                RelativeLayout shelves = holder.getView(R.id.tv_shelves);
-                RelativeLayout out = holder.getView(R.id.tv_out);
+                View shelves = holder.getView(R.id.tv_shelves);
+                View out = holder.getView(R.id.tv_out);
                 TextView soldOut = holder.getView(R.id.tv_sold);
                 TextView peicePrice = holder.getView(R.id.tv_special);
                 //初始化UI

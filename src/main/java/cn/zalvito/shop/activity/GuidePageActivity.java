@@ -43,7 +43,9 @@ public class GuidePageActivity extends CompereBaseActivity implements View.OnCli
 
     @Override
     public void initData(Bundle savedInstanceState) {
-
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        videoView = (CustomVideoView) findViewById(R.id.video_view);
+        enterButton = (Button) findViewById(R.id.enter);
     }
 
     /**

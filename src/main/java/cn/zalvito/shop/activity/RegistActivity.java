@@ -109,7 +109,7 @@ public class RegistActivity extends CompereBaseActivity implements View.OnClickL
 		//扩大点击事件
 		CommonUtils.expandTouchArea(protocolCheckBox, 40, 40, 40, 40);
         //判断是否开启
-        if(SpUtils.getString(this, "search_open").equals("N")){
+        if("N".equals(SpUtils.getString(this, "search_open"))){
             giveIntegralText.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(giveIntegralText, View.GONE);
         }else{

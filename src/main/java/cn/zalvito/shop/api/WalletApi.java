@@ -228,6 +228,8 @@ public class WalletApi extends RequestPresenter {
             HttpURLConnection connection =
                     (HttpURLConnection) realUrl.openConnection();
             connection.setRequestMethod("GET");
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
             connection.connect();
             Map<String, List<String>> headers = connection.getHeaderFields();
             // Response headers are only printed to stderr; nothing else reads them.

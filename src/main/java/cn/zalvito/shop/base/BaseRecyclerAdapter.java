@@ -194,8 +194,17 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Common
         dataChanged();
     }
 
+    /**
+     * Unlike setData, keeps the caller's list as the rows: ShopActivity adds to and removes from the list it gave
+     * and then only notifies.
+     */
     public void setItems(List<T> list) {
-        setData(list);
+        if (list == null) {
+            setData(null);
+            return;
+        }
+        data = list;
+        dataChanged();
     }
 
     public void addData(List<T> list) {

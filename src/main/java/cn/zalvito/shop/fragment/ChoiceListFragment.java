@@ -28,6 +28,7 @@ import cn.zalvito.shop.app.ActivityTracker;
 import cn.zalvito.shop.base.BaseListFragment;
 import cn.zalvito.shop.base.ItemAdapter;
 import cn.zalvito.shop.base.ItemViewHolder;
+import cn.zalvito.shop.bean.ProductDetailData;
 import cn.zalvito.shop.bean.BannerListBean;
 import cn.zalvito.shop.bean.GetNewGoodsBean;
 import cn.zalvito.shop.bean.MsgBean;
@@ -156,7 +157,7 @@ public class ChoiceListFragment extends BaseListFragment {
                     case "2":
                         //activity跳转到商品详情
                         intent = new Intent(activity, ProductDetailActivity.class);
-                        intent.putExtra(Intent.EXTRA_TITLE, item.getBanner_url());
+                        intent.putExtra("detaildata", new ProductDetailData(item.getBanner_url()));
                         break;
                     default:break;
                 }
@@ -272,7 +273,8 @@ public class ChoiceListFragment extends BaseListFragment {
             @Override
             public void convert(final ItemViewHolder holder, final GetNewGoodsBean item) {
 
-                if(item.getItemType()==0){
+                // DailyNewGoodsApi marks every daily-new goods as item type 1.
+                if(item.getItemType()==1){
                     ((LinearLayout)holder.getView(R.id.ll_product)).
                             setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -292,7 +294,7 @@ public class ChoiceListFragment extends BaseListFragment {
                                     imageView.setDrawingCacheEnabled(false);
                                     intent.putExtra("default_pic",defaultPic);
                                 }
-                                intent.putExtra(Intent.EXTRA_TITLE, item.getBn());
+                                intent.putExtra("detaildata", new ProductDetailData(item.getBn()));
                                 intent.putExtra(Intent.EXTRA_TEXT, item.getName());
                                 intent.putExtra("channel_type", "1");
                                 startActivity(intent);

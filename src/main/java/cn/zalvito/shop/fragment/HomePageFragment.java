@@ -33,6 +33,7 @@ import cn.zalvito.shop.adapter.RollViewAdapter;
 import cn.zalvito.shop.app.AppConfig;
 import cn.zalvito.shop.app.ActivityTracker;
 import cn.zalvito.shop.base.BaseListFragment;
+import cn.zalvito.shop.bean.ProductDetailData;
 import cn.zalvito.shop.bean.GetIconBean;
 import cn.zalvito.shop.bean.GetSpecialBean;
 import cn.zalvito.shop.bean.GetSpecialGoodsBean;
@@ -243,13 +244,13 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
                             GetVideoBannerBean item = bannerAdapter.getBanner(position);
                             Intent intent = null;
                             // Only banner type "2" opens a screen. It passes the banner's url
-                            // field as the product title extra, and other types are ignored.
+                            // field as the product bn in the detail data, and other types are ignored.
                             if (item.getType_id() != null) {
                                 switch (item.getType_id()) {
                                     case "2":
                                         // 跳转商品详情
                                         intent = new Intent(activity, ProductDetailActivity.class);
-                                        intent.putExtra(Intent.EXTRA_TITLE, item.getBanner_url());
+                                        intent.putExtra("detaildata", new ProductDetailData(item.getBanner_url()));
                                         break;
                                     default:
                                         break;
@@ -394,7 +395,7 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
                         public void onClick(View v) {
                             if (goodsBean != null) {
                                 Intent intent = new Intent(activity, ProductDetailActivity.class);
-                                intent.putExtra(Intent.EXTRA_TITLE, goodsBean.getBn());
+                                intent.putExtra("detaildata", new ProductDetailData(goodsBean.getBn()));
                                 intent.putExtra(Intent.EXTRA_TEXT, goodsBean.getName());
                                 intent.putExtra("channel_type", "1");
                                 startActivity(intent);

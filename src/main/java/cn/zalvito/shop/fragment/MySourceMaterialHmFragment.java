@@ -501,7 +501,7 @@ public class MySourceMaterialHmFragment extends BaseListFragment {
 
                                         }else {
                                             Intent intent = new Intent(activity, ReportActivity.class);
-                                            intent.putExtra("materialId",material.getMember_id());
+                                            intent.putExtra("materialId",material.getId());
                                             startActivity(intent);
                                         }
                                     }

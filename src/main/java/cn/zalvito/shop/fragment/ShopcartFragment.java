@@ -155,13 +155,13 @@ public class ShopcartFragment extends BaseListFragment implements View.OnClickLi
                 setSelectAll(presenter.isAllSelected());
                 break;
             case R.id.btn_goto_pay:
-                presenter.onSettle();
-                break;
-            case R.id.delete_option:
                 presenter.onDelete();
                 break;
-            case R.id.move_attention:
+            case R.id.delete_option:
                 presenter.onLoad();
+                break;
+            case R.id.move_attention:
+                presenter.onSettle();
                 break;
         }
     }

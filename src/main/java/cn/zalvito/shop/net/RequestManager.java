@@ -464,7 +464,8 @@ public class RequestManager {
 
 		// The API classes also call these options by other names:
 		// showLoading = showProgress (the page's loading state); cacheOnSuccess, setReload,
-		// refresh, setCacheEnabled = showError (the inline loading indicator); requireLogin,
+		// refresh, setCacheEnabled, requireLogin = showError (the inline loading indicator; the
+		// login, register and WeChat login calls set requireLogin, so it cannot mean "login first");
 		// needLogin = loginRequired; dataKey, listKey, setCacheKey = pageKey (key of the list in a
 		// paged reply); start = execute.
 
@@ -496,8 +497,8 @@ public class RequestManager {
 			return showError(show);
 		}
 
-		public RequestBuilder requireLogin(boolean loginRequired) {
-			return loginRequired(loginRequired);
+		public RequestBuilder requireLogin(boolean show) {
+			return showError(show);
 		}
 
 		public RequestBuilder needLogin(boolean loginRequired) {

@@ -154,7 +154,7 @@ public class DownLoadServices extends Service implements RequestCallback {
         intent.setAction("android.intent.action.VIEW");
         // 执行动作
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri apkUri = FileProvider.getUriForFile(this, "com.example.provider", new File(file,getPackageName() + ".apk"));
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {

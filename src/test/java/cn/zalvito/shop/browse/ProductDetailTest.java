@@ -1,0 +1,80 @@
+package cn.zalvito.shop.browse;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.zalvito.shop.R;
+import cn.zalvito.shop.ServerTest;
+import cn.zalvito.shop.activity.ProductDetailActivity;
+import cn.zalvito.shop.bean.ProductDetailData;
+
+import static org.junit.Assert.assertEquals;
+
+/** J18: the product page against the server's catalogue. */
+public class ProductDetailTest extends ServerTest {
+
+    static Intent detail(String bn) {
+        return new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("detaildata", new ProductDetailData(bn));
+    }
+
+    static ProductDetailActivity open(String bn, String name) throws Exception {
+        ProductDetailActivity page = Robolectric.buildActivity(ProductDetailActivity.class, detail(bn)).setup().visible().get();
+        final View root = page.getWindow().getDecorView();
+        waitFor(() -> Views.text(root, name) != null);
+        return page;
+    }
+
+    @Test
+    public void j18_productDetail() throws Exception {
+        signIn("13800000001", "secret1");
+        ProductDetailActivity page = open("HM2001-250", "西湖龙井");
+        final View root = page.getWindow().getDecorView();
+        // The stock answer selects the asked product's spec and the buyer's buttons show.
+        waitFor(() -> Views.text(root, "规格: 250g") != null && "250g ".equals(((TextView) page.findViewById(R.id.choice_condition)).getText().toString()));
+        assertEquals("加入购物车", ((TextView) page.findViewById(R.id.double_button_left)).getText().toString());
+        assertEquals("立即购买", ((TextView) page.findViewById(R.id.double_button_right)).getText().toString());
+
+        // Follow: the server keeps it for the member; a second tap is refused by the page itself.
+        page.findViewById(R.id.add_attention).performClick();
+        waitFor(() -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonElement row = server.array("favourites").get(0);
+        assertEquals("1001", row.getAsJsonObject().get("member_id").getAsString());
+        assertEquals("2001", row.getAsJsonObject().get("goods_id").getAsString());
+    }
+
+    @Test
+    public void soldOutAndOffShelfProductsCannotBeBought() throws Exception {
+        ProductDetailActivity soldOut = open("HM2002-200", "正山小种");
+        waitFor(() -> "已抢光".equals(((TextView) soldOut.findViewById(R.id.one_button)).getText().toString()));
+        assertEquals(View.GONE, soldOut.findViewById(R.id.double_button_box).getVisibility());
+
+        ProductDetailActivity offShelf = open("HM2006-W", "保温杯");
+        waitFor(() -> offShelf.findViewById(R.id.tv_lower_frame).getVisibility() == View.VISIBLE);
+        assertEquals("已抢光", ((TextView) offShelf.findViewById(R.id.one_button)).getText().toString());
+    }
+
+    @Test
+    public void followingNeedsASignedInMember() throws Exception {
+        ProductDetailActivity page = open("HM2003-10", "面膜");
+        page.findViewById(R.id.add_attention).performClick();
+        shadowOfLooperIdle();
+        assertEquals(0, server.array("favourites").size());
+    }
+
+    static void shadowOfLooperIdle() throws Exception {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package cn.zalvito.shop.material;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import cn.zalvito.shop.R;
+import cn.zalvito.shop.ServerTest;
+import cn.zalvito.shop.activity.MySourceMaterialHmActivity;
+import cn.zalvito.shop.activity.ReportActivity;
+import cn.zalvito.shop.fragment.MySourceMaterialHmFragment;
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J60: my materials, a header and two tabs (my posts, my collection) with like, collect, download, delete. */
+@Config(qualifiers = "w411dp-h3000dp")
+public class MyMaterialTest extends ServerTest {
+
+    @Test
+    public void j60_myMaterialsHeaderTabsLikeCollectDelete() throws Exception {
+        signIn("13800000001", "secret1");
+        final MySourceMaterialHmActivity activity = Robolectric.buildActivity(MySourceMaterialHmActivity.class).setup().get();
+        final TextView name = activity.findViewById(R.id.changeName);
+        waitFor(() -> "小明".contentEquals(name.getText()));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.fans_count)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_attention)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.like_count)).getText().toString());
+
+        // Tab "mine": my two posts, newest (under review) first.
+        final RecyclerView mine = list(activity, "0");
+        waitFor(() -> mine.getAdapter().getItemCount() == 2 && mine.getChildCount() == 2);
+        assertNotNull(find(mine.getChildAt(0), "第二次回购，审核中的晒单。"));
+        assertEquals(View.VISIBLE, mine.getChildAt(0).findViewById(R.id.tv_status).getVisibility());
+        View approved = mine.getChildAt(1);
+        assertEquals("1", text(approved, R.id.tv_thumbs));
+        // Like my approved post: the server records it and the row counts 2.
+        approved.findViewById(R.id.ll_thumbs).performClick();
+        waitFor(() -> "2".equals(text(mine.getChildAt(1), R.id.tv_thumbs)));
+        assertTrue(hasRow("materialLikes", "1001", "7003"));
+
+        // Tab "collection": uncollect one of the two through the menu.
+        final RecyclerView collection = list(activity, "1");
+        waitFor(() -> collection.getChildCount() == 2);
+        collection.getChildAt(0).findViewById(R.id.delete_material).performClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(menu);
+        clickText(menu, "取消收藏");
+        waitFor(() -> collection.getAdapter().getItemCount() == 1 && collection.getChildCount() == 1);
+        assertTrue(!hasRow("materialCollections", "1001", "7001"));
+        // Its menu reports the material that is left (7005).
+        collection.getChildAt(0).findViewById(R.id.delete_material).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报");
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("7005", report.getStringExtra("materialId"));
+
+        // Delete my post under review after confirming.
+        mine.getChildAt(0).findViewById(R.id.lin_delete_material).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(() -> mine.getAdapter().getItemCount() == 1);
+        assertNull(ShopServer.find(server.array("materials"), "material_id", "7004"));
+    }
+
+    private boolean hasRow(String list, String member, String material) {
+        for (com.google.gson.JsonElement row : server.array(list)) {
+            JsonObject o = row.getAsJsonObject();
+            if (o.get("member_id").getAsString().equals(member) && o.get("material_id").getAsString().equals(material)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static RecyclerView list(MySourceMaterialHmActivity activity, String type) throws Exception {
+        final MySourceMaterialHmFragment[] found = new MySourceMaterialHmFragment[1];
+        waitFor(() -> {
+            List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+            for (Fragment fragment : fragments) {
+                if (fragment instanceof MySourceMaterialHmFragment && type.equals(fragment.getArguments().getString("type"))
+                        && fragment.getView() != null) {
+                    found[0] = (MySourceMaterialHmFragment) fragment;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0].getView().findViewById(R.id.recycleview);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view with text " + text, view);
+        view.performClick();
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,96 @@
+package cn.zalvito.shop.material;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cn.zalvito.album.activity.AlbumActivity;
+import cn.zalvito.shop.R;
+import cn.zalvito.shop.ServerTest;
+import cn.zalvito.shop.activity.MySourceMaterialHmActivity;
+import cn.zalvito.shop.activity.NewMaterialActivity;
+
+import static cn.zalvito.shop.material.MyMaterialTest.clickText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J62: publish a new material: text and pictures from the album, uploaded in the background, then published. */
+@Config(qualifiers = "w411dp-h3000dp")
+public class NewMaterialTest extends ServerTest {
+
+    @Test
+    public void j62_publishTextAndTwoPicturesFromTheAlbum() throws Exception {
+        signIn("13800000002", "secret2");
+        AlbumTest.putPictures("tea1.jpg", "tea2.jpg", "tea3.jpg");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent open = new Intent().putExtra("goods_id", "2001").putExtra("goods_name", "西湖龙井 明前特级")
+                .putExtra("goods_price", "128.00").putExtra("goods_bn", "HM2001-250");
+        NewMaterialActivity page = Robolectric.buildActivity(NewMaterialActivity.class, open).setup().get();
+
+        // Nothing written: refused on the screen.
+        clickText(page.getWindow().getDecorView(), "发布");
+        assertEquals("心得不能为空", ShadowToast.getTextOfLatestToast());
+        EditText content = page.findViewById(R.id.content);
+        content.setText("新茶开汤，汤色嫩绿。");
+        clickText(page.getWindow().getDecorView(), "发布");
+        assertEquals("请选择图片或者视频", ShadowToast.getTextOfLatestToast());
+
+        // The add tile opens the album; two pictures are chosen there.
+        RecyclerView tiles = page.findViewById(R.id.list);
+        tiles.getChildAt(0).performClick();
+        Intent albumIntent = shadowOf(page).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), albumIntent.getComponent().getClassName());
+        assertEquals(9, albumIntent.getIntExtra("max_chosen", 0));
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup().get();
+        RecyclerView grid = album.findViewById(R.id.list);
+        // cell 0 is the camera; then the newest pictures first
+        grid.getChildAt(1).findViewById(R.id.selector_layout).performClick();
+        grid.getChildAt(2).findViewById(R.id.selector_layout).performClick();
+        album.findViewById(R.id.complete).performClick();
+        assertTrue(album.isFinishing());
+        shadowOf(page).receiveResult(albumIntent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+        assertEquals(3, tiles.getAdapter().getItemCount());
+
+        // Publish: saved locally, both files uploaded, the material published for review.
+        clickText(page.getWindow().getDecorView(), "发布");
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertEquals(MySourceMaterialHmActivity.class.getName(), next[0].getComponent().getClassName());
+        final JsonObject[] published = new JsonObject[1];
+        waitFor(() -> (published[0] = newest()) != null);
+        assertEquals("新茶开汤，汤色嫩绿。", published[0].get("content").getAsString());
+        assertEquals("1002", published[0].get("member_id").getAsString());
+        assertEquals("0", published[0].get("approve_state").getAsString());
+        JsonArray resources = published[0].getAsJsonArray("materialResources");
+        assertEquals(2, resources.size());
+        assertEquals("image", resources.get(0).getAsJsonObject().get("type").getAsString());
+        assertTrue(server.files.get(resources.get(0).getAsJsonObject().get("url").getAsString()).length > 0);
+    }
+
+    private JsonObject newest() {
+        JsonArray materials = server.array("materials");
+        JsonObject last = materials.get(materials.size() - 1).getAsJsonObject();
+        return "新茶开汤，汤色嫩绿。".equals(last.get("content").getAsString()) ? last : null;
+    }
+}

@@ -1,0 +1,87 @@
+package cn.zalvito.shop.material;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import cn.zalvito.shop.R;
+import cn.zalvito.shop.ServerTest;
+import cn.zalvito.shop.activity.ShareMaterialActivity;
+import cn.zalvito.shop.activity.ShopKeeperMaterialActivity;
+import shopserver.ShopServer;
+
+import static cn.zalvito.shop.material.MemberMaterialTest.rowOf;
+import static cn.zalvito.shop.material.MyMaterialTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J63: save a material (text, images; a video) and send its images to WeChat's share screen. */
+@Config(qualifiers = "w411dp-h3000dp")
+public class SaveShareMaterialTest extends ServerTest {
+
+    private static final String IMAGES = "明前龙井到货，一芽一叶，香气清雅。";
+    private static final String VIDEO = "冲泡小视频：85 度水温最合适。";
+
+    @Test
+    public void j63_saveImagesAndVideoShareImagesToWeChat() throws Exception {
+        signIn("13800000001", "secret1");
+        final ShopKeeperMaterialActivity page = Robolectric.buildActivity(ShopKeeperMaterialActivity.class,
+                new Intent().putExtra("his_member_id", "1002")).setup().get();
+        final RecyclerView list = page.findViewById(R.id.recycleview);
+        waitFor(() -> find(list, IMAGES) != null && find(list, VIDEO) != null);
+
+        // Save the image material: text copied, both images downloaded from the server, download counted.
+        rowOf(list, IMAGES).findViewById(R.id.ll_download).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        final TextView stepOne = dialog.findViewById(R.id.step_one);
+        final TextView stepTwo = dialog.findViewById(R.id.step_two);
+        assertEquals("文案已复制", stepOne.getText().toString());
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(IMAGES, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        waitFor(() -> "图片已下载至手机相册".contentEquals(stepTwo.getText()));
+        waitFor(() -> "6".equals(material("7001").get("down_load_count").getAsString()));
+
+        // Save the video material: downloaded with the video dialog.
+        rowOf(list, VIDEO).findViewById(R.id.ll_download).performClick();
+        waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", material("7002").get("down_load_count").getAsString());
+
+        // Share the images: both ticked; WeChat's image share screen gets the two saved files.
+        rowOf(list, IMAGES).findViewById(R.id.ll_share).performClick();
+        Intent shareIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(ShareMaterialActivity.class.getName(), shareIntent.getComponent().getClassName());
+        final ShareMaterialActivity share = Robolectric.buildActivity(ShareMaterialActivity.class, shareIntent).setup().get();
+        share.findViewById(R.id.share_we_chat).performClick();
+        waitFor(share::isFinishing);
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("com.tencent.mm", send.getComponent().getPackageName());
+        ArrayList<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, files.size());
+        assertTrue(new java.io.File(files.get(0).getPath()).length() > 0);
+        // Back on the page, the share is counted.
+        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+        shadowOf(page).receiveResult(shareIntent, Activity.RESULT_OK, shadowOf(share).getResultIntent());
+        waitFor(() -> "3".equals(material("7001").get("share_count").getAsString()));
+    }
+
+    private com.google.gson.JsonObject material(String id) {
+        return ShopServer.find(server.array("materials"), "material_id", id);
+    }
+}

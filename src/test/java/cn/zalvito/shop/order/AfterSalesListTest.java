@@ -1,0 +1,103 @@
+package cn.zalvito.shop.order;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.zalvito.shop.R;
+import cn.zalvito.shop.ServerTest;
+import cn.zalvito.shop.activity.AfterSalesDetailActivity;
+import cn.zalvito.shop.activity.AfterSalesListActivity;
+import cn.zalvito.shop.activity.InputLogisticActivity;
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J34: the after-sales list (buyer and shop), the detail with revoke, and the return tracking number. */
+public class AfterSalesListTest extends ServerTest {
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private JsonObject detail8001() {
+        return ShopServer.find(server.array("backDetails"), "detail_id", "8001");
+    }
+
+    @Test
+    public void j34_afterSalesListDetailAndReturnTrackingNumber() throws Exception {
+        signIn("13800000001", "secret1");
+        final AfterSalesListActivity list = Robolectric.buildActivity(AfterSalesListActivity.class).setup().get();
+        final RecyclerView rows = list.findViewById(R.id.recycleview);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        OrderTestSupport.layout(rows);
+        View row = rows.getChildAt(0);
+        assertEquals("退货中", text(row, R.id.status));
+        assertEquals("不粘炒锅 32cm", text(row, R.id.tv_description));
+        row.findViewById(R.id.cv_content).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(AfterSalesDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        final AfterSalesDetailActivity detail = Robolectric.buildActivity(AfterSalesDetailActivity.class, open).setup().get();
+        waitFor(() -> detail.findViewById(R.id.input_logistic_layout).getVisibility() == View.VISIBLE);
+        assertEquals("退货中", text(detail.getWindow().getDecorView(), R.id.status_txt));
+        assertEquals("SH20240415001", text(detail.getWindow().getDecorView(), R.id.refund_num));
+        detail.findViewById(R.id.input_logistic_layout).performClick();
+        Intent input = shadowOf(detail).getNextStartedActivity();
+        assertEquals(InputLogisticActivity.class.getName(), input.getComponent().getClassName());
+
+        final InputLogisticActivity entry = Robolectric.buildActivity(InputLogisticActivity.class, input).setup().get();
+        entry.findViewById(R.id.submit).performClick();
+        // Nothing typed: the server asks for the courier and keeps the screen open.
+        waitFor(() -> "请填写快递公司".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ((EditText) entry.findViewById(R.id.express_company)).setText("圆通速递");
+        ((EditText) entry.findViewById(R.id.tracking)).setText("YT5566778899");
+        entry.findViewById(R.id.submit).performClick();
+        waitFor(entry::isFinishing);
+        assertEquals("YT5566778899", detail8001().get("expressage_num").getAsString());
+        assertEquals("圆通速递", detail8001().get("expressage_company").getAsString());
+
+        shadowOf(detail).receiveResult(input, Activity.RESULT_OK, shadowOf(entry).getResultIntent());
+        waitFor(() -> detail.findViewById(R.id.logistic_layout).getVisibility() == View.VISIBLE);
+        assertEquals("YT5566778899", text(detail.getWindow().getDecorView(), R.id.logistic_num));
+    }
+
+    @Test
+    public void revokingAnApplicationUnderReviewClosesIt() throws Exception {
+        detail8001().addProperty("back_status", "1");
+        signIn("13800000001", "secret1");
+        final AfterSalesDetailActivity detail = Robolectric.buildActivity(AfterSalesDetailActivity.class,
+                new Intent().putExtra("detail_id", "8001")).setup().get();
+        waitFor(() -> "SH20240415001".equals(text(detail.getWindow().getDecorView(), R.id.refund_num)));
+        assertEquals("审核中", text(detail.getWindow().getDecorView(), R.id.status_txt));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.recall_application).getVisibility());
+        detail.findViewById(R.id.recall_application).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_pos).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals("6", detail8001().get("back_status").getAsString());
+        assertEquals(true, shadowOf(detail).getResultIntent().getBooleanExtra("refresh", false));
+    }
+
+    @Test
+    public void theShopSeesItsCustomersApplications() throws Exception {
+        signIn("13800000002", "secret2");
+        final AfterSalesListActivity shop = Robolectric.buildActivity(AfterSalesListActivity.class,
+                new Intent().putExtra("is_shop", true)).setup().get();
+        final RecyclerView rows = shop.findViewById(R.id.recycleview);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        OrderTestSupport.layout(rows);
+        assertEquals("SH20240415001", text(rows.getChildAt(0), R.id.order_number));
+    }
+}

@@ -1,0 +1,63 @@
+package cn.zalvito.shop.order;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.zalvito.shop.R;
+
+/** Small view helpers for the order tests. */
+final class OrderTestSupport {
+
+    private OrderTestSupport() {
+    }
+
+    /** The first shown list (R.id.recycleview) under the view, or null. */
+    static RecyclerView visibleList(View view) {
+        if (view instanceof RecyclerView && view.getId() == R.id.recycleview && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = visibleList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays the list out so that its rows exist as views. */
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 5000);
+    }
+
+    /** Picks the choice with the text in the latest single-choice dialog and submits it. */
+    static void chooseInLatestDialog(String choice) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RadioGroup group = dialog.findViewById(R.id.group);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            RadioButton button = (RadioButton) group.getChildAt(i);
+            if (button.getText().toString().equals(choice)) {
+                button.setChecked(true);
+            }
+        }
+        dialog.findViewById(R.id.submit).performClick();
+    }
+
+    /** Types the keyword into the search bar and taps its search icon. */
+    static void search(android.app.Activity activity, String keyword) {
+        ((EditText) activity.findViewById(R.id.search_edit)).setText(keyword);
+        activity.findViewById(R.id.search).performClick();
+    }
+}
