@@ -145,6 +145,8 @@ public class CheckoutTest extends ServerTest {
         balance.setPressed(true);
         balance.performClick();
         waitFor(() -> "Y".equals(CartEndpoints.checkouts(server).getAsJsonObject("1002").get("is_ye").getAsString()));
+        // The screen has taken the server's answer once its label says the balance is used.
+        waitFor(() -> text(sure, R.id.balance_label).startsWith("使用余额"));
         int orders = server.array("orders").size();
 
         sure.findViewById(R.id.commit).performClick();
