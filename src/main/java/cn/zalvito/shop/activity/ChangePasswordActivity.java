@@ -233,8 +233,7 @@ public class ChangePasswordActivity extends CompereBaseActivity {
 
     @Override
     public void responseCallback(BaseResult baseResult) {
-        // Success is signalled only by the "modify_pwd" tag. Other tags are ignored, and the
-        // screen stays open.
+        // Success is the "modify_pwd" answer with flag 1. Other answers leave the screen open.
         if(baseResult.getTag().equals("modify_pwd") && "1".equals(baseResult.getFlag())){
             MessageUtils.showToast("密码修改成功");
             finish();

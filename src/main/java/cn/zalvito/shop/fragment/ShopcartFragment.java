@@ -86,7 +86,7 @@ public class ShopcartFragment extends BaseListFragment implements View.OnClickLi
         super.onHiddenChanged(hidden);
         this.hidden = hidden;
         if (hidden) {
-            // When hidden, this calls through the Glide-packaged class l on the activity.
+            // When hidden, Glide's memory cache is cleared.
             Glide.get(activity).clearMemory();
         } else {
             // Becoming visible always leaves edit mode first, so the reloaded cart shows the pay
