@@ -267,11 +267,11 @@ private ImagePicker avatarPicker;//头像选择
                 VdsAgent.showDialog(sexDialog);
                 break;
             case R.id.birthday_layout:
-                // The year range runs from 1900 to the current year. Later dates within a year are
-                // rejected in the date callback.
+                // The year range runs from 1902 (the picker's earliest) to the current year. Later
+                // dates within a year are rejected in the date callback.
                 datePicker.setVibrate(true);
 //                设置可选择时间的范围
-                datePicker.setYearRange(1900, calendar.get(Calendar.YEAR));
+                datePicker.setYearRange(1902, calendar.get(Calendar.YEAR));
                 datePicker.setCloseOnSingleTapDay(true);
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 String dialogTag = getClass().getSimpleName();
@@ -354,7 +354,7 @@ private ImagePicker avatarPicker;//头像选择
         datePicker = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH), true);
         datePicker.setVibrate(true);
-        datePicker.setYearRange(1900, 2028);
+        datePicker.setYearRange(1902, 2028);
         datePicker.setCloseOnSingleTapDay(true);
         FragmentManager fragmentManager = getSupportFragmentManager();
         String dialogTag = getClass().getSimpleName();

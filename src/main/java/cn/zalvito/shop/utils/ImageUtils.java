@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
@@ -85,9 +87,31 @@ public final class ImageUtils {
     /**
      * Scales the picture down to fit maxWidth x maxHeight and lowers the JPEG quality until the
      * file is at most maxBytes (or the quality floor is reached), writes it to the cache folder
-     * and reports the new file's path.
+     * and reports the new file's path on the main thread (the caller runs it on a worker).
      */
-    public static void compressImageFile(String path, int maxWidth, int maxHeight, int maxBytes, SaveCallback callback) {
+    public static void compressImageFile(String path, int maxWidth, int maxHeight, int maxBytes, final SaveCallback result) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        SaveCallback callback = new SaveCallback() {
+            @Override
+            public void onSuccess(final String path) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        result.onSuccess(path);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure() {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        result.onFailure();
+                    }
+                });
+            }
+        };
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -11,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 
+import cn.zalvito.album.activity.AlbumActivity;
+import cn.zalvito.album.bean.ImageBean;
 import cn.zalvito.shop.R;
 import cn.zalvito.shop.activity.AccountManagerActivity;
 import cn.zalvito.shop.activity.ChangeNicknameActivity;
@@ -28,6 +31,23 @@ public class ProfileTest extends AccountScreens {
 
     private JsonObject member() {
         return ShopServer.find(server.array("members"), "member_id", "1001");
+    }
+
+    /** A JPEG of the given size in a file. */
+    private static String picture(int width, int height) throws Exception {
+        java.io.File file = java.io.File.createTempFile("picked", ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** Hands the album's answer, one picked picture, to the screen that asked for it. */
+    private static void pick(Activity screen, Intent album, String path) {
+        java.util.ArrayList<ImageBean> picked = new java.util.ArrayList<>();
+        picked.add(new ImageBean(path, 0));
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("image_list", picked));
     }
 
     @Test
@@ -58,11 +78,34 @@ public class ProfileTest extends AccountScreens {
         assertEquals("0", member().get("sex").getAsString());
         assertEquals("大明", member().get("nick_name").getAsString());
 
-        // The date picker's answer is saved.
-        profile.onDateSet(null, 1990, 2, 7);
+        // The birthday picker opens; its answer is saved, and a date after today opens it again.
+        tap(profile, R.id.birthday_layout);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) profile.getSupportFragmentManager().findFragmentByTag("AccountManagerActivity");
+        assertTrue(picker.isAdded());
+        profile.onDateSet(picker, 1990, 2, 7);
         waitFor(() -> "1990-3-7".equals(text(profile, R.id.birthday)));
         assertEquals("3", member().get("b_month").getAsString());
         assertEquals("0", member().get("sex").getAsString());
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        profile.onDateSet(picker, tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH),
+                tomorrow.get(java.util.Calendar.DAY_OF_MONTH));
+        toast("生日应小于当前日期");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(profile.getSupportFragmentManager().findFragmentByTag("AccountManagerActivity") != picker);
+        assertEquals("1990-3-7", text(profile, R.id.birthday));
+
+        // The avatar: a picture picked in the album is cut square to 100 x 100 and uploaded.
+        tap(profile, R.id.head_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        pick(profile, waitStarted(profile, AlbumActivity.class), picture(300, 200));
+        waitFor(() -> member().has("avatar_rel_path"));
+        String avatar = member().get("avatar_rel_path").getAsString();
+        byte[] sent = server.files.get(avatar.substring(server.baseUrl().length()));
+        android.graphics.Bitmap square = android.graphics.BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertEquals(100, square.getWidth());
+        assertEquals(100, square.getHeight());
 
         tap(profile, R.id.we_chart_card);
         Intent card = waitStarted(profile, WeChatCardActivity.class);
@@ -84,26 +127,36 @@ public class ProfileTest extends AccountScreens {
         assertEquals("我的培训老师", text(teacher, R.id.title));
         assertNotNull(teacher.findViewById(R.id.wechart_card_im));
 
-        // The upload the card screen makes once a QR picture is picked: the member's card is the stored picture.
-        java.io.File picture = java.io.File.createTempFile("card", ".jpg");
-        java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        final cn.zalvito.shop.net.BaseResult[] answer = new cn.zalvito.shop.net.BaseResult[1];
-        cn.zalvito.shop.api.UploadApi.uploadWxEwImage(own, picture.getAbsolutePath(),
-                new cn.zalvito.shop.net.ResponseHandler<String>() {
-                    @Override
-                    public void onSuccess(cn.zalvito.shop.net.BaseResult<String> result) {
-                        answer[0] = result;
-                    }
+        // The teacher's card is saved to the album.
+        tap(teacher, R.id.save);
+        toast("保存成功");
 
-                    @Override
-                    public void onError(cn.zalvito.shop.net.BaseResult<String> result) {
-                        answer[0] = result;
-                    }
-                });
-        waitFor(() -> answer[0] != null);
-        assertEquals("1", answer[0].getFlag());
+        // The own card: a picked picture without a QR code is refused; a QR card is compressed and uploaded.
+        tap(own, R.id.uploade);
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        Intent album = waitStarted(own, AlbumActivity.class);
+        pick(own, album, picture(300, 200));
+        toast("请上传正确的二维码图片");
+        assertFalse(member().has("wx_ew_url"));
+        tap(own, R.id.uploade);
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        album = waitStarted(own, AlbumActivity.class);
+        java.io.File qr = java.io.File.createTempFile("card", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(qr)) {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode("card 1001", com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+            for (int y = 0; y < 300; y++) {
+                for (int x = 0; x < 300; x++) {
+                    bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+                }
+            }
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pick(own, album, qr.getAbsolutePath());
+        waitFor(() -> member().has("wx_ew_url"));
         String url = member().get("wx_ew_url").getAsString();
         assertTrue(url.startsWith(server.baseUrl() + "files/"));
-        assertEquals(5, server.files.get(url.substring(server.baseUrl().length())).length);
+        assertTrue(server.files.containsKey(url.substring(server.baseUrl().length())));
     }
 }
