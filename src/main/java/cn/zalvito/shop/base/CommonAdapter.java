@@ -2,6 +2,7 @@ package cn.zalvito.shop.base;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,6 +13,15 @@ public abstract class CommonAdapter<T> extends BaseRecyclerAdapter<T> {
 
     public CommonAdapter(Context context, int... layoutIds) {
         super(context, layoutIds);
+    }
+
+    /**
+     * Keeps the caller's list as the rows: ProductSortActivity's drag callback and AddressSelectDialog change the
+     * list they gave, and ProductSortActivity submits it after removeItem.
+     */
+    @Override
+    public void setData(List<T> list) {
+        setItems(list != null ? list : new ArrayList<T>());
     }
 
     public void setDatas(List<T> list) {

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -25,9 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 import android.os.Looper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.io.FileOutputStream;
 
+import cn.zalvito.album.bean.ImageBean;
 import cn.zalvito.shop.R;
 import cn.zalvito.shop.ServerTest;
 import cn.zalvito.shop.activity.LoginWayActivity;
@@ -145,9 +148,12 @@ public class SellerShopTest extends ServerTest {
         await(sorter::isFinishing);
         JsonArray shelf = shop().getAsJsonArray("shelf");
         assertEquals("[\"2003\",\"2004\",\"2005\"]", shelf.toString());
+        // The shop page gets back the list it gave, without the deleted product.
+        assertEquals(3, ((java.util.List) shadowOf(sorter).getResultIntent().getSerializableExtra("product_list")).size());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)  // the native mode cannot read a picture file here
     public void j53_editShopNameAndSign() throws Exception {
         signIn("13800000002", "secret2");
         final ShopInfoActivity info = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
@@ -163,6 +169,22 @@ public class SellerShopTest extends ServerTest {
         await(change::isFinishing);
         assertEquals("阿芳茶舍", shop().get("dp_name").getAsString());
         assertEquals("阿芳茶舍", shadowOf(change).getResultIntent().getStringExtra("shop_name"));
+
+        // A logo picked in the album is cut to 150 x 150 and stored as the shop's logo.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        info.findViewById(R.id.shop_logo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        Intent album = shadowOf(info).getNextStartedActivity();
+        File picked = File.createTempFile("logo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<ImageBean> images = new ArrayList<>();
+        images.add(new ImageBean(picked.getAbsolutePath(), picked.length()));
+        shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("image_list", images));
+        await(() -> shop().get("dp_log_url").getAsString().startsWith(server.baseUrl() + "files/"));
+        byte[] logo = server.files.get(shop().get("dp_log_url").getAsString().substring(server.baseUrl().length()));
+        assertEquals(150, android.graphics.BitmapFactory.decodeByteArray(logo, 0, logo.length).getWidth());
 
         final DefaultSignActivity signs = Robolectric.buildActivity(DefaultSignActivity.class).setup().get();
         final RecyclerView list = signs.findViewById(R.id.list);
