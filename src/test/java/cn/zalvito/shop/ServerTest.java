@@ -1,6 +1,10 @@
 package cn.zalvito.shop;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +75,39 @@ public abstract class ServerTest {
         waitFor(() -> answer[0] != null);
         assertEquals("1", answer[0].getFlag());
         assertTrue(UserCookies.isLogin());
+    }
+
+    /**
+     * Taps the view as a finger does: a down and an up at its middle, routed by its window from the top. It must be
+     * shown, enabled and have a size; a scrolling parent is scrolled to it first, as a user would. The screen must
+     * be visible ({@code buildActivity(...).setup().visible()}).
+     */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("not in a shown window: " + view, view.getWindowToken() != null);
+        assertTrue("not shown: " + view, view.isShown());
+        assertTrue("not enabled: " + view, view.isEnabled());
+        assertTrue("no size: " + view, view.getWidth() > 0 && view.getHeight() > 0);
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (!new Rect(0, 0, root.getWidth(), root.getHeight()).contains(at[0] + view.getWidth() / 2,
+                at[1] + view.getHeight() / 2)) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            view.getLocationInWindow(at);
+        }
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue("off screen: " + view, new Rect(0, 0, root.getWidth(), root.getHeight()).contains((int) x, (int) y));
+        long time = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        down.recycle();
+        MotionEvent up = MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(up);
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds: network answers arrive there through RxAndroid. */

@@ -94,6 +94,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Common
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
+            if (view.getLayoutParams() == null) {
+                // A header made without a parent spans the list's width.
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             return onCreateHolder(view);
         }
         int layoutId = viewType >= 0 && viewType < layoutIds.length ? layoutIds[viewType] : layoutIds[0];

@@ -108,6 +108,12 @@ public class TitleView extends FrameLayout {
                     getChildAt(i).measure(Enums.screenWidth, dividerHeight);
                 case R.id.title_top_view:
                     getChildAt(i).measure(Enums.screenWidth, (int) (Enums.dp100 * 0.2));
+                    break;
+                case R.id.title_content:
+                    // The content fills the title band; its top padding keeps it below the status bar.
+                    getChildAt(i).measure(MeasureSpec.makeMeasureSpec(Enums.screenWidth, MeasureSpec.EXACTLY),
+                            MeasureSpec.makeMeasureSpec(statusBarHeight, MeasureSpec.EXACTLY));
+                    break;
                 default:
                     break;
             }

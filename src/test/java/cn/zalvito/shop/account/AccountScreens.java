@@ -32,7 +32,7 @@ abstract class AccountScreens extends ServerTest {
     }
 
     static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
     }
 
     static String text(Activity activity, int id) {

@@ -73,24 +73,24 @@ public class LoginTest extends AccountScreens {
 
     @Test
     public void j36_loginChooserAndWeChatLogin() throws Exception {
-        LoginWayActivity way = Robolectric.buildActivity(LoginWayActivity.class, new Intent()).setup().get();
+        LoginWayActivity way = Robolectric.buildActivity(LoginWayActivity.class, new Intent()).setup().visible().get();
         tap(way, R.id.wx_login_box);
         toast("您的手机未安装微信，请前往应用市场下载微信");
 
         installWeChat();
-        way = Robolectric.buildActivity(LoginWayActivity.class, new Intent()).setup().get();
+        way = Robolectric.buildActivity(LoginWayActivity.class, new Intent()).setup().visible().get();
         tap(way, R.id.wx_login_box);
         toast("获取微信信息失败");  // the user cancelled in WeChat
 
         // An unknown WeChat account is asked for a phone number to bind.
-        way = Robolectric.buildActivity(LoginWayActivity.class, new Intent()).setup().get();
+        way = Robolectric.buildActivity(LoginWayActivity.class, new Intent()).setup().visible().get();
         handWeChatAccount("wx-union-1", "微信小明");
         tap(way, R.id.wx_login_box);
         Intent bind = waitStarted(way, FasterLoginActivity.class);
         assertEquals("wx-union-1", bind.getStringExtra("UID"));
         assertTrue(way.isFinishing());
 
-        FasterLoginActivity phone = Robolectric.buildActivity(FasterLoginActivity.class, bind).setup().get();
+        FasterLoginActivity phone = Robolectric.buildActivity(FasterLoginActivity.class, bind).setup().visible().get();
         assertEquals("绑定", text(phone, R.id.login));
         type(phone, R.id.account, "13800000001");
         tap(phone, R.id.get_code);
@@ -103,7 +103,7 @@ public class LoginTest extends AccountScreens {
 
         // Signed out, the bound WeChat account signs straight in.
         signOut();
-        way = Robolectric.buildActivity(LoginWayActivity.class, new Intent()).setup().get();
+        way = Robolectric.buildActivity(LoginWayActivity.class, new Intent()).setup().visible().get();
         handWeChatAccount("wx-union-1", "微信小明");
         tap(way, R.id.wx_login_box);
         waitFor(UserCookies::isLogin);
@@ -111,7 +111,7 @@ public class LoginTest extends AccountScreens {
         assertTrue(way.isFinishing());
 
         // The phone way hands the screen's extras on.
-        way = Robolectric.buildActivity(LoginWayActivity.class, new Intent().putExtra("return_home", true)).setup().get();
+        way = Robolectric.buildActivity(LoginWayActivity.class, new Intent().putExtra("return_home", true)).setup().visible().get();
         tap(way, R.id.phone_login_box);
         assertTrue(waitStarted(way, FasterLoginActivity.class).getBooleanExtra("return_home", false));
     }
@@ -123,7 +123,7 @@ public class LoginTest extends AccountScreens {
 
     @Test
     public void j37_phoneSmsLoginAndVoiceCode() throws Exception {
-        FasterLoginActivity phone = Robolectric.buildActivity(FasterLoginActivity.class, new Intent()).setup().get();
+        FasterLoginActivity phone = Robolectric.buildActivity(FasterLoginActivity.class, new Intent()).setup().visible().get();
         assertEquals("登录", text(phone, R.id.login));
         assertFalse(phone.findViewById(R.id.login).isClickable());
         tap(phone, R.id.get_code);
@@ -156,7 +156,7 @@ public class LoginTest extends AccountScreens {
 
         // A number nobody has yet goes on to the invite code, carrying number and code.
         signOut();
-        phone = Robolectric.buildActivity(FasterLoginActivity.class, new Intent()).setup().get();
+        phone = Robolectric.buildActivity(FasterLoginActivity.class, new Intent()).setup().visible().get();
         type(phone, R.id.account, "13900000009");
         tap(phone, R.id.get_code);
         String newCode = smsCode("13900000009");
@@ -171,7 +171,7 @@ public class LoginTest extends AccountScreens {
 
     @Test
     public void j38_passwordLoginAndRegistration() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().visible().get();
         View imageCodeRow = login.findViewById(R.id.layout_2);
         type(login, R.id.username, "13800000001");
         type(login, R.id.password, "wrong1");
@@ -191,7 +191,7 @@ public class LoginTest extends AccountScreens {
         assertEquals("1001", UserCookies.getMemberId());
 
         signOut();
-        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, new Intent()).setup().get();
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, new Intent()).setup().visible().get();
         type(regist, R.id.account, "13900000007");
         type(regist, R.id.password, "abc");
         type(regist, R.id.verify_code_input, "XXXX");
@@ -219,7 +219,7 @@ public class LoginTest extends AccountScreens {
         server.smsCodes.put("13900000008", "5678");
         Intent intent = new Intent().putExtra("INVITE_TYPE", InviteCodeActivity.TYPE_USER_REGISTER)
                 .putExtra("USER_PHONE", "13900000008").putExtra("USER_CODE", "5678");
-        InviteCodeActivity invite = Robolectric.buildActivity(InviteCodeActivity.class, intent).setup().get();
+        InviteCodeActivity invite = Robolectric.buildActivity(InviteCodeActivity.class, intent).setup().visible().get();
         assertFalse(invite.findViewById(R.id.invite_next).isEnabled());
         type(invite, R.id.invite_input, "9999");
         assertTrue(invite.findViewById(R.id.invite_next).isEnabled());
@@ -235,14 +235,14 @@ public class LoginTest extends AccountScreens {
 
         // A member changes the shop he belongs to: the shop is shown, then confirmed by SMS code.
         signIn("13800000001", "secret1");
-        invite = Robolectric.buildActivity(InviteCodeActivity.class, new Intent()).setup().get();
+        invite = Robolectric.buildActivity(InviteCodeActivity.class, new Intent()).setup().visible().get();
         type(invite, R.id.invite_input, "3001");
         tap(invite, R.id.invite_next);
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         confirmDialog();
         Intent verify = waitStarted(invite, InputVerCodeActivity.class);
         assertEquals(InputVerCodeActivity.TYPE_UPDATE, verify.getIntExtra(InputVerCodeActivity.VER_CODE_TYPE_EXTRA, 0));
-        InputVerCodeActivity code = Robolectric.buildActivity(InputVerCodeActivity.class, verify).setup().get();
+        InputVerCodeActivity code = Robolectric.buildActivity(InputVerCodeActivity.class, verify).setup().visible().get();
         tap(code, R.id.get_ver_code);
         type(code, R.id.ver_code_input, smsCode("13800000001"));
         tap(code, R.id.ver_code_next);
@@ -256,7 +256,7 @@ public class LoginTest extends AccountScreens {
         // The server forgets the session: the next member call clears it in the app and opens the login chooser.
         signIn("13800000001", "secret1");
         expireSessionOnServer();
-        AccountManagerActivity profile = Robolectric.buildActivity(AccountManagerActivity.class, new Intent()).setup().get();
+        AccountManagerActivity profile = Robolectric.buildActivity(AccountManagerActivity.class, new Intent()).setup().visible().get();
         Intent login = waitStarted(profile, LoginWayActivity.class);
         assertTrue(login.getBooleanExtra("return_home", false));
         assertFalse(UserCookies.isLogin());
@@ -280,10 +280,10 @@ public class LoginTest extends AccountScreens {
         assertNotNull(chooser.getSerializableExtra("listener"));
         settle();
         assertNull(answer[0]);
-        LoginWayActivity way = Robolectric.buildActivity(LoginWayActivity.class, chooser).setup().get();
+        LoginWayActivity way = Robolectric.buildActivity(LoginWayActivity.class, chooser).setup().visible().get();
         tap(way, R.id.phone_login_box);
         FasterLoginActivity phone = Robolectric.buildActivity(FasterLoginActivity.class,
-                waitStarted(way, FasterLoginActivity.class)).setup().get();
+                waitStarted(way, FasterLoginActivity.class)).setup().visible().get();
         type(phone, R.id.account, "13800000001");
         tap(phone, R.id.get_code);
         type(phone, R.id.verify_code_sms, smsCode("13800000001"));

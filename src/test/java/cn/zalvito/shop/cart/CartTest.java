@@ -53,7 +53,7 @@ public class CartTest extends ServerTest {
     }
 
     /** A user's tap on a check box (the app ignores changes made without a press). */
-    static void tap(View row) {
+    static void tick(View row) {
         CheckBox box = (CheckBox) row.findViewById(R.id.checkbox);
         box.setPressed(true);
         box.performClick();
@@ -93,7 +93,7 @@ public class CartTest extends ServerTest {
         assertEquals("无货", ((TextView) tea.findViewById(R.id.stock_small)).getText().toString());
 
         // Tick the shampoo.
-        tap(row(root, R.id.recycleview, R.id.product_desc, "氨基酸洗发水"));
+        tick(row(root, R.id.recycleview, R.id.product_desc, "氨基酸洗发水"));
         waitFor(() -> "¥360.90".equals(total.getText().toString()));
         assertTrue(item("200402").get("is_selected").getAsBoolean());
 
@@ -105,14 +105,14 @@ public class CartTest extends ServerTest {
         // Edit mode: tick the mask and delete it, then move the shampoo to the followed goods.
         root.findViewById(R.id.topRightTxt).performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.edit_layout).getVisibility());
-        tap(row(root, R.id.recycleview, R.id.product_desc, "面膜"));
+        tick(row(root, R.id.recycleview, R.id.product_desc, "面膜"));
         root.findViewById(R.id.delete_option).performClick();
         waitFor(() -> item("200301") == null && row(root, R.id.recycleview, R.id.product_desc, "面膜") == null);
         assertEquals("¥301.00", total.getText().toString());
         // A delete ends edit mode; enter it again.
         assertEquals(View.VISIBLE, root.findViewById(R.id.pay_layout).getVisibility());
         root.findViewById(R.id.topRightTxt).performClick();
-        tap(row(root, R.id.recycleview, R.id.product_desc, "氨基酸洗发水"));
+        tick(row(root, R.id.recycleview, R.id.product_desc, "氨基酸洗发水"));
         root.findViewById(R.id.move_attention).performClick();
         waitFor(() -> item("200402") == null && row(root, R.id.recycleview, R.id.product_desc, "氨基酸洗发水") == null);
         assertTrue(followed("1001").contains("2004"));
@@ -143,10 +143,10 @@ public class CartTest extends ServerTest {
 
         // Nothing ticked: checkout is refused before the server is asked.
         View pick = row(root, R.id.recycleview, R.id.product_standard, "250g");
-        tap(pick);
+        tick(pick);
         waitFor(() -> !item("200101").get("is_selected").getAsBoolean() && "¥59.90".equals(
                 ((TextView) root.findViewById(R.id.total_price)).getText().toString()));
-        tap(row(root, R.id.recycleview, R.id.product_desc, "面膜"));
+        tick(row(root, R.id.recycleview, R.id.product_desc, "面膜"));
         waitFor(() -> !item("200301").get("is_selected").getAsBoolean() && !root.findViewById(R.id.btn_goto_pay).isEnabled());
         root.findViewById(R.id.btn_goto_pay).performClick();
         assertEquals("没有选中的商品", ShadowToast.getTextOfLatestToast());
