@@ -1,6 +1,10 @@
 package cn.zalvito.shop;
 
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,8 +13,10 @@ import android.view.View;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -44,6 +50,27 @@ public abstract class ServerTest {
         RetrofitManager.getInstance().init(RuntimeEnvironment.getApplication());
         // The response cache is a process-wide singleton; each test starts, like a new install, without one.
         CacheManager.getInstance().clearAll();
+        // The host's part, as a phone does it: external storage mounted, the services the app started run.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        runStartedServices();
+    }
+
+    /** Runs the services the app has started so far, as Android would; Robolectric only records them. */
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<?> type;
+            try {
+                type = Class.forName(intent.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().handleIntent();
+            } else {
+                Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
+            }
+        }
     }
 
     @After

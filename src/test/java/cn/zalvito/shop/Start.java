@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
@@ -34,17 +35,22 @@ public class Start extends ServerTest {
     public void start() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The flash screen's launch is from the launcher, as on a phone (w360dp-h640dp-xxhdpi, robolectric.properties).
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         final FlashActivity flash = Robolectric.buildActivity(FlashActivity.class, launch).setup().get();
         // First run: the privacy dialog, accepted.
-        ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.agree));
         final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(flash).getNextStartedActivity()) != null);
+        waitFor(() -> {
+            runStartedServices();
+            return (next[0] = shadowOf(flash).getNextStartedActivity()) != null;
+        });
 
         Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible().get();
         for (int i = 0; i < 20; i++) {
             waitFor(() -> true);
+            runStartedServices();
             Thread.sleep(100);
         }
         View root = main.getWindow().getDecorView();
@@ -58,6 +64,8 @@ public class Start extends ServerTest {
         }
         System.out.println("Main screen (" + main.getClass().getSimpleName() + "), texts shown:");
         printTexts(root);
+        System.out.println("Toasts shown: " + ShadowToast.shownToastCount()
+                + (ShadowToast.shownToastCount() > 0 ? ", the last: " + ShadowToast.getTextOfLatestToast() : ""));
     }
 
     private static void printTexts(View view) {
