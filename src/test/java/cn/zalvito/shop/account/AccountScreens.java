@@ -69,8 +69,7 @@ abstract class AccountScreens extends ServerTest {
     /** Taps a button of the app's AlertDialogBuilder dialog shown last. */
     static void tapDialog(int buttonId) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View button = dialog.findViewById(buttonId);
-        button.performClick();
+        tap(dialog.findViewById(buttonId));
     }
 
     static void confirmDialog() {

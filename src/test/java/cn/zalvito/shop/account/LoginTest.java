@@ -142,7 +142,9 @@ public class LoginTest extends AccountScreens {
         toast("验证码错误");
         assertFalse(UserCookies.isLogin());
 
-        // The voice call brings a new code.
+        // Half a minute after the code was sent the screen offers a voice call, which brings a new code.
+        assertEquals(View.GONE, phone.findViewById(R.id.login_not_receiver_code).getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
         tap(phone, R.id.login_not_receiver_code);
         confirmDialog();
         toast("电话拨打中......请接听");
