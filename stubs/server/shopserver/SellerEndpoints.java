@@ -512,6 +512,9 @@ final class SellerEndpoints {
         }
         info.addProperty("productNum", String.valueOf(onSale));
         info.addProperty("fansNum", String.valueOf(fans(server, str(shop, "dp_id"), "0").size()));
+        // The shop-keeper's own name, as the invite code screen names whose shop it is.
+        JsonObject keeper = ShopServer.find(array(server, "members"), "member_id", str(shop, "member_id"));
+        info.addProperty("fx_nick_name", keeper == null ? "" : str(keeper, "nick_name"));
         return info;
     }
 

@@ -205,7 +205,7 @@ public class LoginTest extends AccountScreens {
         String code = smsCode("13900000007");
         type(regist, R.id.verify_code_input, server.state.get("accountImageCode").getAsString());
         type(regist, R.id.verify_code_sms, code);
-        ((android.widget.CheckBox) regist.findViewById(R.id.user_protocol)).setChecked(true);
+        tap(regist, R.id.user_protocol);
         assertTrue(regist.findViewById(R.id.regist).isClickable());
         tap(regist, R.id.regist);
         waitFor(regist::isFinishing);
@@ -241,6 +241,9 @@ public class LoginTest extends AccountScreens {
         type(invite, R.id.invite_input, "3001");
         tap(invite, R.id.invite_next);
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        // The shop is named by its keeper, from the server's answer.
+        assertEquals("确认将店铺号修改为：\n3001【店主阿芳】的店吗？",
+                ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText().toString());
         confirmDialog();
         Intent verify = waitStarted(invite, InputVerCodeActivity.class);
         assertEquals(InputVerCodeActivity.TYPE_UPDATE, verify.getIntExtra(InputVerCodeActivity.VER_CODE_TYPE_EXTRA, 0));

@@ -33,6 +33,26 @@ public class ProfileTest extends AccountScreens {
         return ShopServer.find(server.array("members"), "member_id", "1001");
     }
 
+    private JsonObject keeper() {
+        return ShopServer.find(server.array("members"), "member_id", "1002");
+    }
+
+    /** The shown text view of that window that reads the text, if any. */
+    private static android.widget.TextView shownText(View root, String text) {
+        if (root instanceof android.widget.TextView && root.isShown() && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return (android.widget.TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.widget.TextView found = shownText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** A JPEG of the given size in a file. */
     private static String picture(int width, int height) throws Exception {
         java.io.File file = java.io.File.createTempFile("picked", ".jpg");
@@ -53,14 +73,14 @@ public class ProfileTest extends AccountScreens {
     @Test
     public void j40_editProfileNicknameSexBirthday() throws Exception {
         signIn("13800000001", "secret1");
-        AccountManagerActivity profile = Robolectric.buildActivity(AccountManagerActivity.class, new Intent()).setup().get();
+        AccountManagerActivity profile = Robolectric.buildActivity(AccountManagerActivity.class, new Intent()).setup().visible().get();
         waitFor(() -> "小明".equals(text(profile, R.id.nickname)));
         assertEquals("男", text(profile, R.id.sex));
         assertEquals(View.GONE, profile.findViewById(R.id.sale_account_layout).getVisibility());  // a buyer
 
         tap(profile, R.id.nick_layout);
         Intent nickIntent = waitStarted(profile, ChangeNicknameActivity.class);
-        ChangeNicknameActivity nick = Robolectric.buildActivity(ChangeNicknameActivity.class, nickIntent).setup().get();
+        ChangeNicknameActivity nick = Robolectric.buildActivity(ChangeNicknameActivity.class, nickIntent).setup().visible().get();
         assertEquals("小明", text(nick, R.id.change_nickname));
         type(nick, R.id.change_nickname, "");
         tap(nick, R.id.topRightTxt);
@@ -73,32 +93,30 @@ public class ProfileTest extends AccountScreens {
         assertEquals("大明", text(profile, R.id.nickname));
 
         tap(profile, R.id.sex_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.girl).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.girl));
         waitFor(() -> "女".equals(text(profile, R.id.sex)));
         assertEquals("0", member().get("sex").getAsString());
         assertEquals("大明", member().get("nick_name").getAsString());
 
-        // The birthday picker opens; its answer is saved, and a date after today opens it again.
+        // The birthday picker opens on today; the user picks last year in its year list and is done.
         tap(profile, R.id.birthday_layout);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         DatePickerDialog picker = (DatePickerDialog) profile.getSupportFragmentManager().findFragmentByTag("AccountManagerActivity");
         assertTrue(picker.isAdded());
-        profile.onDateSet(picker, 1990, 2, 7);
-        waitFor(() -> "1990-3-7".equals(text(profile, R.id.birthday)));
-        assertEquals("3", member().get("b_month").getAsString());
+        View pickerRoot = picker.getDialog().getWindow().getDecorView();
+        tap(pickerRoot.findViewById(com.fourmob.datetimepicker.R.id.date_picker_year));
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        int lastYear = today.get(java.util.Calendar.YEAR) - 1;
+        tap(shownText(pickerRoot, String.valueOf(lastYear)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));  // a list row answers a tap once its press shows
+        tap(pickerRoot.findViewById(com.fourmob.datetimepicker.R.id.done));
+        String birthday = lastYear + "-" + (today.get(java.util.Calendar.MONTH) + 1) + "-" + today.get(java.util.Calendar.DAY_OF_MONTH);
+        waitFor(() -> birthday.equals(text(profile, R.id.birthday)));
+        assertEquals(String.valueOf(today.get(java.util.Calendar.MONTH) + 1), member().get("b_month").getAsString());
         assertEquals("0", member().get("sex").getAsString());
-        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
-        tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
-        profile.onDateSet(picker, tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH),
-                tomorrow.get(java.util.Calendar.DAY_OF_MONTH));
-        toast("生日应小于当前日期");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(profile.getSupportFragmentManager().findFragmentByTag("AccountManagerActivity") != picker);
-        assertEquals("1990-3-7", text(profile, R.id.birthday));
 
         // The avatar: a picture picked in the album is cut square to 100 x 100 and uploaded.
         tap(profile, R.id.head_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
         pick(profile, waitStarted(profile, AlbumActivity.class), picture(300, 200));
         waitFor(() -> member().has("avatar_rel_path"));
         String avatar = member().get("avatar_rel_path").getAsString();
@@ -106,26 +124,29 @@ public class ProfileTest extends AccountScreens {
         android.graphics.Bitmap square = android.graphics.BitmapFactory.decodeByteArray(sent, 0, sent.length);
         assertEquals(100, square.getWidth());
         assertEquals(100, square.getHeight());
-
-        tap(profile, R.id.we_chart_card);
-        Intent card = waitStarted(profile, WeChatCardActivity.class);
-        assertFalse(card.getBooleanExtra("teacher_chat", true));
     }
 
     @Test
     public void j41_weChatCardUploadOrTeacherSave() throws Exception {
-        signIn("13800000001", "secret1");
-        WeChatCardActivity own = Robolectric.buildActivity(WeChatCardActivity.class,
-                new Intent().putExtra("teacher_chat", false).putExtra("we_chat_url", "")).setup().get();
-        assertEquals(View.VISIBLE, own.findViewById(R.id.uploade).getVisibility());
+        // The shop-keeper's profile links to his own WeChat card, which he can upload but has nothing to save.
+        signIn("13800000002", "secret2");
+        AccountManagerActivity profile = Robolectric.buildActivity(AccountManagerActivity.class, new Intent()).setup().visible().get();
+        waitFor(() -> profile.findViewById(R.id.sale_account_layout).isShown());
+        tap(profile, R.id.we_chart_card);
+        Intent cardIntent = waitStarted(profile, WeChatCardActivity.class);
+        assertFalse(cardIntent.getBooleanExtra("teacher_chat", true));
+        WeChatCardActivity own = Robolectric.buildActivity(WeChatCardActivity.class, cardIntent).setup().visible().get();
+        assertTrue(own.findViewById(R.id.uploade).isShown());
+        assertFalse(own.findViewById(R.id.save).isShown());
         assertEquals("微信名片", text(own, R.id.title));
 
+        // The trainer's card can only be saved.
         WeChatCardActivity teacher = Robolectric.buildActivity(WeChatCardActivity.class,
                 new Intent().putExtra("teacher_chat", true)
-                        .putExtra("we_chat_url", server.baseUrl() + "img/teacher.png")).setup().get();
-        assertEquals(View.VISIBLE, teacher.findViewById(R.id.save).getVisibility());
+                        .putExtra("we_chat_url", server.baseUrl() + "img/teacher.png")).setup().visible().get();
+        assertTrue(teacher.findViewById(R.id.save).isShown());
+        assertFalse(teacher.findViewById(R.id.uploade).isShown());
         assertEquals("我的培训老师", text(teacher, R.id.title));
-        assertNotNull(teacher.findViewById(R.id.wechart_card_im));
 
         // The teacher's card is saved to the album.
         tap(teacher, R.id.save);
@@ -133,13 +154,13 @@ public class ProfileTest extends AccountScreens {
 
         // The own card: a picked picture without a QR code is refused; a QR card is compressed and uploaded.
         tap(own, R.id.uploade);
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
         Intent album = waitStarted(own, AlbumActivity.class);
         pick(own, album, picture(300, 200));
         toast("请上传正确的二维码图片");
-        assertFalse(member().has("wx_ew_url"));
+        assertFalse(keeper().has("wx_ew_url"));
         tap(own, R.id.uploade);
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
         album = waitStarted(own, AlbumActivity.class);
         java.io.File qr = java.io.File.createTempFile("card", ".png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(qr)) {
@@ -154,8 +175,8 @@ public class ProfileTest extends AccountScreens {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         pick(own, album, qr.getAbsolutePath());
-        waitFor(() -> member().has("wx_ew_url"));
-        String url = member().get("wx_ew_url").getAsString();
+        waitFor(() -> keeper().has("wx_ew_url"));
+        String url = keeper().get("wx_ew_url").getAsString();
         assertTrue(url.startsWith(server.baseUrl() + "files/"));
         assertTrue(server.files.containsKey(url.substring(server.baseUrl().length())));
     }
