@@ -31,6 +31,7 @@ import cn.zalvito.shop.activity.SetPayNumActivity;
 import cn.zalvito.shop.activity.SettingActivity;
 import cn.zalvito.shop.app.AppConfig;
 import cn.zalvito.shop.utils.UserCookies;
+import cn.zalvito.shop.widget.hoverdialog.HoverDialogManager;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +46,8 @@ public class SecurityTest extends AccountScreens {
     public void reset() {
         UMShareAPI.setNextAuthAccount(null);
         AppConfig.debugEnabled = false;
+        HoverDialogManager.getInstance().removeFloatButton();
+        HoverDialogManager.getInstance().clearOverlayRequest();
     }
 
     private JsonObject member(String id) {
@@ -63,9 +66,10 @@ public class SecurityTest extends AccountScreens {
 
     @Test
     public void j42_settingsWeChatBindUnbindCacheLogout() throws Exception {
-        SettingActivity loggedOut = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+        SettingActivity loggedOut = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().visible().get();
         assertEquals(View.INVISIBLE, loggedOut.findViewById(R.id.quit).getVisibility());
         assertEquals(View.GONE, loggedOut.findViewById(R.id.opendebug).getVisibility());
+        assertFalse(loggedOut.findViewById(R.id.cb_opendebug).isShown());
         tap(loggedOut, R.id.persion_messige);
         waitStarted(loggedOut, LoginWayActivity.class);
 
@@ -73,7 +77,7 @@ public class SecurityTest extends AccountScreens {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().visible().get();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.quit).getVisibility());
         settle();
         assertEquals("未关联", text(settings, R.id.relation_state));
@@ -114,7 +118,7 @@ public class SecurityTest extends AccountScreens {
     public void j43_changePhoneBySmsOrPayPassword() throws Exception {
         signIn("13800000001", "secret1");
         // Without proving himself first, the member cannot move his account to another number.
-        CheckNewPhoneNum direct = Robolectric.buildActivity(CheckNewPhoneNum.class, new Intent()).setup().get();
+        CheckNewPhoneNum direct = Robolectric.buildActivity(CheckNewPhoneNum.class, new Intent()).setup().visible().get();
         server.smsCodes.put("13900000001", "1111");
         type(direct, R.id.phone_num_edit, "13900000001");
         type(direct, R.id.edit_ver_code, "1111");
@@ -122,16 +126,16 @@ public class SecurityTest extends AccountScreens {
         toast("请先验证身份");
         assertEquals("13800000001", member("1001").get("mobile").getAsString());
 
-        ChangePhoneNumber choose = Robolectric.buildActivity(ChangePhoneNumber.class, new Intent()).setup().get();
+        ChangePhoneNumber choose = Robolectric.buildActivity(ChangePhoneNumber.class, new Intent()).setup().visible().get();
         tap(choose, R.id.accept_messages);
         InputVerCodeActivity old = Robolectric.buildActivity(InputVerCodeActivity.class,
-                waitStarted(choose, InputVerCodeActivity.class)).setup().get();
+                waitStarted(choose, InputVerCodeActivity.class)).setup().visible().get();
         assertEquals("请您输入注册手机号13800000001收到的验证码", text(old, R.id.ver_code_msg));
         tap(old, R.id.get_ver_code);
         type(old, R.id.ver_code_input, smsCode("13800000001"));
         tap(old, R.id.ver_code_next);
         CheckNewPhoneNum fresh = Robolectric.buildActivity(CheckNewPhoneNum.class,
-                waitStarted(old, CheckNewPhoneNum.class)).setup().get();
+                waitStarted(old, CheckNewPhoneNum.class)).setup().visible().get();
         type(fresh, R.id.phone_num_edit, "1390000");
         tap(fresh, R.id.check_phone_code);
         toast("请输入正确的手机号");
@@ -141,6 +145,7 @@ public class SecurityTest extends AccountScreens {
         tap(fresh, R.id.next);
         toast("该手机号已注册");
         type(fresh, R.id.phone_num_edit, "13900000001");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));  // the code button waits a minute
         tap(fresh, R.id.check_phone_code);
         waitFor(() -> !"1111".equals(server.smsCodes.get("13900000001")));
         type(fresh, R.id.edit_ver_code, server.smsCodes.get("13900000001"));
@@ -151,16 +156,19 @@ public class SecurityTest extends AccountScreens {
         assertEquals("13900000001", member("1001").get("mobile").getAsString());
         assertFalse(UserCookies.isLogin());
 
-        // The shop-keeper proves himself with his pay password instead.
+        // The shop-keeper proves himself with his pay password instead (one of 8 to 16 characters, as the app sets them).
+        JsonObject keeper = member("1002");
+        keeper.addProperty("pay_pwd", "Y");
+        keeper.addProperty("pay_password", md5Upper("pay12345"));
         signIn("13800000002", "secret2");
-        choose = Robolectric.buildActivity(ChangePhoneNumber.class, new Intent()).setup().get();
+        choose = Robolectric.buildActivity(ChangePhoneNumber.class, new Intent()).setup().visible().get();
         tap(choose, R.id.not_accept_messages);
         CheckPayNumActivity pay = Robolectric.buildActivity(CheckPayNumActivity.class,
-                waitStarted(choose, CheckPayNumActivity.class)).setup().get();
-        type(pay, R.id.edite_check_psw, "654321");
+                waitStarted(choose, CheckPayNumActivity.class)).setup().visible().get();
+        type(pay, R.id.edite_check_psw, "pay54321");
         tap(pay, R.id.check_pay_num_next);
         toast("支付密码错误");
-        type(pay, R.id.edite_check_psw, "123456");
+        type(pay, R.id.edite_check_psw, "pay12345");
         tap(pay, R.id.check_pay_num_next);
         waitStarted(pay, CheckNewPhoneNum.class);
     }
@@ -168,14 +176,14 @@ public class SecurityTest extends AccountScreens {
     @Test
     public void j43_legacyChangePhoneSteps() throws Exception {
         signIn("13800000001", "secret1");
-        ChangePhoneStep1Activity step1 = Robolectric.buildActivity(ChangePhoneStep1Activity.class, new Intent()).setup().get();
+        ChangePhoneStep1Activity step1 = Robolectric.buildActivity(ChangePhoneStep1Activity.class, new Intent()).setup().visible().get();
         type(step1, R.id.password, "secret1");
         type(step1, R.id.verfy_code, server.state.get("accountImageCode").getAsString());
         tap(step1, R.id.next_step);
         Intent next = waitStarted(step1, ChangePhoneStep2Activity.class);
         assertEquals("secret1", next.getStringExtra("password"));
 
-        ChangePhoneStep2Activity step2 = Robolectric.buildActivity(ChangePhoneStep2Activity.class, next).setup().get();
+        ChangePhoneStep2Activity step2 = Robolectric.buildActivity(ChangePhoneStep2Activity.class, next).setup().visible().get();
         type(step2, R.id.password, "13900000003");
         type(step2, R.id.verfy_code_input, server.state.get("accountImageCode").getAsString());
         tap(step2, R.id.get_verfy_code);
@@ -192,19 +200,25 @@ public class SecurityTest extends AccountScreens {
         signIn("13800000001", "secret1");
         InputVerCodeActivity verify = Robolectric.buildActivity(InputVerCodeActivity.class,
                 new Intent().putExtra(InputVerCodeActivity.VER_CODE_TYPE_EXTRA, InputVerCodeActivity.TYPE_PAY_PASSWORD))
-                .setup().get();
+                .setup().visible().get();
         assertEquals("设置支付密码", text(verify, R.id.title));
         tap(verify, R.id.get_ver_code);
         String code = smsCode("13800000001");
+        // A wrong code goes no further: the screen shows the server's refusal in place of its content.
         type(verify, R.id.ver_code_input, code.equals("1234") ? "4321" : "1234");
         tap(verify, R.id.ver_code_next);
-        settle();
+        waitFor(() -> !verify.findViewById(R.id.ver_code_next).isShown());
+        assertTrue(shownTexts(verify).contains("验证码错误"));
         assertEquals(null, shadowOf(verify).getNextStartedActivity());
-        type(verify, R.id.ver_code_input, code);
-        tap(verify, R.id.ver_code_next);
-        Intent setIntent = waitStarted(verify, SetPayNumActivity.class);
 
-        SetPayNumActivity set = Robolectric.buildActivity(SetPayNumActivity.class, setIntent).setup().get();
+        InputVerCodeActivity reopened = Robolectric.buildActivity(InputVerCodeActivity.class,
+                new Intent().putExtra(InputVerCodeActivity.VER_CODE_TYPE_EXTRA, InputVerCodeActivity.TYPE_PAY_PASSWORD))
+                .setup().visible().get();
+        type(reopened, R.id.ver_code_input, code);
+        tap(reopened, R.id.ver_code_next);
+        Intent setIntent = waitStarted(reopened, SetPayNumActivity.class);
+
+        SetPayNumActivity set = Robolectric.buildActivity(SetPayNumActivity.class, setIntent).setup().visible().get();
         type(set, R.id.set_psw, "abcd1234");
         type(set, R.id.set_repret_psw, "abcd1235");
         tap(set, R.id.set_psw_next);
@@ -221,7 +235,7 @@ public class SecurityTest extends AccountScreens {
         assertTrue(UserCookies.isPayPasswordSet());
 
         // Changing it again needs a new SMS proof: the server refuses a second change without one.
-        SetPayNumActivity again = Robolectric.buildActivity(SetPayNumActivity.class, new Intent()).setup().get();
+        SetPayNumActivity again = Robolectric.buildActivity(SetPayNumActivity.class, new Intent()).setup().visible().get();
         assertEquals("修改支付密码", text(again, R.id.title));
         type(again, R.id.set_psw, "efgh5678");
         type(again, R.id.set_repret_psw, "efgh5678");
@@ -233,7 +247,7 @@ public class SecurityTest extends AccountScreens {
     @Test
     public void j45_changeLoginPassword() throws Exception {
         signIn("13800000001", "secret1");
-        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, new Intent()).setup().get();
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, new Intent()).setup().visible().get();
         type(change, R.id.current_pwd, "secret1");
         type(change, R.id.new_pwd, "newpass1");
         type(change, R.id.check_pwd, "newpass2");
@@ -245,7 +259,7 @@ public class SecurityTest extends AccountScreens {
         toast("当前密码错误");
         assertEquals("secret1", member("1001").get("login_password").getAsString());
 
-        change = Robolectric.buildActivity(ChangePasswordActivity.class, new Intent()).setup().get();
+        change = Robolectric.buildActivity(ChangePasswordActivity.class, new Intent()).setup().visible().get();
         type(change, R.id.current_pwd, "secret1");
         type(change, R.id.new_pwd, "newpass1");
         type(change, R.id.check_pwd, "newpass1");
@@ -257,7 +271,7 @@ public class SecurityTest extends AccountScreens {
     @Test
     public void j46_aboutUsAndFiveTapsForDebug() throws Exception {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, new Intent()).setup().get();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, new Intent()).setup().visible().get();
         waitFor(() -> "400-800-1234".equals(text(about, R.id.phone)));
         assertEquals("示例商城", text(about, R.id.app_name));
         assertEquals("浙ICP备00000000号", text(about, R.id.label_2));
@@ -269,7 +283,8 @@ public class SecurityTest extends AccountScreens {
         assertFalse(AppConfig.debugEnabled);
         tap(about, R.id.app_version);
         assertTrue(AppConfig.debugEnabled);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.opendebug).getVisibility());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().visible().get();
+        tap(settings, R.id.cb_opendebug);
+        assertTrue(HoverDialogManager.getInstance().isOverlayRequested());
     }
 }
