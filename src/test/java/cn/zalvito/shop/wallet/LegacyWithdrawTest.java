@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,11 +42,20 @@ public class LegacyWithdrawTest extends ServerTest {
         return ShopServer.find(server.array("wallets"), "member_id", "1002").get("balance").getAsString();
     }
 
+    /** The shop-keeper's pay password, one of 8 to 16 characters as the app sets them, kept by the server as the app sends it. */
+    private void payPassword(String password) throws Exception {
+        byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"));
+        JsonObject keeper = ShopServer.find(server.array("members"), "member_id", "1002");
+        keeper.addProperty("pay_pwd", "Y");
+        keeper.addProperty("pay_password", String.format("%032X", new java.math.BigInteger(1, digest)));
+    }
+
     @Test
     public void j50_legacyBankCardWithdrawalLowersTheBalance() throws Exception {
+        payPassword("pay12345");
         signIn("13800000002", "secret2");
         ActivityController<BalanceActivity> balanceController = Robolectric.buildActivity(BalanceActivity.class,
-                new Intent().putExtra("real_name", "李芳")).setup();
+                new Intent().putExtra("real_name", "李芳")).setup().visible();
         final BalanceActivity balance = balanceController.get();
         final RecyclerView ways = (RecyclerView) balance.findViewById(R.id.recy);
         waitFor(() -> ways.getChildCount() == 3);
@@ -52,35 +63,35 @@ public class LegacyWithdrawTest extends ServerTest {
         assertTrue(texts(balance).contains("支付宝"));
 
         // Bank card: holder and amount passed on, a bank chosen, the number typed.
-        ways.getChildAt(0).findViewById(R.id.ll_w).performClick();
+        tap(ways.getChildAt(0).findViewById(R.id.ll_w));
         Intent cardIntent = shadowOf(balance).getNextStartedActivity();
         assertEquals(CashBankCardActivity.class.getName(), cardIntent.getComponent().getClassName());
-        final CashBankCardActivity card = Robolectric.buildActivity(CashBankCardActivity.class, cardIntent).setup().get();
+        final CashBankCardActivity card = Robolectric.buildActivity(CashBankCardActivity.class, cardIntent).setup().visible().get();
         assertEquals("李芳", ((TextView) card.findViewById(R.id.bankacrd_name)).getText().toString());
-        card.findViewById(R.id.rl_choice_bank).performClick();
+        tap(card.findViewById(R.id.rl_choice_bank));
         ShadowActivity.IntentForResult pick = shadowOf(card).getNextStartedActivityForResult();
         assertEquals(ChoiceBankActivity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(card).getNextStartedActivity();
         shadowOf(card).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("bank_id", "2").putExtra("bank_name", "中国建设银行").putExtra("bank_image", ""));
         type(card, R.id.bankcard_code, "6217001234567890");
-        card.findViewById(R.id.button_login).performClick();
+        tap(card.findViewById(R.id.button_login));
         Intent withdrawIntent = shadowOf(card).getNextStartedActivity();
         assertEquals(WithDrawActivity.class.getName(), withdrawIntent.getComponent().getClassName());
         assertEquals("1288.50", withdrawIntent.getStringExtra("money"));
 
         // A wrong payment password is refused and changes nothing.
-        final WithDrawActivity withdraw = Robolectric.buildActivity(WithDrawActivity.class, withdrawIntent).setup().get();
+        final WithDrawActivity withdraw = Robolectric.buildActivity(WithDrawActivity.class, withdrawIntent).setup().visible().get();
         assertEquals("1288.50", ((TextView) withdraw.findViewById(R.id.max_withdraw)).getText().toString());
         type(withdraw, R.id.withdraw, "100");
-        ((TextView) withdraw.findViewById(R.id.withdraw_code)).setText("654321");
-        withdraw.findViewById(R.id.button_login).performClick();
+        ((TextView) withdraw.findViewById(R.id.withdraw_code)).setText("pay54321");
+        tap(withdraw.findViewById(R.id.button_login));
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(withdraw).getNextStartedActivity());
         assertEquals("1288.50", balance());
 
-        ((TextView) withdraw.findViewById(R.id.withdraw_code)).setText("123456");
-        withdraw.findViewById(R.id.button_login).performClick();
+        ((TextView) withdraw.findViewById(R.id.withdraw_code)).setText("pay12345");
+        tap(withdraw.findViewById(R.id.button_login));
         final Intent[] back = new Intent[1];
         waitFor(() -> (back[0] = shadowOf(withdraw).getNextStartedActivity()) != null);
         assertEquals(BalanceActivity.class.getName(), back[0].getComponent().getClassName());
@@ -91,10 +102,10 @@ public class LegacyWithdrawTest extends ServerTest {
         waitFor(() -> "1188.50".equals(((TextView) balance.findViewById(R.id.balabce)).getText().toString()));
 
         // The details list the withdrawal first.
-        balance.findViewById(R.id.topRightTxt).performClick();
+        tap(balance.findViewById(R.id.topRightTxt));
         Intent detailsIntent = shadowOf(balance).getNextStartedActivity();
         assertEquals(SelectBalanceActivity.class.getName(), detailsIntent.getComponent().getClassName());
-        final SelectBalanceActivity details = Robolectric.buildActivity(SelectBalanceActivity.class, detailsIntent).setup().get();
+        final SelectBalanceActivity details = Robolectric.buildActivity(SelectBalanceActivity.class, detailsIntent).setup().visible().get();
         final RecyclerView rows = (RecyclerView) details.findViewById(R.id.recycleview);
         waitFor(() -> rows.getChildCount() > 0);
         assertEquals("-100.00", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_money)).getText().toString());
@@ -103,24 +114,25 @@ public class LegacyWithdrawTest extends ServerTest {
 
     @Test
     public void weixinAccountsMustMatchBeforeTheWithdrawal() throws Exception {
+        payPassword("pay12345");
         signIn("13800000002", "secret2");
         CashWeixinActivity weixin = Robolectric.buildActivity(CashWeixinActivity.class,
-                new Intent().putExtra("tx_id", "2").putExtra("with_draw", "1288.50")).setup().get();
+                new Intent().putExtra("tx_id", "2").putExtra("with_draw", "1288.50")).setup().visible().get();
         type(weixin, R.id.weixin_code, "wxlifang");
         type(weixin, R.id.again_code, "wxlifan");
-        weixin.findViewById(R.id.button_login).performClick();
+        tap(weixin.findViewById(R.id.button_login));
         assertEquals("微信账号不一致", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(weixin).getNextStartedActivity());
         type(weixin, R.id.again_code, "wxlifang");
-        weixin.findViewById(R.id.button_login).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        tap(weixin.findViewById(R.id.button_login));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
         Intent withdrawIntent = shadowOf(weixin).getNextStartedActivity();
         assertEquals("wxlifang", withdrawIntent.getStringExtra("code"));
 
-        final WithDrawActivity withdraw = Robolectric.buildActivity(WithDrawActivity.class, withdrawIntent).setup().get();
+        final WithDrawActivity withdraw = Robolectric.buildActivity(WithDrawActivity.class, withdrawIntent).setup().visible().get();
         type(withdraw, R.id.withdraw, "1000");
-        ((TextView) withdraw.findViewById(R.id.withdraw_code)).setText("123456");
-        withdraw.findViewById(R.id.button_login).performClick();
+        ((TextView) withdraw.findViewById(R.id.withdraw_code)).setText("pay12345");
+        tap(withdraw.findViewById(R.id.button_login));
         waitFor(() -> shadowOf(withdraw).getNextStartedActivity() != null);
         assertEquals("288.50", balance());
         assertEquals("微信", server.array("withdrawals").get(1).getAsJsonObject().get("tx_type").getAsString());

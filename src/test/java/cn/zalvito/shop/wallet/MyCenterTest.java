@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyCenterTest extends ServerTest {
 
     private MainActivity openMyCenter() {
-        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(Intent.EXTRA_TITLE, 4)).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(Intent.EXTRA_TITLE, 4)).setup().visible().get();
     }
 
     private static String text(MainActivity main, int id) {
@@ -61,11 +61,11 @@ public class MyCenterTest extends ServerTest {
         // The shop-keeper has no parcel under way: no ticker.
         assertEquals(View.GONE, main.findViewById(R.id.logistic).getVisibility());
 
-        main.findViewById(R.id.account_layout).performClick();
+        tap(main.findViewById(R.id.account_layout));
         Intent balance = shadowOf(main).getNextStartedActivity();
         assertEquals(NewBalanceActivity.class.getName(), balance.getComponent().getClassName());
         assertEquals("李芳", balance.getStringExtra("real_name"));
-        main.findViewById(R.id.benefit_layout).performClick();
+        tap(main.findViewById(R.id.benefit_layout));
         assertEquals(ProfitDetailedActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -85,21 +85,26 @@ public class MyCenterTest extends ServerTest {
         // A guest: no member asks, the wallet taps go to the login screen.
         MainActivity guest = openMyCenter();
         assertEquals("立即登录", text(guest, R.id.name));
-        guest.findViewById(R.id.account_layout).performClick();
+        tap(guest.findViewById(R.id.account_layout));
         assertEquals(LoginWayActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
         signIn("13800000001", "secret1");
         final MainActivity main = openMyCenter();
-        waitFor(() -> main.findViewById(R.id.logistic).getVisibility() == View.VISIBLE);
-        assertEquals("小明", text(main, R.id.name));
+        waitFor(() -> main.findViewById(R.id.logistic).getVisibility() == View.VISIBLE && "小明".equals(text(main, R.id.name)));
         assertEquals("¥0.00", text(main, R.id.account));
         assertEquals(View.GONE, main.findViewById(R.id.material_layout).getVisibility());
         TextView status = (TextView) main.findViewById(R.id.logistic).findViewById(R.id.info);
         assertEquals("快件已到达【杭州西湖营业点】，正在派送", status.getText().toString());
+        // 待发货 counts the paid orders still to ship, the ones the app's 待发货 tab (31) lists.
+        assertEquals("1", text(main, R.id.unsent));
+        tap(main.findViewById(R.id.unsent_layout));
+        Intent unsent = shadowOf(main).getNextStartedActivity();
+        assertEquals(cn.zalvito.shop.activity.OrderListActivity.class.getName(), unsent.getComponent().getClassName());
+        assertEquals("31", unsent.getStringExtra("status"));
         // A buyer's balance tap opens nothing, the earnings tap says there is none.
-        main.findViewById(R.id.account_layout).performClick();
+        tap(main.findViewById(R.id.account_layout));
         assertNull(shadowOf(main).getNextStartedActivity());
-        main.findViewById(R.id.benefit_layout).performClick();
+        tap(main.findViewById(R.id.benefit_layout));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("暂无待收益", ShadowToast.getTextOfLatestToast());
     }

@@ -98,14 +98,14 @@ public class WithdrawTest extends ServerTest {
 
     /** Picks the bank at that row on the bank list the withdrawal screen opens, and hands it back. */
     private void chooseBank(CashWithdrawalActivity withdraw, int row) throws Exception {
-        withdraw.findViewById(R.id.choiceBank).performClick();
+        tap(withdraw.findViewById(R.id.choiceBank));
         ShadowActivity.IntentForResult pick = shadowOf(withdraw).getNextStartedActivityForResult();
         assertEquals(ChoiceBankActivity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(withdraw).getNextStartedActivity();
-        final ChoiceBankActivity banks = Robolectric.buildActivity(ChoiceBankActivity.class, pick.intent).setup().get();
+        final ChoiceBankActivity banks = Robolectric.buildActivity(ChoiceBankActivity.class, pick.intent).setup().visible().get();
         final RecyclerView list = (RecyclerView) banks.findViewById(R.id.recycler);
         waitFor(() -> list.getChildCount() == 4);
-        list.getChildAt(row).findViewById(R.id.rl_bank).performClick();
+        tap(list.getChildAt(row).findViewById(R.id.rl_bank));
         assertTrue(banks.isFinishing());
         shadowOf(withdraw).receiveResult(pick.intent, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
     }
@@ -115,14 +115,14 @@ public class WithdrawTest extends ServerTest {
         signIn("13800000002", "secret2");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         final CashWithdrawalActivity withdraw = Robolectric.buildActivity(CashWithdrawalActivity.class,
-                new Intent().putExtra("realName", "李芳")).setup().get();
+                new Intent().putExtra("realName", "李芳")).setup().visible().get();
         waitFor(() -> text(withdraw, R.id.cashPrice).equals("1288.50"));
         assertEquals("李芳", text(withdraw, R.id.withName));
         assertEquals("330106198801011234", text(withdraw, R.id.withdrawId));
 
         // The card photo: the album camera is started, its photo read by the card-number reader, which cannot
         // reach its outside service; its failure path runs, and the number stays to be typed.
-        withdraw.findViewById(R.id.bank_card_recognition).performClick();
+        tap(withdraw.findViewById(R.id.bank_card_recognition));
         ShadowActivity.IntentForResult camera = shadowOf(withdraw).getNextStartedActivityForResult();
         assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
         shadowOf(withdraw).getNextStartedActivity();
@@ -140,10 +140,10 @@ public class WithdrawTest extends ServerTest {
         cardInput(withdraw).getEditText().setText("6214830012345678");
         assertEquals("6214 8300 1234 5678", cardInput(withdraw).getText());
         ((EditText) withdraw.findViewById(R.id.withdrawEdidtextPrice)).setText("200");
-        withdraw.findViewById(R.id.buttonWithDraw).performClick();
+        tap(withdraw.findViewById(R.id.buttonWithDraw));
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("招商银行"));
-        confirm.findViewById(R.id.btn_pos).performClick();
+        tap(confirm.findViewById(R.id.btn_pos));
         waitFor(() -> "提现申请已提交,请耐心等待".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject wallet = shopserver.ShopServer.find(server.array("wallets"), "member_id", "1002");
         assertEquals("1088.50", wallet.get("balance").getAsString());
@@ -151,19 +151,19 @@ public class WithdrawTest extends ServerTest {
         waitFor(() -> text(withdraw, R.id.cashPrice).equals("1088.50"));
         assertNotNull(shopserver.ShopServer.find(server.array("bankCards"), "card_id", "6214 8300 1234 5678"));
 
-        withdraw.findViewById(R.id.topRightTxt).performClick();
+        tap(withdraw.findViewById(R.id.topRightTxt));
         Intent historyIntent = shadowOf(withdraw).getNextStartedActivity();
         assertEquals(TixianListActivity.class.getName(), historyIntent.getComponent().getClassName());
-        final TixianListActivity history = Robolectric.buildActivity(TixianListActivity.class, historyIntent).setup().get();
+        final TixianListActivity history = Robolectric.buildActivity(TixianListActivity.class, historyIntent).setup().visible().get();
         final RecyclerView rows = (RecyclerView) history.findViewById(R.id.recycleview);
         waitFor(() -> texts(history).contains("¥200.00"));
         assertTrue(texts(history).contains("审核中"));
         assertTrue(texts(history).contains("¥100.00"));
-        rows.getChildAt(0).findViewById(R.id.into).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.into));
         Intent detailIntent = shadowOf(history).getNextStartedActivity();
         assertEquals(TixianDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         assertEquals("李芳", detailIntent.getStringExtra("real_name"));
-        final TixianDetailActivity detail = Robolectric.buildActivity(TixianDetailActivity.class, detailIntent).setup().get();
+        final TixianDetailActivity detail = Robolectric.buildActivity(TixianDetailActivity.class, detailIntent).setup().visible().get();
         waitFor(() -> text(detail, R.id.tv_money).equals("¥200.00"));
         assertEquals("银行卡-招商银行", text(detail, R.id.tixian_way));
         assertEquals("6214 8300 1234 5678", text(detail, R.id.tixian_account));
@@ -174,7 +174,7 @@ public class WithdrawTest extends ServerTest {
     public void withdrawalRulesAmountOverBalanceAndSavedCardDeletion() throws Exception {
         signIn("13800000002", "secret2");
         final CashWithdrawalActivity withdraw = Robolectric.buildActivity(CashWithdrawalActivity.class,
-                new Intent().putExtra("realName", "李芳")).setup().get();
+                new Intent().putExtra("realName", "李芳")).setup().visible().get();
         waitFor(() -> text(withdraw, R.id.cashPrice).equals("1288.50"));
         View submit = withdraw.findViewById(R.id.buttonWithDraw);
 
@@ -184,7 +184,7 @@ public class WithdrawTest extends ServerTest {
         EditText price = (EditText) withdraw.findViewById(R.id.withdrawEdidtextPrice);
         price.setText("9");
         assertFalse(submit.isClickable());
-        withdraw.findViewById(R.id.allCash).performClick();
+        tap(withdraw.findViewById(R.id.allCash));
         assertEquals("1288", price.getText().toString());
         assertTrue(submit.isClickable());
 
@@ -195,7 +195,7 @@ public class WithdrawTest extends ServerTest {
         // The list is laid out on the next frames.
         waitFor(() -> Screens.frame() && saved.getVisibility() == View.VISIBLE && saved.getChildCount() == 1);
         assertTrue(texts(saved).contains("6222 0212 3456 7890"));
-        saved.getChildAt(0).findViewById(R.id.delete).performClick();
+        tap(saved.getChildAt(0).findViewById(R.id.delete));
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         clickText(ask.getWindow().getDecorView(), "确定删除");
@@ -206,8 +206,8 @@ public class WithdrawTest extends ServerTest {
         cardInput(withdraw).getEditText().setText("6222021234567890");
         // More than the balance (it went down elsewhere meanwhile): the server refuses, nothing changes.
         shopserver.ShopServer.find(server.array("wallets"), "member_id", "1002").addProperty("balance", "1000.00");
-        submit.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        tap(submit);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
         // The refusal is shown on the screen's state page.
         waitFor(() -> texts(withdraw).contains("提现金额超过可提现余额"));
         assertEquals("1000.00", shopserver.ShopServer.find(server.array("wallets"), "member_id", "1002").get("balance").getAsString());
@@ -216,7 +216,7 @@ public class WithdrawTest extends ServerTest {
 
     private static void clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
+            tap(root);
         } else if (root instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
