@@ -104,6 +104,32 @@ final class MaterialEndpoints {
             }
             return ShopServer.page(rows, "content", call);
         });
+        // A goods item's approved materials (the product page's panel): all of them newest first, paged ...
+        server.route("services/material/boutique", call -> {
+            JsonObject me = call.member();
+            JsonArray rows = new JsonArray();
+            for (JsonObject material : approved(server, call.param("goods_id"))) {
+                rows.add(view(server, material, me));
+            }
+            return ShopServer.page(rows, "content", call);
+        });
+        // ... and the recommended ones: the three most liked that have likes, as a plain list.
+        server.route("services/material/recommend", call -> {
+            JsonObject me = call.member();
+            java.util.List<JsonObject> liked = new java.util.ArrayList<>();
+            for (JsonObject material : approved(server, call.param("goods_id"))) {
+                if (count(server.array("materialLikes"), "material_id", material.get("material_id").getAsString()) > 0) {
+                    liked.add(material);
+                }
+            }
+            liked.sort((a, b) -> count(server.array("materialLikes"), "material_id", b.get("material_id").getAsString())
+                    - count(server.array("materialLikes"), "material_id", a.get("material_id").getAsString()));
+            JsonArray rows = new JsonArray();
+            for (JsonObject material : liked.subList(0, Math.min(3, liked.size()))) {
+                rows.add(view(server, material, me));
+            }
+            return rows;
+        });
         // Like and collect toggle; the answer is the material's id.
         server.route("services/material/like", call -> toggle(server, call, "materialLikes"));
         server.route("services/material/collect", call -> toggle(server, call, "materialCollections"));
@@ -420,6 +446,18 @@ final class MaterialEndpoints {
         JsonArray out = new JsonArray();
         list.forEach(out::add);
         return out;
+    }
+
+    /** The approved materials about a goods item, newest first. */
+    static java.util.List<JsonObject> approved(ShopServer server, String goodsId) {
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        for (JsonElement row : sorted(server.array("materials"))) {
+            JsonObject material = row.getAsJsonObject();
+            if (goodsId.equals(material.get("goods_id").getAsString()) && "1".equals(material.get("approve_state").getAsString())) {
+                list.add(material);
+            }
+        }
+        return list;
     }
 
     static JsonObject material(ShopServer server, ShopServer.Call call) {

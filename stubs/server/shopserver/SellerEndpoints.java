@@ -113,7 +113,7 @@ final class SellerEndpoints {
             found.sort((a, b) -> str(b, "create_time").compareTo(str(a, "create_time")));
             JsonArray out = new JsonArray();
             for (JsonObject material : found) {
-                out.add(shopMaterial(server, material, str(member, "member_id")));
+                out.add(shopMaterial(server, material, member));
             }
             return ShopServer.page(out, "materials", call);
         });
@@ -537,28 +537,9 @@ final class SellerEndpoints {
         return row;
     }
 
-    private static JsonObject shopMaterial(ShopServer server, JsonObject material, String memberId) {
-        JsonObject row = material.deepCopy();
-        JsonObject goods = ShopServer.find(array(server, "goods"), "goods_id", str(material, "goods_id"));
-        row.addProperty("goods_name", str(goods, "goods_name"));
-        row.addProperty("goods_price", str(goods, "price"));
-        row.addProperty("goods_sprice", str(goods, "mktprice"));
-        row.addProperty("goods_url", str(goods, "image"));
-        JsonArray products = goods == null ? null : goods.getAsJsonArray("products");
-        row.addProperty("goods_bn", products != null && products.size() > 0 ? str(products.get(0).getAsJsonObject(), "bn") : "");
-        row.addProperty("goods_flag", "0");
-        JsonObject profile = ShopServer.find(array(server, "materialProfiles"), "member_id", str(material, "member_id"));
-        row.addProperty("user_name", str(profile, "user_name"));
-        row.addProperty("user_photo", str(profile, "user_photo"));
-        int likes = 0;
-        boolean liked = false;
-        for (JsonObject like : rows(server, "materialLikes", "material_id", str(material, "material_id"))) {
-            likes++;
-            liked |= str(like, "member_id").equals(memberId);
-        }
-        row.addProperty("like_count", String.valueOf(likes));
-        row.addProperty("is_like", liked ? "1" : "0");
-        row.addProperty("is_myself", str(material, "member_id").equals(memberId) ? "1" : "0");
+    /** A material row as the material lists answer it (MaterialEndpoints.view), with the time the shop tab shows. */
+    private static JsonObject shopMaterial(ShopServer server, JsonObject material, JsonObject member) {
+        JsonObject row = MaterialEndpoints.view(server, material, member);
         row.addProperty("proposalPushTime", str(material, "create_time"));
         return row;
     }

@@ -102,13 +102,13 @@ public class MaterialFansActivity extends BaseListActivity {
                     VdsAgent.onSetViewVisibility((View) attentionButton, View.VISIBLE);
                     //是否关注
                     if ("1".equals(bean.getIs_attention())) {
-                        attentionButton.setText("已关注");
+                        attentionButton.setText("");
                         attentionButton.setBackgroundResource(R.drawable.stroke_818181_3r);
-                        attentionButton.setTextColor(Color.parseColor("#FF818181"));
+                        attentionButton.setTextColor(Color.parseColor(""));
                     } else {
-                        attentionButton.setText("+关注");
+                        attentionButton.setText("");
                         attentionButton.setBackgroundResource(R.drawable.stroke_5abf00_3r);
-                        attentionButton.setTextColor(Color.parseColor("#EE2429"));
+                        attentionButton.setTextColor(Color.parseColor(""));
                     }
                 }
                 materialAttentioIcon.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class MaterialFansActivity extends BaseListActivity {
                             //取消关注
                             final List<String> listDatas = new ArrayList();
                             listDatas.add("是否不再关注？");
-                            listDatas.add("不再关注");
+                            listDatas.add("");
                             final ListDialog dialog = new ListDialog(MaterialFansActivity.this, listDatas) {
                                 @Override
                                 protected void onItemClick(int position) {
@@ -153,7 +153,7 @@ public class MaterialFansActivity extends BaseListActivity {
                             fansRequest.attentionMember(bean.getMember_id());
                             bean.setIs_attention("1");
                             adapter.notifyItemChanged(holder.getPosition());
-                            MessageUtils.showToast("已关注");
+                            MessageUtils.showToast("");
                         }
                     }
                 });

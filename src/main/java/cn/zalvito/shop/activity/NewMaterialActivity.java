@@ -327,7 +327,7 @@ public class NewMaterialActivity extends CompereBaseActivity {
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     // Previews the whole image list, not just the tapped image.
-                    new ImagePreviewDialog(NewMaterialActivity.this, images);
+                    new ImagePreviewDialog(NewMaterialActivity.this, images).show();
                 }
             });
 

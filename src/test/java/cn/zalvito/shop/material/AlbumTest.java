@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
@@ -42,24 +41,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J69: the album picker and the camera. */
-@Config(qualifiers = "w411dp-h3000dp")
 public class AlbumTest extends ServerTest {
 
     @Test
     public void j69_pickPicturesAndTakeOneWithTheCamera() throws Exception {
         putPictures("a.jpg", "b.jpg", "c.jpg");
         Intent open = new Intent().putExtra("max_chosen", 2).putExtra("has_camera", true).putExtra("can_video", false);
-        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, open).setup().get();
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, open).setup().visible().get();
         RecyclerView grid = album.findViewById(R.id.list);
         assertEquals(4, grid.getAdapter().getItemCount());
         TextView complete = album.findViewById(R.id.complete);
         assertFalse(complete.isClickable());
         // The newest picture (c.jpg) first after the camera cell.
-        grid.getChildAt(1).findViewById(R.id.selector_layout).performClick();
+        tap(grid.getChildAt(1).findViewById(R.id.selector_layout));
         assertEquals("完成 1/2", complete.getText().toString());
 
         // The camera cell: the camera screen takes a picture (the device camera is Robolectric's).
-        grid.getChildAt(0).performClick();
+        tap(grid.getChildAt(0));
         Intent cameraIntent = shadowOf(album).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), cameraIntent.getComponent().getClassName());
         shadowOf(album.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
@@ -67,12 +65,12 @@ public class AlbumTest extends ServerTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().visible().get();
         SurfaceView preview = camera.findViewById(R.id.camera_view);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
-        camera.findViewById(R.id.camera_button).performClick();
+        tap(camera.findViewById(R.id.camera_button));
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         String photo = cameraIntent.getStringExtra("outputFilePath");
@@ -81,9 +79,9 @@ public class AlbumTest extends ServerTest {
         assertEquals("完成 2/2", complete.getText().toString());
 
         // A third picture is over the limit.
-        grid.getChildAt(3).findViewById(R.id.selector_layout).performClick();
+        tap(grid.getChildAt(3).findViewById(R.id.selector_layout));
         assertEquals("最多只能选择2张图片", ShadowToast.getTextOfLatestToast());
-        complete.performClick();
+        tap(complete);
         ArrayList<ImageBean> chosen = shadowOf(album).getResultIntent().getParcelableArrayListExtra("image_list");
         assertEquals(2, chosen.size());
         assertTrue(chosen.get(0).getPath().endsWith("c.jpg"));

@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,14 +27,13 @@ import cn.zalvito.shop.ServerTest;
 import cn.zalvito.shop.activity.MySourceMaterialHmActivity;
 import cn.zalvito.shop.activity.NewMaterialActivity;
 
-import static cn.zalvito.shop.material.MyMaterialTest.clickText;
+import static cn.zalvito.shop.material.MyMaterialTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J62: publish a new material: text and pictures from the album, uploaded in the background, then published. */
-@Config(qualifiers = "w411dp-h3000dp")
 public class NewMaterialTest extends ServerTest {
 
     @Test
@@ -46,34 +44,34 @@ public class NewMaterialTest extends ServerTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent open = new Intent().putExtra("goods_id", "2001").putExtra("goods_name", "西湖龙井 明前特级")
                 .putExtra("goods_price", "128.00").putExtra("goods_bn", "HM2001-250");
-        NewMaterialActivity page = Robolectric.buildActivity(NewMaterialActivity.class, open).setup().get();
+        NewMaterialActivity page = Robolectric.buildActivity(NewMaterialActivity.class, open).setup().visible().get();
 
         // Nothing written: refused on the screen.
-        clickText(page.getWindow().getDecorView(), "发布");
+        tapText(page.getWindow().getDecorView(), "发布");
         assertEquals("心得不能为空", ShadowToast.getTextOfLatestToast());
         EditText content = page.findViewById(R.id.content);
         content.setText("新茶开汤，汤色嫩绿。");
-        clickText(page.getWindow().getDecorView(), "发布");
+        tapText(page.getWindow().getDecorView(), "发布");
         assertEquals("请选择图片或者视频", ShadowToast.getTextOfLatestToast());
 
         // The add tile opens the album; two pictures are chosen there.
         RecyclerView tiles = page.findViewById(R.id.list);
-        tiles.getChildAt(0).performClick();
+        tap(tiles.getChildAt(0));
         Intent albumIntent = shadowOf(page).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), albumIntent.getComponent().getClassName());
         assertEquals(9, albumIntent.getIntExtra("max_chosen", 0));
-        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup().get();
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup().visible().get();
         RecyclerView grid = album.findViewById(R.id.list);
         // cell 0 is the camera; then the newest pictures first
-        grid.getChildAt(1).findViewById(R.id.selector_layout).performClick();
-        grid.getChildAt(2).findViewById(R.id.selector_layout).performClick();
-        album.findViewById(R.id.complete).performClick();
+        tap(grid.getChildAt(1).findViewById(R.id.selector_layout));
+        tap(grid.getChildAt(2).findViewById(R.id.selector_layout));
+        tap(album.findViewById(R.id.complete));
         assertTrue(album.isFinishing());
         shadowOf(page).receiveResult(albumIntent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
         assertEquals(3, tiles.getAdapter().getItemCount());
 
         // Publish: saved locally, both files uploaded, the material published for review.
-        clickText(page.getWindow().getDecorView(), "发布");
+        tapText(page.getWindow().getDecorView(), "发布");
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
         assertEquals(MySourceMaterialHmActivity.class.getName(), next[0].getComponent().getClassName());

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +30,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J63: save a material (text, images; a video) and send its images to WeChat's share screen. */
-@Config(qualifiers = "w411dp-h3000dp")
 public class SaveShareMaterialTest extends ServerTest {
 
     private static final String IMAGES = "明前龙井到货，一芽一叶，香气清雅。";
@@ -41,12 +39,12 @@ public class SaveShareMaterialTest extends ServerTest {
     public void j63_saveImagesAndVideoShareImagesToWeChat() throws Exception {
         signIn("13800000001", "secret1");
         final ShopKeeperMaterialActivity page = Robolectric.buildActivity(ShopKeeperMaterialActivity.class,
-                new Intent().putExtra("his_member_id", "1002")).setup().get();
+                new Intent().putExtra("his_member_id", "1002")).setup().visible().get();
         final RecyclerView list = page.findViewById(R.id.recycleview);
         waitFor(() -> find(list, IMAGES) != null && find(list, VIDEO) != null);
 
         // Save the image material: text copied, both images downloaded from the server, download counted.
-        rowOf(list, IMAGES).findViewById(R.id.ll_download).performClick();
+        tap(rowOf(list, IMAGES).findViewById(R.id.ll_download));
         Dialog dialog = ShadowDialog.getLatestDialog();
         final TextView stepOne = dialog.findViewById(R.id.step_one);
         final TextView stepTwo = dialog.findViewById(R.id.step_two);
@@ -57,16 +55,16 @@ public class SaveShareMaterialTest extends ServerTest {
         waitFor(() -> "6".equals(material("7001").get("down_load_count").getAsString()));
 
         // Save the video material: downloaded with the video dialog.
-        rowOf(list, VIDEO).findViewById(R.id.ll_download).performClick();
+        tap(rowOf(list, VIDEO).findViewById(R.id.ll_download));
         waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", material("7002").get("down_load_count").getAsString());
 
         // Share the images: both ticked; WeChat's image share screen gets the two saved files.
-        rowOf(list, IMAGES).findViewById(R.id.ll_share).performClick();
+        tap(rowOf(list, IMAGES).findViewById(R.id.ll_share));
         Intent shareIntent = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(ShareMaterialActivity.class.getName(), shareIntent.getComponent().getClassName());
-        final ShareMaterialActivity share = Robolectric.buildActivity(ShareMaterialActivity.class, shareIntent).setup().get();
-        share.findViewById(R.id.share_we_chat).performClick();
+        final ShareMaterialActivity share = Robolectric.buildActivity(ShareMaterialActivity.class, shareIntent).setup().visible().get();
+        tap(share.findViewById(R.id.share_we_chat));
         waitFor(share::isFinishing);
         Intent chooser = shadowOf(share).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
