@@ -32,6 +32,7 @@ import java.util.List;
 import cn.zalvito.album.activity.AlbumActivity;
 import cn.zalvito.album.bean.ImageBean;
 import cn.zalvito.album.camera.CameraActivity;
+import cn.zalvito.album.fragment.AlbumPagerFragment;
 import cn.zalvito.shop.R;
 import cn.zalvito.shop.ServerTest;
 
@@ -78,9 +79,16 @@ public class AlbumTest extends ServerTest {
         shadowOf(album).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         assertEquals("完成 2/2", complete.getText().toString());
 
-        // A third picture is over the limit.
-        tap(grid.getChildAt(3).findViewById(R.id.selector_layout));
+        // A third picture, opened in the pager, is over the limit; back in the grid the two are completed.
+        tap(grid.getChildAt(3));
+        AlbumPagerFragment pager = null;
+        for (android.support.v4.app.Fragment fragment : album.getSupportFragmentManager().getFragments()) {
+            pager = fragment instanceof AlbumPagerFragment ? (AlbumPagerFragment) fragment : pager;
+        }
+        assertEquals(2, pager.getCurrentPage());
+        tap(pager.getView().findViewById(R.id.selector_layout));
         assertEquals("最多只能选择2张图片", ShadowToast.getTextOfLatestToast());
+        tap(pager.getView().findViewById(R.id.back));
         tap(complete);
         ArrayList<ImageBean> chosen = shadowOf(album).getResultIntent().getParcelableArrayListExtra("image_list");
         assertEquals(2, chosen.size());

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
@@ -26,24 +27,42 @@ import cn.zalvito.shop.R;
 import cn.zalvito.shop.ServerTest;
 import cn.zalvito.shop.activity.MySourceMaterialHmActivity;
 import cn.zalvito.shop.activity.NewMaterialActivity;
+import cn.zalvito.shop.activity.ProductDetailActivity;
+import cn.zalvito.shop.bean.ProductDetailData;
 
+import static cn.zalvito.shop.material.MyMaterialTest.find;
+import static cn.zalvito.shop.material.MyMaterialTest.settle;
 import static cn.zalvito.shop.material.MyMaterialTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J62: publish a new material: text and pictures from the album, uploaded in the background, then published. */
+/**
+ * J62: publish a new material from the product page's materials: text and pictures from the album, uploaded in the
+ * background, then published.
+ */
 public class NewMaterialTest extends ServerTest {
 
     @Test
-    public void j62_publishTextAndTwoPicturesFromTheAlbum() throws Exception {
+    public void j62_publishTextAndTwoPicturesFromTheProductsMaterials() throws Exception {
         signIn("13800000002", "secret2");
         AlbumTest.putPictures("tea1.jpg", "tea2.jpg", "tea3.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent open = new Intent().putExtra("goods_id", "2001").putExtra("goods_name", "西湖龙井 明前特级")
-                .putExtra("goods_price", "128.00").putExtra("goods_bn", "HM2001-250");
+        // The product's materials (its tab shows once the page scrolls): the recommended and the newest ones.
+        ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("detaildata", new ProductDetailData("HM2001-250"))).setup().visible().get();
+        final View screen = product.getWindow().getDecorView();
+        waitFor(() -> find(screen, "明前采摘，手工炒制") != null);
+        ((RecyclerView) product.findViewById(R.id.recycleview)).scrollBy(0, screen.getHeight() / 3);
+        settle(screen);
+        tap(product.findViewById(R.id.material_title));
+        waitFor(() -> find(screen, "推荐") != null && find(screen, "明前龙井到货，一芽一叶，香气清雅。") != null);
+        tap(product.findViewById(R.id.material_publish));
+        Intent open = shadowOf(product).getNextStartedActivity();
+        assertEquals(NewMaterialActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("2001", open.getStringExtra("goods_id"));
         NewMaterialActivity page = Robolectric.buildActivity(NewMaterialActivity.class, open).setup().visible().get();
 
         // Nothing written: refused on the screen.

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 
 import cn.zalvito.shop.R;
 import cn.zalvito.shop.ServerTest;
+import cn.zalvito.shop.activity.MainActivity;
 import cn.zalvito.shop.activity.ShareMaterialActivity;
 import cn.zalvito.shop.activity.ShopKeeperMaterialActivity;
 import shopserver.ShopServer;
@@ -77,6 +79,30 @@ public class SaveShareMaterialTest extends ServerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
         shadowOf(page).receiveResult(shareIntent, Activity.RESULT_OK, shadowOf(share).getResultIntent());
         waitFor(() -> "3".equals(material("7001").get("share_count").getAsString()));
+    }
+
+    /** The shop tab's material rows answer as the material lists do: follows shown, pictures and videos saved. */
+    @Test
+    public void shopTabRowsShowFollowsAndSavePicturesAndVideos() throws Exception {
+        signIn("13800000002", "secret2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(Intent.EXTRA_TITLE, 2)).setup().visible().get();
+        final Fragment tab = main.getSupportFragmentManager().findFragmentByTag("main_tab_2");
+        waitFor(() -> tab.getView() != null && find(tab.getView(), "阿芳的茶铺") != null);
+        final RecyclerView list = tab.getView().findViewById(R.id.recycleview);
+        waitFor(() -> list.getAdapter().getItemCount() > 4);
+
+        // She follows 茶友老王: his post says so; saving its picture fetches it from the server.
+        View wang = rowOf(list, "老王的茶台，日常一泡。");
+        assertEquals("已关注", ((TextView) wang.findViewById(R.id.attention_material)).getText().toString());
+        tap(wang.findViewById(R.id.ll_download));
+        final TextView saved = ShadowDialog.getLatestDialog().findViewById(R.id.step_two);
+        waitFor(() -> "图片已下载至手机相册".contentEquals(saved.getText()));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.close));
+
+        // Her own video post: the video is saved.
+        tap(rowOf(list, VIDEO).findViewById(R.id.ll_download));
+        waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", material("7002").get("down_load_count").getAsString());
     }
 
     private com.google.gson.JsonObject material(String id) {
