@@ -22,7 +22,6 @@ import static cn.zalvito.shop.material.MyMaterialTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J61: another member's materials, their follows and fans. */

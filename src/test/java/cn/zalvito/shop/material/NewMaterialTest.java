@@ -3,10 +3,6 @@ package cn.zalvito.shop.material;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,9 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import cn.zalvito.album.activity.AlbumActivity;
 import cn.zalvito.shop.R;
@@ -34,7 +27,6 @@ import static cn.zalvito.shop.material.MyMaterialTest.find;
 import static cn.zalvito.shop.material.MyMaterialTest.settle;
 import static cn.zalvito.shop.material.MyMaterialTest.tapText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
