@@ -138,7 +138,16 @@ public class ShopcartFragment extends BaseListFragment implements View.OnClickLi
 
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
-        return new GridLayoutManager(activity, 2);
+        GridLayoutManager manager = new GridLayoutManager(activity, 2);
+        // Recommended goods (item type 1) take one of the two columns; cart rows, titles and
+        // promotions take the full width.
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return recyclerView.getAdapter().getItemViewType(position) == 1 ? 1 : 2;
+            }
+        });
+        return manager;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package cn.zalvito.shop.cart;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,6 +26,7 @@ import cn.zalvito.shop.activity.ShopcartActivity;
 import cn.zalvito.shop.bean.SureOrderBean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,31 +35,37 @@ import static org.robolectric.Shadows.shadowOf;
 /** J21 cart, J22 followed goods, J23 browsing history. */
 public class CartTest extends ServerTest {
 
-    static RecyclerView laidOut(View root, int id) {
-        RecyclerView list = (RecyclerView) root.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
-    }
-
-    /** The row of the list whose view {@code textId} shows a text containing {@code text}. */
-    static View row(View root, int listId, int textId, String text) {
-        RecyclerView list = laidOut(root, listId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView view = (TextView) list.getChildAt(i).findViewById(textId);
-            if (view != null && view.getText().toString().contains(text)) {
-                return list.getChildAt(i);
-            }
+    /**
+     * The row of the list whose view {@code textId} shows a text containing {@code text}, scrolled into the list's
+     * shown part as a user scrolls to it; null if no row has it.
+     */
+    public static View row(View root, int listId, int textId, String text) {
+        RecyclerView list = (RecyclerView) root.findViewById(listId);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (list.canScrollVertically(-1)) {
+            list.scrollBy(0, -list.getHeight());
         }
-        return null;
+        while (true) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView view = (TextView) list.getChildAt(i).findViewById(textId);
+                if (view != null && view.isShown() && view.getText().toString().contains(text)) {
+                    // The whole row in the list's shown part, not under a bar beside the list.
+                    View row = list.getChildAt(i);
+                    list.scrollBy(0, Math.max(0, row.getBottom() - list.getHeight()));
+                    list.scrollBy(0, Math.min(0, row.getTop()));
+                    return row;
+                }
+            }
+            if (!list.canScrollVertically(1)) {
+                return null;
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+        }
     }
 
-    /** A user's tap on a check box (the app ignores changes made without a press). */
+    /** A user's tap on the row's check box. */
     static void tick(View row) {
-        CheckBox box = (CheckBox) row.findViewById(R.id.checkbox);
-        box.setPressed(true);
-        box.performClick();
-        box.setPressed(false);
+        tap(row.findViewById(R.id.checkbox));
     }
 
     private JsonObject item(String productId) {
@@ -83,14 +91,19 @@ public class CartTest extends ServerTest {
     @Test
     public void j21_cartSelectQuantityDeleteFollowCheckout() throws Exception {
         signIn("13800000001", "secret1");
-        ShopcartActivity activity = Robolectric.buildActivity(ShopcartActivity.class).setup().get();
+        ShopcartActivity activity = Robolectric.buildActivity(ShopcartActivity.class).setup().visible().get();
         View root = activity.shopcartFragment.getView();
         waitFor(() -> row(root, R.id.recycleview, R.id.product_desc, "氨基酸洗发水") != null);
         TextView total = (TextView) root.findViewById(R.id.total_price);
         // 2 x 128.00 + 59.90 ticked; the shampoo is not ticked and the black tea has no stock.
         assertEquals("¥315.90", total.getText().toString());
+        assertTrue(total.isShown());
+        assertFalse(root.findViewById(R.id.delete_option).isShown());
         View tea = row(root, R.id.recycleview, R.id.product_desc, "正山小种");
         assertEquals("无货", ((TextView) tea.findViewById(R.id.stock_small)).getText().toString());
+        // Each cart row takes the list's whole width.
+        View list = root.findViewById(R.id.recycleview);
+        assertEquals(list.getWidth() - list.getPaddingLeft() - list.getPaddingRight(), tea.getWidth());
 
         // Tick the shampoo.
         tick(row(root, R.id.recycleview, R.id.product_desc, "氨基酸洗发水"));
@@ -98,28 +111,27 @@ public class CartTest extends ServerTest {
         assertTrue(item("200402").get("is_selected").getAsBoolean());
 
         // One more mask with the counter.
-        row(root, R.id.recycleview, R.id.product_desc, "面膜").findViewById(R.id.add_count).performClick();
+        tap(row(root, R.id.recycleview, R.id.product_desc, "面膜").findViewById(R.id.add_count));
         waitFor(() -> "¥420.80".equals(total.getText().toString()));
         assertEquals("2", item("200301").get("quantity").getAsString());
 
-        // Edit mode: tick the mask and delete it, then move the shampoo to the followed goods.
-        root.findViewById(R.id.topRightTxt).performClick();
-        assertEquals(View.VISIBLE, root.findViewById(R.id.edit_layout).getVisibility());
+        // Edit mode: the edit bar replaces the pay bar; tick the mask and delete it.
+        tap(root.findViewById(R.id.topRightTxt));
+        assertFalse(root.findViewById(R.id.btn_goto_pay).isShown());
         tick(row(root, R.id.recycleview, R.id.product_desc, "面膜"));
-        root.findViewById(R.id.delete_option).performClick();
+        tap(root.findViewById(R.id.delete_option));
         waitFor(() -> item("200301") == null && row(root, R.id.recycleview, R.id.product_desc, "面膜") == null);
         assertEquals("¥301.00", total.getText().toString());
-        // A delete ends edit mode; enter it again.
-        assertEquals(View.VISIBLE, root.findViewById(R.id.pay_layout).getVisibility());
-        root.findViewById(R.id.topRightTxt).performClick();
+        // A delete ends edit mode; enter it again and move the shampoo to the followed goods.
+        assertTrue(root.findViewById(R.id.btn_goto_pay).isShown());
+        tap(root.findViewById(R.id.topRightTxt));
         tick(row(root, R.id.recycleview, R.id.product_desc, "氨基酸洗发水"));
-        root.findViewById(R.id.move_attention).performClick();
+        tap(root.findViewById(R.id.move_attention));
         waitFor(() -> item("200402") == null && row(root, R.id.recycleview, R.id.product_desc, "氨基酸洗发水") == null);
         assertTrue(followed("1001").contains("2004"));
 
         // Checkout: the order to confirm holds what is ticked.
-        assertEquals(View.VISIBLE, root.findViewById(R.id.pay_layout).getVisibility());
-        root.findViewById(R.id.btn_goto_pay).performClick();
+        tap(root.findViewById(R.id.btn_goto_pay));
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(OrderSureActivity.class.getName(), next[0].getComponent().getClassName());
@@ -129,27 +141,34 @@ public class CartTest extends ServerTest {
     }
 
     @Test
-    public void cartRefusesTooManyAndUntickedCheckout() throws Exception {
+    public void cartRefusesTooManyAndAnEmptiedCartHasNoCheckout() throws Exception {
         signIn("13800000001", "secret1");
         // Only 12 of the 500g tea are left.
         server.array("cartItems").add(com.google.gson.JsonParser.parseString(
                 "{\"member_id\":\"1001\",\"goods_id\":\"2001\",\"product_id\":\"200102\",\"quantity\":\"12\",\"is_selected\":false}"));
-        ShopcartActivity activity = Robolectric.buildActivity(ShopcartActivity.class).setup().get();
+        ShopcartActivity activity = Robolectric.buildActivity(ShopcartActivity.class).setup().visible().get();
         View root = activity.shopcartFragment.getView();
         waitFor(() -> row(root, R.id.recycleview, R.id.product_standard, "500g") != null);
-        row(root, R.id.recycleview, R.id.product_standard, "500g").findViewById(R.id.add_count).performClick();
+        tap(row(root, R.id.recycleview, R.id.product_standard, "500g").findViewById(R.id.add_count));
         waitFor(() -> "库存不足，最多可购买12件".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("12", item("200102").get("quantity").getAsString());
 
-        // Nothing ticked: checkout is refused before the server is asked.
-        View pick = row(root, R.id.recycleview, R.id.product_standard, "250g");
-        tick(pick);
+        // Nothing ticked: checkout cannot be tapped.
+        tick(row(root, R.id.recycleview, R.id.product_standard, "250g"));
         waitFor(() -> !item("200101").get("is_selected").getAsBoolean() && "¥59.90".equals(
                 ((TextView) root.findViewById(R.id.total_price)).getText().toString()));
         tick(row(root, R.id.recycleview, R.id.product_desc, "面膜"));
         waitFor(() -> !item("200301").get("is_selected").getAsBoolean() && !root.findViewById(R.id.btn_goto_pay).isEnabled());
-        root.findViewById(R.id.btn_goto_pay).performClick();
-        assertEquals("没有选中的商品", ShadowToast.getTextOfLatestToast());
+
+        // Everything deleted: neither bar nor the old total is left.
+        tap(root.findViewById(R.id.topRightTxt));
+        tap(root.findViewById(R.id.selected_all_edit_text));
+        tap(root.findViewById(R.id.delete_option));
+        waitFor(() -> item("200101") == null && item("200301") == null && item("200102") == null);
+        waitFor(() -> !root.findViewById(R.id.total_price).isShown());
+        assertFalse(root.findViewById(R.id.btn_goto_pay).isShown());
+        assertFalse(root.findViewById(R.id.delete_option).isShown());
+        assertFalse(root.findViewById(R.id.topRightTxt).isShown());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -159,15 +178,15 @@ public class CartTest extends ServerTest {
         server.array("favourites").add(com.google.gson.JsonParser.parseString("{\"member_id\":\"1001\",\"goods_id\":\"2003\",\"goods_bn\":\"HM2003-10\"}"));
         server.array("favourites").add(com.google.gson.JsonParser.parseString("{\"member_id\":\"1001\",\"goods_id\":\"2005\",\"goods_bn\":\"HM2005-32\"}"));
         server.array("favourites").add(com.google.gson.JsonParser.parseString("{\"member_id\":\"1002\",\"goods_id\":\"2003\",\"goods_bn\":\"HM2003-10\"}"));
-        FollowProductActivity activity = Robolectric.buildActivity(FollowProductActivity.class).setup().get();
+        FollowProductActivity activity = Robolectric.buildActivity(FollowProductActivity.class).setup().visible().get();
         View root = activity.getWindow().getDecorView();
         waitFor(() -> row(root, R.id.recycleview, R.id.name, "不粘炒锅") != null);
         assertNotNull(row(root, R.id.recycleview, R.id.name, "面膜"));
-        activity.findViewById(R.id.remove).performClick();
+        tap(activity.findViewById(R.id.topRightTxt));
+        tap(activity.findViewById(R.id.remove));
         assertEquals("至少勾选一条", ShadowToast.getTextOfLatestToast());
-        activity.findViewById(R.id.topRightTxt).performClick();
-        ((CheckBox) row(root, R.id.recycleview, R.id.name, "面膜").findViewById(R.id.check_box)).setChecked(true);
-        activity.findViewById(R.id.remove).performClick();
+        tap(row(root, R.id.recycleview, R.id.name, "面膜").findViewById(R.id.check_box));
+        tap(activity.findViewById(R.id.remove));
         waitFor(() -> row(root, R.id.recycleview, R.id.name, "面膜") == null);
         assertEquals(java.util.Arrays.asList("2005"), followed("1001"));
         assertEquals(java.util.Arrays.asList("2003"), followed("1002"));
@@ -176,13 +195,13 @@ public class CartTest extends ServerTest {
     @Test
     public void j23_browsingHistoryListAndRemove() throws Exception {
         signIn("13800000001", "secret1");
-        HistoryProductActivity activity = Robolectric.buildActivity(HistoryProductActivity.class).setup().get();
+        HistoryProductActivity activity = Robolectric.buildActivity(HistoryProductActivity.class).setup().visible().get();
         View root = activity.getWindow().getDecorView();
         waitFor(() -> row(root, R.id.recycleview, R.id.name, "正山小种") != null);
         assertNotNull(row(root, R.id.recycleview, R.id.name, "不粘炒锅"));
-        activity.findViewById(R.id.topRightTxt).performClick();
-        ((CheckBox) row(root, R.id.recycleview, R.id.name, "正山小种").findViewById(R.id.check_box)).setChecked(true);
-        activity.findViewById(R.id.remove).performClick();
+        tap(activity.findViewById(R.id.topRightTxt));
+        tap(row(root, R.id.recycleview, R.id.name, "正山小种").findViewById(R.id.check_box));
+        tap(activity.findViewById(R.id.remove));
         waitFor(() -> row(root, R.id.recycleview, R.id.name, "正山小种") == null);
         assertNotNull(row(root, R.id.recycleview, R.id.name, "不粘炒锅"));
         assertEquals(2, server.array("browseHistory").size());
