@@ -244,9 +244,12 @@ public final class CartEndpoints {
                     throw new ShopServer.Fail("100504", "商品库存不足");
                 }
             }
-            JsonObject address = ownAddress(server, call);
+            // A store-counter order (StoreBuyDetailActivity sends no parameters) is not shipped and is paid
+            // afterwards on the pay screen, which names the pay type.
+            boolean store = "store".equals(str(checkout, "btype"));
+            JsonObject address = store ? new JsonObject() : ownAddress(server, call);
             String payment = call.param("payment");
-            if (!Arrays.asList("wxpay", "alipay", "offline").contains(payment)) {
+            if (!store && !Arrays.asList("wxpay", "alipay", "offline").contains(payment)) {
                 throw new ShopServer.Fail("0", "请选择支付方式");
             }
             BigDecimal useBalance = amount(str(sure, "use_balance"));
@@ -270,7 +273,7 @@ public final class CartEndpoints {
             order.addProperty("order_rel", orderRel);
             order.addProperty("iv_ord_no", "HM" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + orderId);
             order.addProperty("member_id", memberId);
-            order.addProperty("dp_id", "");
+            order.addProperty("dp_id", store ? str(checkout, "dp_id") : "");
             boolean paid = amount(str(sure, "cost_amount")).signum() == 0;
             boolean offline = "offline".equals(payment);
             order.addProperty("status", paid || offline ? "50" : "30");
@@ -299,11 +302,12 @@ public final class CartEndpoints {
             order.addProperty("use_hmb", str(sure, "use_hmb"));
             order.addProperty("online_payment_pmt", "0.00");
             boolean tax = "true".equals(call.param("is_tax"));
-            order.addProperty("is_tax", tax ? "Y" : "N");
+            order.addProperty("is_tax", String.valueOf(tax));
             order.addProperty("tax_type", tax ? call.param("tax_type") : "");
             order.addProperty("tax_company", tax ? call.param("tax_company") : "");
             order.addProperty("tax_code", tax ? call.param("tax_code") : "");
-            order.addProperty("tax_open", tax ? "Y" : "N");
+            // The app sends the invoice mode's id ("2", electronic: the PDF the invoice list offers).
+            order.addProperty("tax_open", tax ? call.param("tax_open") : "0");
             order.addProperty("tax_fp_open_status", "false");
             JsonArray items = new JsonArray();
             List<String> bought = new ArrayList<>();
@@ -330,7 +334,9 @@ public final class CartEndpoints {
             }
             order.add("products", items);
             orders.add(order);
-            if (!"buyNow".equals(str(checkout, "btype"))) {
+            if (store) {
+                ShopServer.find(server.array("storeCarts"), "dp_id", str(checkout, "dp_id")).add("items", new JsonArray());
+            } else if (!"buyNow".equals(str(checkout, "btype"))) {
                 removeFromCart(server, memberId, bought);
             }
             if (useBalance.signum() > 0) {
@@ -393,6 +399,15 @@ public final class CartEndpoints {
             if (found != null) {
                 products.add(cartRow(found, Integer.parseInt(str(checkout, "quantity")), true));
             }
+        } else if ("store".equals(str(checkout, "btype"))) {
+            // The cart the shop keeper filled at the store counter (storeAccountCart).
+            JsonObject cart = ShopServer.find(server.array("storeCarts"), "dp_id", str(checkout, "dp_id"));
+            for (JsonElement item : cart.getAsJsonArray("items")) {
+                JsonObject[] found = product(server, str(item.getAsJsonObject(), "product_id"));
+                if (found != null) {
+                    products.add(cartRow(found, Integer.parseInt(str(item.getAsJsonObject(), "quantity")), true));
+                }
+            }
         } else {
             for (JsonObject item : cartItems(server, memberId)) {
                 JsonObject[] found = product(server, str(item, "product_id"));
@@ -415,7 +430,9 @@ public final class CartEndpoints {
             total = total.add(amount(str(row, "price")).multiply(new BigDecimal(str(row, "quantity"))));
             count += Integer.parseInt(str(row, "quantity"));
         }
-        BigDecimal freight = total.compareTo(FREE_FREIGHT) >= 0 ? BigDecimal.ZERO : FREIGHT;
+        // Goods bought at the store counter are not shipped.
+        boolean store = "store".equals(str(checkout, "btype"));
+        BigDecimal freight = store || total.compareTo(FREE_FREIGHT) >= 0 ? BigDecimal.ZERO : FREIGHT;
         // The coupon, when it can be used for this amount.
         int usable = 0;
         JsonObject chosen = null;
@@ -466,7 +483,7 @@ public final class CartEndpoints {
         sure.add("pay_modes", payModes);
         JsonArray invoiceModes = new JsonArray();
         JsonObject invoice = new JsonObject();
-        invoice.addProperty("invoice_id", "1");
+        invoice.addProperty("invoice_id", "2");
         invoice.addProperty("invoice_name", "电子普通发票");
         invoice.addProperty("type", "");
         invoiceModes.add(invoice);

@@ -115,7 +115,10 @@ final class ServiceEndpoints {
                 count += quantity;
             }
             // The member's next saveOrder takes this store cart.
-            member.addProperty("store_checkout", cart.get("dp_id").getAsString());
+            JsonObject checkout = new JsonObject();
+            checkout.addProperty("btype", "store");
+            checkout.addProperty("dp_id", cart.get("dp_id").getAsString());
+            CartEndpoints.checkouts(server).add(member.get("member_id").getAsString(), checkout);
             JsonObject msg = new JsonObject();
             msg.add("products", products);
             msg.addProperty("products_num", String.valueOf(count));

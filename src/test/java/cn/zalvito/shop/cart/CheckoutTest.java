@@ -49,14 +49,14 @@ public class CheckoutTest extends ServerTest {
 
     /** From the cart's checkout button to the confirm-order screen, as the member does it. */
     private OrderSureActivity checkout() throws Exception {
-        ShopcartActivity cart = Robolectric.buildActivity(ShopcartActivity.class).setup().get();
+        ShopcartActivity cart = Robolectric.buildActivity(ShopcartActivity.class).setup().visible().get();
         View root = cart.shopcartFragment.getView();
         waitFor(() -> root.findViewById(R.id.btn_goto_pay).isEnabled());
-        root.findViewById(R.id.btn_goto_pay).performClick();
+        tap(root.findViewById(R.id.btn_goto_pay));
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(cart).getNextStartedActivity()) != null);
         assertEquals(OrderSureActivity.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(OrderSureActivity.class, next[0]).setup().get();
+        return Robolectric.buildActivity(OrderSureActivity.class, next[0]).setup().visible().get();
     }
 
     private static Intent next(Activity activity) throws Exception {
@@ -96,15 +96,15 @@ public class CheckoutTest extends ServerTest {
         assertEquals("小明", text(sure, R.id.buyer_name));
         assertEquals("浙江省杭州市西湖区文三路 100 号", text(sure, R.id.buyer_address));
         // The bought goods in detail.
-        sure.findViewById(R.id.go_buy_detail).performClick();
-        BuyDetailListActivity detail = Robolectric.buildActivity(BuyDetailListActivity.class, shadowOf(sure).getNextStartedActivity()).setup().get();
+        tap(sure.findViewById(R.id.go_buy_detail));
+        BuyDetailListActivity detail = Robolectric.buildActivity(BuyDetailListActivity.class, shadowOf(sure).getNextStartedActivity()).setup().visible().get();
         assertNotNull(CartTest.row(detail.getWindow().getDecorView(), R.id.recycleview, R.id.product_desc, "西湖龙井"));
         assertNotNull(CartTest.row(detail.getWindow().getDecorView(), R.id.recycleview, R.id.product_desc, "面膜"));
         int orders = server.array("orders").size();
 
         // WeChat is the default pay type; WeChat is there and the user pays.
         WXAPIFactory.setNextPayResult(BaseResp.ErrCode.ERR_OK);
-        sure.findViewById(R.id.commit).performClick();
+        tap(sure.findViewById(R.id.commit));
         Intent wechat = next(sure);
         assertEquals(WXPayEntryActivity.class.getName(), wechat.getComponent().getClassName());
         JsonObject order = lastOrder();
@@ -123,13 +123,13 @@ public class CheckoutTest extends ServerTest {
         Intent result = next(sure);
         assertEquals(PaySuccessActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(order.get("order_rel").getAsString(), result.getStringExtra("order_rel"));
-        PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class, result).setup().get();
+        PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class, result).setup().visible().get();
         assertEquals(order.get("order_rel").getAsString(), text(success, R.id.order_number));
     }
 
     @Test
     public void payStandInsAnswerUnpaidAndBalanceNeedsThePayPassword() throws Exception {
-        // The shop-keeper has 1288.50 balance and a pay password (123456).
+        // The shop-keeper has 1288.50 balance and a pay password (12345678).
         signIn("13800000002", "secret2");
         server.array("cartItems").add(JsonParser.parseString(
                 "{\"member_id\":\"1002\",\"goods_id\":\"2005\",\"product_id\":\"200501\",\"quantity\":\"7\",\"is_selected\":true}"));
@@ -138,28 +138,26 @@ public class CheckoutTest extends ServerTest {
                 + "\"local_name\":\"南京市\",\"country_name\":\"玄武区\",\"addr\":\"北京东路 1 号\",\"def_addr\":\"Y\",\"ident_code\":\"\"}"));
         OrderSureActivity sure = checkout();
         // Pay by Alipay and use the balance: the server works out the rest.
-        payRow((ViewGroup) sure.findViewById(R.id.pay_container), R.id.pay_type, "支付宝").performClick();
+        tap(payRow((ViewGroup) sure.findViewById(R.id.pay_container), R.id.pay_type, "支付宝"));
         waitFor(() -> CartEndpoints.checkouts(server).getAsJsonObject("1002").has("payment")
                 && "alipay".equals(CartEndpoints.checkouts(server).getAsJsonObject("1002").get("payment").getAsString()));
-        View balance = sure.findViewById(R.id.use_balance);
-        balance.setPressed(true);
-        balance.performClick();
+        tap(sure.findViewById(R.id.use_balance));
         waitFor(() -> "Y".equals(CartEndpoints.checkouts(server).getAsJsonObject("1002").get("is_ye").getAsString()));
         // The screen has taken the server's answer once its label says the balance is used.
         waitFor(() -> text(sure, R.id.balance_label).startsWith("使用余额"));
         int orders = server.array("orders").size();
 
-        sure.findViewById(R.id.commit).performClick();
+        tap(sure.findViewById(R.id.commit));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.password)).setText("654321");
-        dialog.findViewById(R.id.ensure).performClick();
+        ((EditText) dialog.findViewById(R.id.password)).setText("87654321");
+        tap(dialog.findViewById(R.id.ensure));
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(orders, server.array("orders").size());
 
-        sure.findViewById(R.id.commit).performClick();
+        tap(sure.findViewById(R.id.commit));
         dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.password)).setText("123456");
-        dialog.findViewById(R.id.ensure).performClick();
+        ((EditText) dialog.findViewById(R.id.password)).setText("12345678");
+        tap(dialog.findViewById(R.id.ensure));
         // 7 x 199.00 = 1393.00; the balance pays 1288.50 and Alipay the remaining 104.50. Alipay's stand-in answers
         // "cancelled" (unpaid) when no test says otherwise.
         Intent result = next(sure);
@@ -172,8 +170,8 @@ public class CheckoutTest extends ServerTest {
         assertTrue(PayTask.getLastOrderInfo().contains(order.get("order_rel").getAsString()));
 
         // "Pay again" on the failure screen leads to the order's pay screen (J25).
-        PayFailActivity fail = Robolectric.buildActivity(PayFailActivity.class, result).setup().get();
-        fail.findViewById(R.id.home_page).performClick();
+        PayFailActivity fail = Robolectric.buildActivity(PayFailActivity.class, result).setup().visible().get();
+        tap(fail.findViewById(R.id.home_page));
         Intent again = shadowOf(fail).getNextStartedActivity();
         assertEquals(PayOptionActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(order.get("order_rel").getAsString(), again.getStringExtra(Intent.EXTRA_TITLE));
@@ -184,23 +182,23 @@ public class CheckoutTest extends ServerTest {
         signIn("13800000001", "secret1");
         // As the order list starts it for the unpaid order R9001.
         PayOptionActivity pay = Robolectric.buildActivity(PayOptionActivity.class,
-                new Intent().putExtra(Intent.EXTRA_TITLE, "R9001").putExtra("order_price", "320.90")).setup().get();
+                new Intent().putExtra(Intent.EXTRA_TITLE, "R9001").putExtra("order_price", "320.90")).setup().visible().get();
         waitFor(() -> "320.90".equals(text(pay, R.id.price_order)));
         ViewGroup ways = (ViewGroup) pay.findViewById(R.id.payway);
         assertEquals(2, ways.getChildCount());
-        pay.findViewById(R.id.btn_go_pay).performClick();
+        tap(pay.findViewById(R.id.btn_go_pay));
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 
-        payRow(ways, R.id.alipay, "支付宝").performClick();
+        tap(payRow(ways, R.id.alipay, "支付宝"));
         PayTask.setNextResult("9000", "{}", "");
-        pay.findViewById(R.id.btn_go_pay).performClick();
+        tap(pay.findViewById(R.id.btn_go_pay));
         Intent result = next(pay);
         assertEquals(PaySuccessActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("alipay", ShopServer.find(server.array("orders"), "order_rel", "R9001").get("pay_type").getAsString());
 
         // A paid order cannot be paid again: the screen shows the server's reason.
         PayOptionActivity paid = Robolectric.buildActivity(PayOptionActivity.class,
-                new Intent().putExtra(Intent.EXTRA_TITLE, "R9002")).setup().get();
+                new Intent().putExtra(Intent.EXTRA_TITLE, "R9002")).setup().visible().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("-", text(paid, R.id.price_order));
     }
@@ -209,22 +207,22 @@ public class CheckoutTest extends ServerTest {
     public void j26_invoiceDetailsWithTitleHistory() throws Exception {
         signIn("13800000001", "secret1");
         OrderSureActivity sure = checkout();
-        sure.findViewById(R.id.invoice_layout).performClick();
+        tap(sure.findViewById(R.id.invoice_layout));
         Intent open = shadowOf(sure).getNextStartedActivity();
         assertEquals(OpenInvoiceActivity.class.getName(), open.getComponent().getClassName());
-        OpenInvoiceActivity invoice = Robolectric.buildActivity(OpenInvoiceActivity.class, open).setup().get();
+        OpenInvoiceActivity invoice = Robolectric.buildActivity(OpenInvoiceActivity.class, open).setup().visible().get();
 
         // Company: the earlier title comes from the history; the tax id is required.
-        invoice.findViewById(R.id.company).performClick();
+        tap(invoice.findViewById(R.id.company));
         ViewGroup history = (ViewGroup) invoice.findViewById(R.id.history_container);
         waitFor(() -> history.getChildCount() == 1);
         ((EditText) invoice.findViewById(R.id.edit_invoice)).setText("宁波示例贸易有限公司");
-        invoice.findViewById(R.id.save_commit).performClick();
+        tap(invoice.findViewById(R.id.save_commit));
         assertEquals("请填写单位纳税人识别号或统一社会信用代码", ShadowToast.getTextOfLatestToast());
-        history.getChildAt(0).performClick();
+        tap(history.getChildAt(0));
         assertEquals("杭州示例科技有限公司", text(invoice, R.id.edit_invoice));
         assertEquals("91330100MA2XXXXX1A", text(invoice, R.id.invoice_code));
-        invoice.findViewById(R.id.save_commit).performClick();
+        tap(invoice.findViewById(R.id.save_commit));
         waitFor(invoice::isFinishing);
         Intent data = shadowOf(invoice).getResultIntent();
         assertEquals("company", data.getStringExtra("Invoice_type"));
@@ -233,18 +231,18 @@ public class CheckoutTest extends ServerTest {
         shadowOf(sure).receiveResult(open, Activity.RESULT_OK, data);
         assertEquals("杭州示例科技有限公司", text(sure, R.id.invoice_label));
         WXAPIFactory.setNextPayResult(BaseResp.ErrCode.ERR_USER_CANCEL);
-        sure.findViewById(R.id.commit).performClick();
+        tap(sure.findViewById(R.id.commit));
         next(sure);
-        assertEquals("Y", lastOrder().get("is_tax").getAsString());
+        assertEquals("true", lastOrder().get("is_tax").getAsString());
         assertEquals("杭州示例科技有限公司", lastOrder().get("tax_company").getAsString());
 
         // Clearing the history.
         OpenInvoiceActivity again = Robolectric.buildActivity(OpenInvoiceActivity.class,
-                new Intent().putExtra("not_open", false).putExtra("Invoice_type", "company")).setup().get();
+                new Intent().putExtra("not_open", false).putExtra("Invoice_type", "company")).setup().visible().get();
         ViewGroup history2 = (ViewGroup) again.findViewById(R.id.history_container);
         waitFor(() -> history2.getChildCount() == 1);
-        again.findViewById(R.id.clear_history).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        tap(again.findViewById(R.id.clear_history));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
         waitFor(() -> history2.getChildCount() == 0);
         for (JsonElement row : server.array("invoiceTitles")) {
             assertTrue(!"1001".equals(row.getAsJsonObject().get("member_id").getAsString()));
@@ -257,10 +255,10 @@ public class CheckoutTest extends ServerTest {
         OrderSureActivity sure = checkout();
         // Goods 315.90: "满199减20" can be used, "满500减50" not.
         assertEquals(View.VISIBLE, sure.findViewById(R.id.cash_coupon_layout).getVisibility());
-        sure.findViewById(R.id.cash_coupon_layout).performClick();
+        tap(sure.findViewById(R.id.cash_coupon_layout));
         Intent open = shadowOf(sure).getNextStartedActivity();
         assertEquals(HmCoinActivity.class.getName(), open.getComponent().getClassName());
-        HmCoinActivity coins = Robolectric.buildActivity(HmCoinActivity.class, open).setup().get();
+        HmCoinActivity coins = Robolectric.buildActivity(HmCoinActivity.class, open).setup().visible().get();
         HmCoinFragment[] unused = new HmCoinFragment[1];
         waitFor(() -> {
             for (Fragment f : coins.getSupportFragmentManager().getFragments()) {
@@ -271,15 +269,15 @@ public class CheckoutTest extends ServerTest {
             return unused[0] != null && CartTest.row(unused[0].getView(), R.id.recycleview, R.id.coin_name, "满500减50") != null;
         });
         View root = unused[0].getView();
-        CartTest.row(root, R.id.recycleview, R.id.coin_name, "满500减50").performClick();
+        tap(CartTest.row(root, R.id.recycleview, R.id.coin_name, "满500减50"));
         assertEquals("该优惠券不可用于本订单", ShadowToast.getTextOfLatestToast());
-        CartTest.row(root, R.id.recycleview, R.id.coin_name, "满199减20").performClick();
+        tap(CartTest.row(root, R.id.recycleview, R.id.coin_name, "满199减20"));
         assertTrue(coins.isFinishing());
 
         shadowOf(sure).receiveResult(open, Activity.RESULT_OK, shadowOf(coins).getResultIntent());
         waitFor(() -> "6101".equals(CartEndpoints.checkouts(server).getAsJsonObject("1001").get("use_coupon").getAsString()));
         WXAPIFactory.setNextPayResult(BaseResp.ErrCode.ERR_USER_CANCEL);
-        sure.findViewById(R.id.commit).performClick();
+        tap(sure.findViewById(R.id.commit));
         next(sure);
         assertEquals("295.90", lastOrder().get("final_amount").getAsString());
         assertEquals("30", ShopServer.find(server.array("coupons"), "id", "6101").get("stsCd").getAsString());

@@ -238,9 +238,17 @@ public class ServiceJobsTest extends ServerTest {
         assertEquals(StoreBuyDetailActivity.class.getName(), checkout.getComponent().getClassName());
         SureOrderBean order = (SureOrderBean) checkout.getSerializableExtra(Intent.EXTRA_TEMPLATE);
         assertEquals(2, order.getProducts().size());
-        StoreBuyDetailActivity store = Robolectric.buildActivity(StoreBuyDetailActivity.class, checkout).setup().get();
+        StoreBuyDetailActivity store = Robolectric.buildActivity(StoreBuyDetailActivity.class, checkout).setup().visible().get();
         assertTrue(((TextView) store.findViewById(R.id.store_all_price)).getText().toString().contains("494.00"));
-        assertEquals("3001", server.state.getAsJsonArray("members").get(0).getAsJsonObject().get("store_checkout").getAsString());
+
+        // 去支付 makes the order of the store's cart and opens its pay screen.
+        tap(store.findViewById(R.id.go_pay));
+        Intent pay = nextActivity(store);
+        assertEquals(cn.zalvito.shop.activity.PayOptionActivity.class.getName(), pay.getComponent().getClassName());
+        JsonObject made = shopserver.ShopServer.find(server.array("orders"), "order_rel", pay.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals("3001", made.get("dp_id").getAsString());
+        assertEquals("494.00", made.get("final_amount").getAsString());
+        assertEquals("494.00", pay.getStringExtra("order_price"));
     }
 
     @Test
