@@ -117,6 +117,10 @@ public class PDFView extends View {
         } catch (IOException | RuntimeException e) {
             recycle();
             throw e;
+        } catch (LinkageError e) {
+            // A host without the platform's PDF renderer (Robolectric): the file cannot be shown.
+            recycle();
+            throw new IOException("no PDF renderer", e);
         }
     }
 

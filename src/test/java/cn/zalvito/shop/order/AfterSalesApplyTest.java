@@ -41,10 +41,10 @@ public class AfterSalesApplyTest extends ServerTest {
     private AfterSalesActivity openFromOrderDetail() throws Exception {
         final Activity detail = OrderDetailTest.openDetail("9003");
         waitFor(() -> ((android.view.ViewGroup) detail.findViewById(R.id.goods_list)).getChildCount() == 1);
-        ((android.view.ViewGroup) detail.findViewById(R.id.goods_list)).getChildAt(0).findViewById(R.id.return_goods).performClick();
+        tap(((android.view.ViewGroup) detail.findViewById(R.id.goods_list)).getChildAt(0).findViewById(R.id.return_goods));
         final Intent[] apply = new Intent[1];
         waitFor(() -> (apply[0] = shadowOf(detail).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(AfterSalesActivity.class, apply[0]).setup().get();
+        return Robolectric.buildActivity(AfterSalesActivity.class, apply[0]).setup().visible().get();
     }
 
     @Test
@@ -55,19 +55,19 @@ public class AfterSalesApplyTest extends ServerTest {
         final AfterSalesActivity apply = openFromOrderDetail();
         assertEquals("氨基酸洗发水 500ml", text(apply, R.id.goods_name));
         assertEquals("1", text(apply, R.id.goods_count));
-        apply.findViewById(R.id.goods_count_plus).performClick();
+        tap(apply.findViewById(R.id.goods_count_plus));
         waitFor(() -> "2".equals(text(apply, R.id.goods_count)));
         assertTrue(text(apply, R.id.return_price).contains("90"));
 
-        apply.findViewById(R.id.reason).performClick();
+        tap(apply.findViewById(R.id.reason));
         OrderTestSupport.chooseInLatestDialog("商品与描述不符");
         assertEquals("商品与描述不符", text(apply, R.id.reason_text));
         ((EditText) apply.findViewById(R.id.describe)).setText("味道不是茉莉");
 
         // A photo from the camera.
-        apply.findViewById(R.id.add_image).performClick();
+        tap(apply.findViewById(R.id.add_image));
         Dialog source = ShadowDialog.getLatestDialog();
-        source.findViewById(R.id.take_photo).performClick();
+        tap(source.findViewById(R.id.take_photo));
         Intent camera = shadowOf(apply).getNextStartedActivity();
         File photo = new File(camera.getStringExtra("outputFilePath"));
         photo.getParentFile().mkdirs();
@@ -77,7 +77,7 @@ public class AfterSalesApplyTest extends ServerTest {
         shadowOf(apply).receiveResult(camera, Activity.RESULT_OK, new Intent());
         assertEquals(View.VISIBLE, apply.findViewById(R.id.image1).getVisibility());
 
-        apply.findViewById(R.id.commit).performClick();
+        tap(apply.findViewById(R.id.commit));
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(ReturnGoodsActivity.class.getName(), next[0].getComponent().getClassName());
@@ -89,14 +89,14 @@ public class AfterSalesApplyTest extends ServerTest {
         assertTrue(saved.get("back_imgs").getAsString().replace("\\/", "/").contains(server.baseUrl() + "files/"));
 
         // Return method: the parcel came by SF, so a courier may pick it up; the buyer ships it back himself.
-        final ReturnGoodsActivity method = Robolectric.buildActivity(ReturnGoodsActivity.class, next[0]).setup().get();
+        final ReturnGoodsActivity method = Robolectric.buildActivity(ReturnGoodsActivity.class, next[0]).setup().visible().get();
         assertEquals("x2", text(method, R.id.number));
-        method.findViewById(R.id.returngoods).performClick();
+        tap(method.findViewById(R.id.returngoods));
         Dialog way = ShadowDialog.getLatestDialog();
-        way.findViewById(R.id.ll_self_send).performClick();
-        way.findViewById(R.id.make_sure).performClick();
+        tap(way.findViewById(R.id.ll_self_send));
+        tap(way.findViewById(R.id.make_sure));
         assertEquals("自行快递寄回", text(method, R.id.return_faction));
-        method.findViewById(R.id.commit).performClick();
+        tap(method.findViewById(R.id.commit));
         waitFor(() -> "2".equals(saved.get("back_style").getAsString()));
         Intent list = shadowOf(method).getNextStartedActivity();
         assertEquals(AfterSalesListActivity.class.getName(), list.getComponent().getClassName());
@@ -107,14 +107,14 @@ public class AfterSalesApplyTest extends ServerTest {
         signIn("13800000001", "secret1");
         final AfterSalesActivity apply = openFromOrderDetail();
         for (int i = 0; i < 3; i++) {
-            apply.findViewById(R.id.goods_count_plus).performClick();
+            tap(apply.findViewById(R.id.goods_count_plus));
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(300);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         assertEquals("3", text(apply, R.id.goods_count));
         assertTrue(!apply.findViewById(R.id.goods_count_plus).isClickable());
-        apply.findViewById(R.id.commit).performClick();
+        tap(apply.findViewById(R.id.commit));
         waitFor(() -> "请选择退货原因".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.array("backDetails").size());
     }

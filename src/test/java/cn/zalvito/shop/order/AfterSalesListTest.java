@@ -38,32 +38,31 @@ public class AfterSalesListTest extends ServerTest {
     @Test
     public void j34_afterSalesListDetailAndReturnTrackingNumber() throws Exception {
         signIn("13800000001", "secret1");
-        final AfterSalesListActivity list = Robolectric.buildActivity(AfterSalesListActivity.class).setup().get();
+        final AfterSalesListActivity list = Robolectric.buildActivity(AfterSalesListActivity.class).setup().visible().get();
         final RecyclerView rows = list.findViewById(R.id.recycleview);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        OrderTestSupport.layout(rows);
         View row = rows.getChildAt(0);
         assertEquals("退货中", text(row, R.id.status));
         assertEquals("不粘炒锅 32cm", text(row, R.id.tv_description));
-        row.findViewById(R.id.cv_content).performClick();
+        tap(row.findViewById(R.id.cv_content));
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(AfterSalesDetailActivity.class.getName(), open.getComponent().getClassName());
 
-        final AfterSalesDetailActivity detail = Robolectric.buildActivity(AfterSalesDetailActivity.class, open).setup().get();
+        final AfterSalesDetailActivity detail = Robolectric.buildActivity(AfterSalesDetailActivity.class, open).setup().visible().get();
         waitFor(() -> detail.findViewById(R.id.input_logistic_layout).getVisibility() == View.VISIBLE);
         assertEquals("退货中", text(detail.getWindow().getDecorView(), R.id.status_txt));
         assertEquals("SH20240415001", text(detail.getWindow().getDecorView(), R.id.refund_num));
-        detail.findViewById(R.id.input_logistic_layout).performClick();
+        tap(detail.findViewById(R.id.input_logistic_layout));
         Intent input = shadowOf(detail).getNextStartedActivity();
         assertEquals(InputLogisticActivity.class.getName(), input.getComponent().getClassName());
 
-        final InputLogisticActivity entry = Robolectric.buildActivity(InputLogisticActivity.class, input).setup().get();
-        entry.findViewById(R.id.submit).performClick();
+        final InputLogisticActivity entry = Robolectric.buildActivity(InputLogisticActivity.class, input).setup().visible().get();
+        tap(entry.findViewById(R.id.submit));
         // Nothing typed: the server asks for the courier and keeps the screen open.
         waitFor(() -> "请填写快递公司".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         ((EditText) entry.findViewById(R.id.express_company)).setText("圆通速递");
         ((EditText) entry.findViewById(R.id.tracking)).setText("YT5566778899");
-        entry.findViewById(R.id.submit).performClick();
+        tap(entry.findViewById(R.id.submit));
         waitFor(entry::isFinishing);
         assertEquals("YT5566778899", detail8001().get("expressage_num").getAsString());
         assertEquals("圆通速递", detail8001().get("expressage_company").getAsString());
@@ -78,13 +77,13 @@ public class AfterSalesListTest extends ServerTest {
         detail8001().addProperty("back_status", "1");
         signIn("13800000001", "secret1");
         final AfterSalesDetailActivity detail = Robolectric.buildActivity(AfterSalesDetailActivity.class,
-                new Intent().putExtra("detail_id", "8001")).setup().get();
+                new Intent().putExtra("detail_id", "8001")).setup().visible().get();
         waitFor(() -> "SH20240415001".equals(text(detail.getWindow().getDecorView(), R.id.refund_num)));
         assertEquals("审核中", text(detail.getWindow().getDecorView(), R.id.status_txt));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.recall_application).getVisibility());
-        detail.findViewById(R.id.recall_application).performClick();
+        tap(detail.findViewById(R.id.recall_application));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_pos).performClick();
+        tap(confirm.findViewById(R.id.btn_pos));
         waitFor(detail::isFinishing);
         assertEquals("6", detail8001().get("back_status").getAsString());
         assertEquals(true, shadowOf(detail).getResultIntent().getBooleanExtra("refresh", false));
@@ -94,10 +93,9 @@ public class AfterSalesListTest extends ServerTest {
     public void theShopSeesItsCustomersApplications() throws Exception {
         signIn("13800000002", "secret2");
         final AfterSalesListActivity shop = Robolectric.buildActivity(AfterSalesListActivity.class,
-                new Intent().putExtra("is_shop", true)).setup().get();
+                new Intent().putExtra("is_shop", true)).setup().visible().get();
         final RecyclerView rows = shop.findViewById(R.id.recycleview);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        OrderTestSupport.layout(rows);
         assertEquals("SH20240415001", text(rows.getChildAt(0), R.id.order_number));
     }
 }

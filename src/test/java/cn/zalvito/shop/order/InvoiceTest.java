@@ -30,23 +30,22 @@ public class InvoiceTest extends ServerTest {
     public void j32_invoiceListOpensTheDownloadedPdfAndCopiesItsLink() throws Exception {
         signIn("13800000001", "secret1");
         final InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class,
-                new Intent().putExtra(Intent.EXTRA_TEXT, "HM20240420003")).setup().get();
+                new Intent().putExtra(Intent.EXTRA_TEXT, "HM20240420003")).setup().visible().get();
         final RecyclerView rows = list.findViewById(R.id.recycleview);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        OrderTestSupport.layout(rows);
         View row = rows.getChildAt(0);
         assertEquals("HM20240420003", ((TextView) row.findViewById(R.id.invoice_num)).getText().toString());
-        row.findViewById(R.id.look_invoice).performClick();
+        tap(row.findViewById(R.id.look_invoice));
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(InvoiceExplainActivity.class.getName(), open.getComponent().getClassName());
         String url = open.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(url, url.startsWith(server.baseUrl()));
 
-        final InvoiceExplainActivity viewer = Robolectric.buildActivity(InvoiceExplainActivity.class, open).setup().get();
+        final InvoiceExplainActivity viewer = Robolectric.buildActivity(InvoiceExplainActivity.class, open).setup().visible().get();
         final File pdf = new File(CacheUtils.getStorageDir("invoice", 3), "invoice_HM20240420003.pdf");
         waitFor(() -> pdf.length() > 0);
         assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
-        viewer.findViewById(R.id.copy_connect).performClick();
+        tap(viewer.findViewById(R.id.copy_connect));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

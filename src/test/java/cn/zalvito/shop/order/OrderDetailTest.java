@@ -27,7 +27,7 @@ public class OrderDetailTest extends ServerTest {
 
     static Activity openDetail(String orderId) {
         return Robolectric.buildActivity(cn.zalvito.shop.activity.OrderDetailActivity.class, new Intent()
-                .putExtra("order_id", orderId).putExtra("order_rel", "R" + orderId).putExtra("is_self", true)).setup().get();
+                .putExtra("order_id", orderId).putExtra("order_rel", "R" + orderId).putExtra("is_self", true)).setup().visible().get();
     }
 
     static String text(Activity activity, int id) {
@@ -47,19 +47,21 @@ public class OrderDetailTest extends ServerTest {
         assertEquals("氨基酸洗发水 500ml", ((TextView) line.findViewById(R.id.goods_name)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.check_logistics).getVisibility());
 
-        detail.findViewById(R.id.check_logistics).performClick();
+        tap(detail.findViewById(R.id.check_logistics));
         Intent logistics = shadowOf(detail).getNextStartedActivity();
         assertEquals(LogisticActivity.class.getName(), logistics.getComponent().getClassName());
         assertEquals("SF1234567890", ((LogisticsInfo) logistics.getSerializableExtra(Intent.EXTRA_TEMPLATE)).getSnum());
 
-        detail.findViewById(R.id.invoice_status).performClick();
+        // An invoiced order: its electronic invoice can be looked at.
+        assertEquals("电子发票", text(detail, R.id.invoice_type));
+        tap(detail.findViewById(R.id.invoice_status));
         Intent invoices = shadowOf(detail).getNextStartedActivity();
         assertEquals(InvoiceListActivity.class.getName(), invoices.getComponent().getClassName());
         assertEquals("HM20240420003", invoices.getStringExtra(Intent.EXTRA_TEXT));
 
         // After-sales for the goods: the server drafts one item of the three.
         assertEquals(View.VISIBLE, line.findViewById(R.id.return_goods).getVisibility());
-        line.findViewById(R.id.return_goods).performClick();
+        tap(line.findViewById(R.id.return_goods));
         final Intent[] apply = new Intent[1];
         waitFor(() -> (apply[0] = shadowOf(detail).getNextStartedActivity()) != null);
         assertEquals(AfterSalesActivity.class.getName(), apply[0].getComponent().getClassName());
@@ -76,7 +78,7 @@ public class OrderDetailTest extends ServerTest {
         waitFor(() -> "小明".equals(text(paid, R.id.ship_name)));
         assertEquals(View.VISIBLE, paid.findViewById(R.id.cancel_order).getVisibility());
         assertEquals(View.GONE, paid.findViewById(R.id.go_pay).getVisibility());
-        paid.findViewById(R.id.cancel_order).performClick();
+        tap(paid.findViewById(R.id.cancel_order));
         OrderTestSupport.chooseInLatestDialog("价格太贵了");
         waitFor(paid::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());

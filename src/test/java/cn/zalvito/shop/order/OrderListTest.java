@@ -43,11 +43,10 @@ public class OrderListTest extends ServerTest {
     public void j29_orderListTabsCancelPayAndSearch() throws Exception {
         signIn("13800000001", "secret1");
         final OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class,
-                new Intent().putExtra("only_self", true).putExtra("status", "30")).setup().get();
+                new Intent().putExtra("only_self", true).putExtra("status", "30")).setup().visible().get();
         // The unpaid tab: only order 9001.
         waitFor(() -> list(activity) != null && list(activity).getAdapter().getItemCount() == 1);
         RecyclerView rows = list(activity);
-        OrderTestSupport.layout(rows);
         View row = rows.getChildAt(0);
         assertEquals("HM20240501001", text(row, R.id.order_id));
         assertEquals("待付款", text(row, R.id.status_flag));
@@ -55,14 +54,14 @@ public class OrderListTest extends ServerTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.go_pay).getVisibility());
 
         // Pay opens the pay options for the order's payment number.
-        row.findViewById(R.id.go_pay).performClick();
+        tap(row.findViewById(R.id.go_pay));
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayOptionActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("R9001", pay.getStringExtra(Intent.EXTRA_TITLE));
         assertEquals("320.90", pay.getStringExtra("order_price"));
 
         // Cancel with a reason: the server cancels it and the tab empties.
-        row.findViewById(R.id.cancel_order).performClick();
+        tap(row.findViewById(R.id.cancel_order));
         OrderTestSupport.chooseInLatestDialog("不想买了");
         waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("90", order("9001").get("status").getAsString());
@@ -70,16 +69,16 @@ public class OrderListTest extends ServerTest {
         waitFor(() -> list(activity).getAdapter().getItemCount() == 0);
 
         // The search bar opens the order search, which finds by product name.
-        activity.findViewById(R.id.search_edit).performClick();
+        tap(activity.findViewById(R.id.search_edit));
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchOrderActivity.class.getName(), search.getComponent().getClassName());
-        final SearchOrderActivity searching = Robolectric.buildActivity(SearchOrderActivity.class, search).setup().get();
+        final SearchOrderActivity searching = Robolectric.buildActivity(SearchOrderActivity.class, search).setup().visible().get();
         OrderTestSupport.search(searching, "洗发水");
         waitFor(() -> list(searching) != null && list(searching).getAdapter().getItemCount() == 1);
-        OrderTestSupport.layout(list(searching));
         View found = list(searching).getChildAt(0);
         assertEquals("HM20240420003", text(found, R.id.order_id));
-        found.performClick();
+        // The row's lower part, below the search bar (the row opens its order wherever it is touched).
+        tap(found.findViewById(R.id.count));
         Intent detail = shadowOf(searching).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("9003", detail.getStringExtra("order_id"));

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.zalvito.shop.R;
+import cn.zalvito.shop.ServerTest;
 
 /** Small view helpers for the order tests. */
 final class OrderTestSupport {
@@ -35,12 +36,6 @@ final class OrderTestSupport {
         return null;
     }
 
-    /** Lays the list out so that its rows exist as views. */
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 5000);
-    }
 
     /** Picks the choice with the text in the latest single-choice dialog and submits it. */
     static void chooseInLatestDialog(String choice) {
@@ -49,15 +44,15 @@ final class OrderTestSupport {
         for (int i = 0; i < group.getChildCount(); i++) {
             RadioButton button = (RadioButton) group.getChildAt(i);
             if (button.getText().toString().equals(choice)) {
-                button.setChecked(true);
+                ServerTest.tap(button);
             }
         }
-        dialog.findViewById(R.id.submit).performClick();
+        ServerTest.tap(dialog.findViewById(R.id.submit));
     }
 
     /** Types the keyword into the search bar and taps its search icon. */
     static void search(android.app.Activity activity, String keyword) {
         ((EditText) activity.findViewById(R.id.search_edit)).setText(keyword);
-        activity.findViewById(R.id.search).performClick();
+        ServerTest.tap(activity.findViewById(R.id.search));
     }
 }

@@ -24,15 +24,14 @@ public class TeamOrderTest extends ServerTest {
     public void j35_teamOrdersListTheShopsCustomersOrdersAndOpenTheirDetail() throws Exception {
         signIn("13800000002", "secret2");
         final TeamOrderListActivity activity = Robolectric.buildActivity(TeamOrderListActivity.class,
-                new Intent().putExtra("m_lv", "1")).setup().get();
+                new Intent().putExtra("m_lv", "1")).setup().visible().get();
         final RecyclerView rows = activity.findViewById(R.id.recycleview);
         // The four orders member 1001 placed through shop 3001; the keeper's own order is not among them.
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
-        OrderTestSupport.layout(rows);
         View first = rows.getChildAt(0);
         assertEquals("1:小明", ((TextView) first.findViewById(R.id.name)).getText().toString());
         assertEquals("待付款", ((TextView) first.findViewById(R.id.status_flag)).getText().toString());
-        first.performClick();
+        tap(first);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("9001", detail.getStringExtra("order_id"));
