@@ -22,6 +22,7 @@ import cn.zalvito.shop.activity.InputLogisticActivity;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J34: the after-sales list (buyer and shop), the detail with revoke, and the return tracking number. */
@@ -52,6 +53,8 @@ public class AfterSalesListTest extends ServerTest {
         waitFor(() -> detail.findViewById(R.id.input_logistic_layout).getVisibility() == View.VISIBLE);
         assertEquals("退货中", text(detail.getWindow().getDecorView(), R.id.status_txt));
         assertEquals("SH20240415001", text(detail.getWindow().getDecorView(), R.id.refund_num));
+        // Shipped back by the buyer: no door pick-up tip.
+        assertFalse(detail.findViewById(R.id.tips_card_msg).isShown());
         tap(detail.findViewById(R.id.input_logistic_layout));
         Intent input = shadowOf(detail).getNextStartedActivity();
         assertEquals(InputLogisticActivity.class.getName(), input.getComponent().getClassName());
