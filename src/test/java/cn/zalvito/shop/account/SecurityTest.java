@@ -156,19 +156,16 @@ public class SecurityTest extends AccountScreens {
         assertEquals("13900000001", member("1001").get("mobile").getAsString());
         assertFalse(UserCookies.isLogin());
 
-        // The shop-keeper proves himself with his pay password instead (one of 8 to 16 characters, as the app sets them).
-        JsonObject keeper = member("1002");
-        keeper.addProperty("pay_pwd", "Y");
-        keeper.addProperty("pay_password", md5Upper("pay12345"));
+        // The shop-keeper proves himself with his pay password instead.
         signIn("13800000002", "secret2");
         choose = Robolectric.buildActivity(ChangePhoneNumber.class, new Intent()).setup().visible().get();
         tap(choose, R.id.not_accept_messages);
         CheckPayNumActivity pay = Robolectric.buildActivity(CheckPayNumActivity.class,
                 waitStarted(choose, CheckPayNumActivity.class)).setup().visible().get();
-        type(pay, R.id.edite_check_psw, "pay54321");
+        type(pay, R.id.edite_check_psw, "87654321");
         tap(pay, R.id.check_pay_num_next);
         toast("支付密码错误");
-        type(pay, R.id.edite_check_psw, "pay12345");
+        type(pay, R.id.edite_check_psw, "12345678");
         tap(pay, R.id.check_pay_num_next);
         waitStarted(pay, CheckNewPhoneNum.class);
     }

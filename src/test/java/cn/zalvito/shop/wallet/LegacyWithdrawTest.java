@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,17 +41,9 @@ public class LegacyWithdrawTest extends ServerTest {
         return ShopServer.find(server.array("wallets"), "member_id", "1002").get("balance").getAsString();
     }
 
-    /** The shop-keeper's pay password, one of 8 to 16 characters as the app sets them, kept by the server as the app sends it. */
-    private void payPassword(String password) throws Exception {
-        byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"));
-        JsonObject keeper = ShopServer.find(server.array("members"), "member_id", "1002");
-        keeper.addProperty("pay_pwd", "Y");
-        keeper.addProperty("pay_password", String.format("%032X", new java.math.BigInteger(1, digest)));
-    }
 
     @Test
     public void j50_legacyBankCardWithdrawalLowersTheBalance() throws Exception {
-        payPassword("pay12345");
         signIn("13800000002", "secret2");
         ActivityController<BalanceActivity> balanceController = Robolectric.buildActivity(BalanceActivity.class,
                 new Intent().putExtra("real_name", "李芳")).setup().visible();
@@ -84,13 +75,13 @@ public class LegacyWithdrawTest extends ServerTest {
         final WithDrawActivity withdraw = Robolectric.buildActivity(WithDrawActivity.class, withdrawIntent).setup().visible().get();
         assertEquals("1288.50", ((TextView) withdraw.findViewById(R.id.max_withdraw)).getText().toString());
         type(withdraw, R.id.withdraw, "100");
-        ((TextView) withdraw.findViewById(R.id.withdraw_code)).setText("pay54321");
+        ((TextView) withdraw.findViewById(R.id.withdraw_code)).setText("87654321");
         tap(withdraw.findViewById(R.id.button_login));
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(withdraw).getNextStartedActivity());
         assertEquals("1288.50", balance());
 
-        ((TextView) withdraw.findViewById(R.id.withdraw_code)).setText("pay12345");
+        ((TextView) withdraw.findViewById(R.id.withdraw_code)).setText("12345678");
         tap(withdraw.findViewById(R.id.button_login));
         final Intent[] back = new Intent[1];
         waitFor(() -> (back[0] = shadowOf(withdraw).getNextStartedActivity()) != null);
@@ -114,7 +105,6 @@ public class LegacyWithdrawTest extends ServerTest {
 
     @Test
     public void weixinAccountsMustMatchBeforeTheWithdrawal() throws Exception {
-        payPassword("pay12345");
         signIn("13800000002", "secret2");
         CashWeixinActivity weixin = Robolectric.buildActivity(CashWeixinActivity.class,
                 new Intent().putExtra("tx_id", "2").putExtra("with_draw", "1288.50")).setup().visible().get();
@@ -131,7 +121,7 @@ public class LegacyWithdrawTest extends ServerTest {
 
         final WithDrawActivity withdraw = Robolectric.buildActivity(WithDrawActivity.class, withdrawIntent).setup().visible().get();
         type(withdraw, R.id.withdraw, "1000");
-        ((TextView) withdraw.findViewById(R.id.withdraw_code)).setText("pay12345");
+        ((TextView) withdraw.findViewById(R.id.withdraw_code)).setText("12345678");
         tap(withdraw.findViewById(R.id.button_login));
         waitFor(() -> shadowOf(withdraw).getNextStartedActivity() != null);
         assertEquals("288.50", balance());
