@@ -45,8 +45,8 @@ public class FansListActivity extends BaseTabLayoutActivity implements View.OnCl
         Bundle arguments = new Bundle();
         arguments.putString("type", String.valueOf(index));
         System.out.println("qqqqq" + String.valueOf(index));
-        // Every tab's fragment writes to the same price view and title. Whichever fragment reports
-        // last decides what the header shows.
+        // Every tab's fragment writes to the same price view and title, each while its tab is on
+        // screen.
         return FansListFragment.newInstance(arguments, new FansListFragment.CountCallback() {
             @Override
             public void onCountUpdate(String price, String count) {

@@ -21,13 +21,16 @@ import java.util.List;
 
 /**
  * 粉丝列表: argument "type" "0" lists the valid fans, "1" the invalid ones. The fans' total price
- * and count go to the host through CountCallback; a row opens the fan's detail.
+ * and count go to the host through CountCallback while this tab is the one on screen (both tabs
+ * load at once); a row opens the fan's detail.
  */
 public class FansListFragment extends BaseListFragment {
 
     private CountCallback countCallback;
     private FansRequest fansLoader;
     private BaseRecyclerAdapter<FansItemBean> fansAdapter;
+    // The last loaded price and count, reported again when this tab comes on screen.
+    private String[] figures;
 
     public interface CountCallback {
         void onCountUpdate(String price, String count);
@@ -90,12 +93,24 @@ public class FansListFragment extends BaseListFragment {
                 fans = new ArrayList<>();
             }
             fansAdapter.setData(fans);
-            if (countCallback != null) {
-                // Every row carries the totals of the list; without rows the count is the size.
-                String price = fans.isEmpty() ? "0" : fans.get(0).getP_price();
-                String count = fans.isEmpty() || StringUtils.isBlank(fans.get(0).getNum()) ? String.valueOf(fans.size()) : fans.get(0).getNum();
-                countCallback.onCountUpdate(price, count);
-            }
+            // Every row carries the totals of the list; without rows the count is the size.
+            String price = fans.isEmpty() ? "0" : fans.get(0).getP_price();
+            String count = fans.isEmpty() || StringUtils.isBlank(fans.get(0).getNum()) ? String.valueOf(fans.size()) : fans.get(0).getNum();
+            figures = new String[]{price, count};
+            reportFigures();
+        }
+    }
+
+    /** The pager marks the tab on screen as visible to the user. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        reportFigures();
+    }
+
+    private void reportFigures() {
+        if (countCallback != null && figures != null && getUserVisibleHint()) {
+            countCallback.onCountUpdate(figures[0], figures[1]);
         }
     }
 }

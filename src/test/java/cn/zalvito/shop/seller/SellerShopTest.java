@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,7 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J51-J59: the seller's shop, driven through its screens against the server replacement. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h1400dp-mdpi")
 public class SellerShopTest extends ServerTest {
 
     /** As waitFor, with room for the first screen of a run, which loads the graphics libraries. */
@@ -102,49 +102,55 @@ public class SellerShopTest extends ServerTest {
     @Test
     public void j51_myShopTabShowsFiguresCountersAndMaterials() throws Exception {
         signIn("13800000002", "secret2");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(Intent.EXTRA_TITLE, 2)).setup().get();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        tap(((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(2));
         final Fragment tab = main.getSupportFragmentManager().findFragmentByTag("main_tab_2");
-        await(() -> tab.getView() != null && tab.getView().findViewById(R.id.name) != null
-                && "阿芳的茶铺".equals(text(tab.getView(), R.id.name)));
-        View root = tab.getView();
+        final RecyclerView list = tab.getView().findViewById(R.id.recycleview);
+        await(() -> "阿芳的茶铺".equals(text(tab.getView(), R.id.name)) && list.getAdapter().getItemCount() > 2);
+        shadowOf(Looper.getMainLooper()).idle();
         shot(main, "j51");
+        // The tab opens at its top, the shop header whole on screen.
+        assertEquals(0, list.computeVerticalScrollOffset());
+        View root = tab.getView();
         assertEquals("3001", text(root, R.id.id));
         assertEquals("3", text(root, R.id.fans));
         assertEquals("1", text(root, R.id.unpaid));
         // One order of the shop is in after-sales.
         assertEquals(View.VISIBLE, root.findViewById(R.id.after_service).getVisibility());
         assertEquals("1", text(root, R.id.after_service));
-        // The shop header, the business school strip and the materials about the goods on the shelf.
-        final RecyclerView list = tab.getView().findViewById(R.id.recycleview);
-        await(() -> list.getAdapter().getItemCount() > 2);
-        root.findViewById(R.id.month_report_layout).performClick();
+        tap(root.findViewById(R.id.month_report_layout));
         assertEquals(MonthReportActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        root.findViewById(R.id.fans_layout).performClick();
+        tap(root.findViewById(R.id.fans_layout));
         assertEquals(FansListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        root.findViewById(R.id.info_layout).performClick();
+        tap(root.findViewById(R.id.info_layout));
         assertEquals(ShopActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void j52_shopPageTakesOffSortsAndDeletesProducts() throws Exception {
         signIn("13800000002", "secret2");
-        final ShopActivity page = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        final ShopActivity page = Robolectric.buildActivity(ShopActivity.class).setup().visible().get();
         final RecyclerView list = page.findViewById(R.id.list);
         await(() -> "阿芳的茶铺".equals(text(page, R.id.shop_name)) && list.getAdapter().getItemCount() == 6);
+        shadowOf(Looper.getMainLooper()).idle();
         shot(page, "j52");
+        // The logo and the name head the list; the header opens the shop info.
+        assertEquals(list, page.findViewById(R.id.header).getParent());
+        tap(page.findViewById(R.id.shop_name));
+        assertEquals(ShopInfoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         // The first product is taken off the shelf: the server's shelf and the page lose it.
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sold_out).performClick();
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sold_out));
         await(() -> shop().getAsJsonArray("shelf").size() == 4);
         await(() -> list.getAdapter().getItemCount() == 5);
 
-        page.findViewById(R.id.topRightTxt).performClick();
+        tap(page.findViewById(R.id.topRightTxt));
         Intent sort = shadowOf(page).getNextStartedActivity();
         assertEquals(ProductSortActivity.class.getName(), sort.getComponent().getClassName());
-        final ProductSortActivity sorter = Robolectric.buildActivity(ProductSortActivity.class, sort).setup().get();
+        final ProductSortActivity sorter = Robolectric.buildActivity(ProductSortActivity.class, sort).setup().visible().get();
         RecyclerView grid = sorter.findViewById(R.id.list);
         shot(sorter, "j52-sort");
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
-        sorter.findViewById(R.id.topRightTxt).performClick();
+        tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete));
+        tap(sorter.findViewById(R.id.topRightTxt));
         await(sorter::isFinishing);
         JsonArray shelf = shop().getAsJsonArray("shelf");
         assertEquals("[\"2003\",\"2004\",\"2005\"]", shelf.toString());
@@ -154,26 +160,25 @@ public class SellerShopTest extends ServerTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)  // the native mode cannot read a picture file here
-    public void j53_editShopNameAndSign() throws Exception {
+    public void j53_editShopNameLogoAndSign() throws Exception {
         signIn("13800000002", "secret2");
-        final ShopInfoActivity info = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
+        final ShopInfoActivity info = Robolectric.buildActivity(ShopInfoActivity.class).setup().visible().get();
         await(() -> "阿芳的茶铺".equals(text(info, R.id.shop_name_text)));
-        shot(info, "j53");
-        info.findViewById(R.id.shop_name).performClick();
+        tap(info.findViewById(R.id.shop_name));
         Intent rename = shadowOf(info).getNextStartedActivity();
         assertEquals(ChangeShopNameActivity.class.getName(), rename.getComponent().getClassName());
-        final ChangeShopNameActivity change = Robolectric.buildActivity(ChangeShopNameActivity.class, rename).setup().get();
+        final ChangeShopNameActivity change = Robolectric.buildActivity(ChangeShopNameActivity.class, rename).setup().visible().get();
         assertEquals("阿芳的茶铺", ((EditText) change.findViewById(R.id.change_nickname)).getText().toString());
         ((EditText) change.findViewById(R.id.change_nickname)).setText("阿芳茶舍");
-        change.findViewById(R.id.topRightTxt).performClick();
+        tap(change.findViewById(R.id.topRightTxt));
         await(change::isFinishing);
         assertEquals("阿芳茶舍", shop().get("dp_name").getAsString());
         assertEquals("阿芳茶舍", shadowOf(change).getResultIntent().getStringExtra("shop_name"));
 
         // A logo picked in the album is cut to 150 x 150 and stored as the shop's logo.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        info.findViewById(R.id.shop_logo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        tap(info.findViewById(R.id.shop_logo));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
         Intent album = shadowOf(info).getNextStartedActivity();
         File picked = File.createTempFile("logo", ".jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {
@@ -186,11 +191,15 @@ public class SellerShopTest extends ServerTest {
         byte[] logo = server.files.get(shop().get("dp_log_url").getAsString().substring(server.baseUrl().length()));
         assertEquals(150, android.graphics.BitmapFactory.decodeByteArray(logo, 0, logo.length).getWidth());
 
-        final DefaultSignActivity signs = Robolectric.buildActivity(DefaultSignActivity.class).setup().get();
+        // The sign: one of the server's default signs.
+        tap(info.findViewById(R.id.shop_sign));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.default_sign));
+        Intent defaults = shadowOf(info).getNextStartedActivity();
+        final DefaultSignActivity signs = Robolectric.buildActivity(DefaultSignActivity.class, defaults).setup().visible().get();
         final RecyclerView list = signs.findViewById(R.id.list);
         await(() -> list.getAdapter().getItemCount() == 3);
-        shot(signs, "j53-signs");
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(list.findViewHolderForAdapterPosition(1).itemView);
         await(signs::isFinishing);
         assertEquals("http://127.0.0.1/img/sign_orange.png", shop().get("dp_zp_url").getAsString());
     }
@@ -227,88 +236,131 @@ public class SellerShopTest extends ServerTest {
     }
 
     @Test
-    public void j55_fansTabsAndFanDetail() throws Exception {
+    public void j55_fansTabsShowTheirOwnFiguresAndOpenTheFan() throws Exception {
         signIn("13800000002", "secret2");
-        final FansListActivity fans = Robolectric.buildActivity(FansListActivity.class).setup().get();
-        // Both tabs load at once: the valid fans and the lapsed ones; the title and the income follow the tab
-        // that answered last.
+        final FansListActivity fans = Robolectric.buildActivity(FansListActivity.class).setup().visible().get();
+        final RecyclerView[] lists = new RecyclerView[2];
+        // Both tabs load at once: the valid fans and the lapsed ones.
         await(() -> {
-            int[] counts = new int[2];
             for (Fragment f : fans.getSupportFragmentManager().getFragments()) {
                 if (f.getView() != null) {
-                    RecyclerView rv = f.getView().findViewById(R.id.recycleview);
-                    int n = rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-                    counts["1".equals(f.getArguments().getString("type")) ? 1 : 0] = n;
+                    lists["1".equals(f.getArguments().getString("type")) ? 1 : 0] = f.getView().findViewById(R.id.recycleview);
                 }
             }
-            return counts[0] == 3 && counts[1] == 1;
+            return lists[0] != null && lists[1] != null && lists[0].getAdapter().getItemCount() == 3
+                    && lists[1].getAdapter().getItemCount() == 1;
         });
-        assertTrue(text(fans, R.id.title).equals("粉丝管理(3)") || text(fans, R.id.title).equals("粉丝管理(1)"));
+        shadowOf(Looper.getMainLooper()).idle();
         shot(fans, "j55");
-        Intent detailIntent = new Intent().putExtra("fans_member_id", "1001");
-        final FansDetailActivity detail = Robolectric.buildActivity(FansDetailActivity.class, detailIntent).setup().get();
+        // The header tells the figures of the tab on screen, and follows a change of tab.
+        assertEquals("粉丝管理(3)", text(fans, R.id.title));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) fans.findViewById(R.id.tab_layout)).getChildAt(0);
+        tap(tabs.getChildAt(1));
+        assertEquals("粉丝管理(1)", text(fans, R.id.title));
+        // A moment passes, as between two taps: the strip's scroll to the tab ends.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(tabs.getChildAt(0));
+        assertEquals("粉丝管理(3)", text(fans, R.id.title));
+
+        tap(lists[0].findViewHolderForAdapterPosition(0).itemView);
+        Intent detailIntent = shadowOf(fans).getNextStartedActivity();
+        assertEquals("1001", detailIntent.getStringExtra("fans_member_id"));
+        final FansDetailActivity detail = Robolectric.buildActivity(FansDetailActivity.class, detailIntent).setup().visible().get();
         await(() -> "小明".equals(text(detail, R.id.name)));
         final RecyclerView orders = detail.findViewById(R.id.recycleview);
         await(() -> orders.getAdapter().getItemCount() >= 2);
+        shadowOf(Looper.getMainLooper()).idle();
         shot(detail, "j55-detail");
         assertEquals("2", text(detail, R.id.count));
     }
 
     @Test
-    public void j56_businessSchool() throws Exception {
+    public void j56_businessSchoolOpensAnArticle() throws Exception {
         signIn("13800000002", "secret2");
-        final CollegeActivity college = Robolectric.buildActivity(CollegeActivity.class).setup().get();
-        await(() -> ((com.androidkun.xtablayout.XTabLayout) college.findViewById(R.id.tab_layout)).getTabCount() == 3);
+        final CollegeActivity college = Robolectric.buildActivity(CollegeActivity.class).setup().visible().get();
+        final RecyclerView[] shown = new RecyclerView[1];
         await(() -> {
             for (Fragment f : college.getSupportFragmentManager().getFragments()) {
-                if (f.getView() != null) {
+                if (f.getView() != null && f.getUserVisibleHint()) {
                     RecyclerView rv = f.getView().findViewById(R.id.recycleview);
-                    if (rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2) return true;
+                    if (rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2) {
+                        shown[0] = rv;
+                        return true;
+                    }
                 }
             }
             return false;
         });
+        assertEquals(3, ((com.androidkun.xtablayout.XTabLayout) college.findViewById(R.id.tab_layout)).getTabCount());
+        shadowOf(Looper.getMainLooper()).idle();
         shot(college, "j56");
+        tap(shown[0].findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(WebExplainActivity.class.getName(), shadowOf(college).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void j57_inviteRecordsAndCustomerIncome() throws Exception {
         signIn("13800000002", "secret2");
-        final InviteListActivity invites = Robolectric.buildActivity(InviteListActivity.class).setup().get();
+        final InviteListActivity invites = Robolectric.buildActivity(InviteListActivity.class).setup().visible().get();
         final RecyclerView list = invites.findViewById(R.id.recycleview);
         await(() -> list.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
         shot(invites, "j57");
-        View top = list.findViewHolderForAdapterPosition(0).itemView;
-        System.out.println("J57 income " + text(top, R.id.customer_price));
-        top.findViewById(R.id.rv_customer_price).performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_customer_price));
         Intent next = shadowOf(invites).getNextStartedActivity();
         assertEquals(CustomerMoneyActivity.class.getName(), next.getComponent().getClassName());
-        final CustomerMoneyActivity money = Robolectric.buildActivity(CustomerMoneyActivity.class, next).setup().get();
+        final CustomerMoneyActivity money = Robolectric.buildActivity(CustomerMoneyActivity.class, next).setup().visible().get();
         final RecyclerView rows = money.findViewById(R.id.recycleview);
         await(() -> rows.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
         shot(money, "j57-money");
     }
 
+    /** Both screens are opened by a web page through the bridge's startActivityByStr. */
     @Test
-    public void j58_incentivePolicy() throws Exception {
+    public void j58_incentivePolicyAndInviteRights() throws Exception {
         signIn("13800000002", "secret2");
-        final IncentiveActivity incentive = Robolectric.buildActivity(IncentiveActivity.class).setup().get();
+        final WebExplainActivity web = Robolectric.buildActivity(WebExplainActivity.class,
+                new Intent().putExtra("aim_url", server.baseUrl() + "app/invite.html")).setup().visible().get();
+        JsBridge bridge = (JsBridge) shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getJavascriptInterface("mobile");
+        bridge.startActivityByStr(IncentiveActivity.class.getName());
+        final IncentiveActivity incentive = Robolectric.buildActivity(IncentiveActivity.class,
+                shadowOf(web).getNextStartedActivity()).setup().visible().get();
         await(() -> "500元".equals(text(incentive, R.id.tv_price)));
+        shadowOf(Looper.getMainLooper()).idle();
         shot(incentive, "j58");
-        InvitingPreferentialActivity rights = Robolectric.buildActivity(InvitingPreferentialActivity.class).setup().get();
+
+        bridge.startActivityByStr(InvitingPreferentialActivity.class.getName());
+        InvitingPreferentialActivity rights = Robolectric.buildActivity(InvitingPreferentialActivity.class,
+                shadowOf(web).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
         shot(rights, "j58-rights");
+        assertEquals("邀请权益", text(rights, R.id.title));
+        View picture = ((ViewGroup) ((ViewGroup) rights.findViewById(R.id.normal_layout)).getChildAt(0)).getChildAt(0);
+        assertTrue(picture.isShown() && picture.getWidth() == 1080 && picture.getHeight() > 0);
     }
 
     @Test
     public void j59_contactCards() throws Exception {
         signIn("13800000001", "secret1");
-        final WebExplainActivity web = Robolectric.buildActivity(WebExplainActivity.class, new Intent().putExtra("aim_url", "http://127.0.0.1/h5/x.html")).setup().get();
-        new JsBridge(web).showContactInvitation();
+        final WebExplainActivity web = Robolectric.buildActivity(WebExplainActivity.class,
+                new Intent().putExtra("aim_url", server.baseUrl() + "app/fans.html")).setup().visible().get();
+        JsBridge bridge = (JsBridge) shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getJavascriptInterface("mobile");
+        bridge.showContactInvitation();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.master_name) != null
                 && "店主阿芳".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.master_name)));
+        Dialog invitation = ShadowDialog.getLatestDialog();
+        tap(invitation.findViewById(R.id.bu_close));
+        assertTrue(!invitation.isShowing());
+
         new FansContactMasterDialog(web).show();
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.master_contact) != null
+        await(() -> ShadowDialog.getLatestDialog() != invitation && ShadowDialog.getLatestDialog().isShowing()
                 && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.master_contact).contains("13800000002"));
+        Dialog master = ShadowDialog.getLatestDialog();
+        tap(master.findViewById(R.id.bu_call_phone));
+        Intent dial = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
     }
 
     /** Rules and error paths: a blank shop name is not sent; no policy in force is told; no session asks for login. */
@@ -323,15 +375,14 @@ public class SellerShopTest extends ServerTest {
 
         signIn("13800000002", "secret2");
         final ChangeShopNameActivity change = Robolectric.buildActivity(ChangeShopNameActivity.class,
-                new Intent().putExtra("shop_name", "阿芳的茶铺")).setup().get();
+                new Intent().putExtra("shop_name", "阿芳的茶铺")).setup().visible().get();
         ((EditText) change.findViewById(R.id.change_nickname)).setText("   ");
-        change.findViewById(R.id.topRightTxt).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(change.findViewById(R.id.topRightTxt));
         assertTrue(!change.isFinishing());
         assertEquals("阿芳的茶铺", shop().get("dp_name").getAsString());
 
         server.array("incentivePolicies").remove(0);
-        final IncentiveActivity incentive = Robolectric.buildActivity(IncentiveActivity.class).setup().get();
+        final IncentiveActivity incentive = Robolectric.buildActivity(IncentiveActivity.class).setup().visible().get();
         await(() -> "暂无激励政策".equals(text(incentive, R.id.error_textview)));
         assertEquals("", text(incentive, R.id.tv_price));
     }
