@@ -8,14 +8,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.text.Spannable;
-import android.text.style.ClickableSpan;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
+import android.widget.Button;
 import android.view.View;
 import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.alibaba.sdk.android.feedback.impl.FeedbackFormActivity;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -25,6 +29,7 @@ import com.tencent.imsdk.TIMManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -135,7 +140,7 @@ public class ServiceJobsTest extends ServerTest {
         assertEquals("您购买的龙井已发出", shadowOf(withUrl).getContentText().toString());
         Intent open = shadowOf(withUrl.contentIntent).getSavedIntent();
         assertEquals(WebExplainActivity.class.getName(), open.getComponent().getClassName());
-        WebExplainActivity web = Robolectric.buildActivity(WebExplainActivity.class, open).setup().get();
+        WebExplainActivity web = Robolectric.buildActivity(WebExplainActivity.class, open).setup().visible().get();
         assertEquals(page, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         // Without a url the message starts the app.
@@ -162,7 +167,7 @@ public class ServiceJobsTest extends ServerTest {
     public void j06_groupMessageShowsBannerThatOpensTheProduct() throws Exception {
         Robolectric.buildIntentService(InitAppService.class).create().handleIntent();
         Intent intent = new Intent(app, WebExplainActivity.class).putExtra("aim_url", server.baseUrl() + "app/live.html");
-        WebExplainActivity web = Robolectric.buildActivity(WebExplainActivity.class, intent).setup().get();
+        WebExplainActivity web = Robolectric.buildActivity(WebExplainActivity.class, intent).setup().visible().get();
         JsBridge bridge = (JsBridge) shadowOf((WebView) web.findViewById(R.id.web_view)).getJavascriptInterface("mobile");
         // The page turns the banners on, clickable.
         bridge.startBarrageByStr("Y", "Y");
@@ -181,7 +186,7 @@ public class ServiceJobsTest extends ServerTest {
         while (banner.getParent() != web.getNormalLayout()) {
             banner = (View) banner.getParent();
         }
-        banner.performClick();
+        tap(banner);
         Intent product = shadowOf(web).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("HM2001-250", ((ProductDetailData) product.getSerializableExtra("detaildata")).getBn());
@@ -190,8 +195,8 @@ public class ServiceJobsTest extends ServerTest {
     @Test
     public void j07_checkUpdateShowsReleaseNotesAndDownloadsTheApk() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        about.findViewById(R.id.update).performClick();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().visible().get();
+        tap(about.findViewById(R.id.update));
         waitFor(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_version_msg)) != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.checking).getVisibility() == View.VISIBLE);
@@ -200,7 +205,7 @@ public class ServiceJobsTest extends ServerTest {
                 ((TextView) dialog.findViewById(R.id.tv_version_msg)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.bu_left).getVisibility());
 
-        dialog.findViewById(R.id.ll_right_dialog).performClick();
+        tap(dialog.findViewById(R.id.ll_right_dialog));
         Intent download = nextService(DownLoadServices.class);
         assertEquals(server.baseUrl() + "download/shop-2.1.0.apk", download.getStringExtra("down_load_url"));
         Robolectric.buildService(DownLoadServices.class, download).create().startCommand(0, 1);
@@ -217,13 +222,13 @@ public class ServiceJobsTest extends ServerTest {
     @Test
     public void j07_forcedUpdateHidesCancelAndNoReleaseShowsTheServersWord() throws Exception {
         server.state.getAsJsonArray("appReleases").get(0).getAsJsonObject().addProperty("type", "1");
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        about.findViewById(R.id.update).performClick();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().visible().get();
+        tap(about.findViewById(R.id.update));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.checking).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.bu_left).getVisibility());
 
         server.state.getAsJsonArray("appReleases").get(0).getAsJsonObject().addProperty("packagepr", "other.app");
-        about.findViewById(R.id.update).performClick();
+        tap(about.findViewById(R.id.update));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.after_checking).getVisibility() == View.VISIBLE);
         assertEquals("当前已是最新版本", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.error_tv)).getText().toString());
     }
@@ -275,11 +280,11 @@ public class ServiceJobsTest extends ServerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // text is measured as drawn, so a tap on a word lands on it
     public void j66_customerServiceChatAndFloatingButton() throws Exception {
         signIn("13800000001", "secret1");
-        InviteCodeActivity invite = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
-        TextView serviceText = invite.findViewById(R.id.service_invite);
-        ((Spannable) serviceText.getText()).getSpans(0, serviceText.length(), ClickableSpan.class)[0].onClick(serviceText);
+        InviteCodeActivity invite = Robolectric.buildActivity(InviteCodeActivity.class).setup().visible().get();
+        tapWord(invite.findViewById(R.id.service_invite), "联系客服");
         Intent chat = nextActivity(invite);
         assertEquals(CustomerServiceActivity.class.getName(), chat.getComponent().getClassName());
         JsonObject serviceCase = server.array("serviceCases").get(0).getAsJsonObject();
@@ -287,10 +292,11 @@ public class ServiceJobsTest extends ServerTest {
         assertEquals("1001", serviceCase.get("member_id").getAsString());
         assertTrue(chat.getStringExtra("aim_url").startsWith(server.baseUrl() + "service/chat.html?case_id="));
 
-        CustomerServiceActivity service = Robolectric.buildActivity(CustomerServiceActivity.class, chat).setup().get();
+        CustomerServiceActivity service = Robolectric.buildActivity(CustomerServiceActivity.class, chat).setup().visible().get();
         assertEquals(chat.getStringExtra("aim_url"),
                 shadowOf((WebView) service.findViewById(R.id.web_view)).getLastLoadedUrl());
-        // Leaving the chat lets the floating service button show on the other screens.
+        // Leaving the chat (Back ends a screen through its finish(), which here keeps it in the background) lets
+        // the floating service button show on the other screens. Robolectric's Back skips the screen's finish().
         service.finish();
         assertTrue(cn.zalvito.shop.widget.Suspension.SuspensionManager.getInstance().isPermitted());
         assertEquals(chat.getStringExtra("aim_url"), CustomerServiceHelper.getJmUrl());
@@ -304,33 +310,86 @@ public class ServiceJobsTest extends ServerTest {
     }
 
     @Test
-    public void j67_dedicatedServiceShowsPhoneAndFeedbackNeedsLogin() throws Exception {
+    public void j67_feedbackFormKeepsWhatTheMemberSends() throws Exception {
         SpUtils.putString(app, "phone", "400-800-1234");
-        CallServiceActivity call = Robolectric.buildActivity(CallServiceActivity.class).setup().get();
+        CallServiceActivity call = Robolectric.buildActivity(CallServiceActivity.class).setup().visible().get();
         assertEquals("400-800-1234", ((TextView) call.findViewById(R.id.service_phone)).getText().toString());
-        call.findViewById(R.id.feedback).performClick();
+        tap(call.findViewById(R.id.feedback));
         assertEquals(LoginWayActivity.class.getName(), shadowOf(call).getNextStartedActivity().getComponent().getClassName());
 
         signIn("13800000001", "secret1");
-        call.findViewById(R.id.feedback).performClick();
+        tap(call.findViewById(R.id.feedback));
         Intent feedback = shadowOf(call).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
-        // The feedback service is out of reach: the screen stays on its loading state.
-        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, feedback).setup().get();
+        FeedbackActivity host = Robolectric.buildActivity(FeedbackActivity.class, feedback).setup().visible().get();
+        // The feedback SDK opens its form; once it shows, the host's loading view goes.
+        Intent formIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedbackFormActivity.class.getName(), formIntent.getComponent().getClassName());
+        assertEquals(1001, host.getLayout());
+        FeedbackFormActivity form = Robolectric.buildActivity(FeedbackFormActivity.class, formIntent).setup().visible().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertFalse(screen.isFinishing());
+        assertEquals(1002, host.getLayout());
+
+        Button send = (Button) find(form.getWindow().getDecorView(), Button.class);
+        EditText text = (EditText) find(form.getWindow().getDecorView(), EditText.class);
+        // A blank text cannot be sent.
+        text.setText("   ");
+        assertFalse(send.isEnabled());
+        text.setText("希望增加夜间模式");
+        tap(send);
+        assertEquals(java.util.Collections.singletonList("希望增加夜间模式"), FeedbackAPI.getSentFeedback());
+        assertEquals("", text.getText().toString());
+        // Leaving the form closes the host too.
+        tap(find(form.getWindow().getDecorView(), android.widget.ImageButton.class));
+        assertTrue(form.isFinishing());
+        assertTrue(host.isFinishing());
+    }
+
+    private static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the word inside the text, as a finger on that word does. */
+    private static void tapWord(TextView view, String word) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(view.isShown() && view.getWidth() > 0);
+        int offset = view.getText().toString().indexOf(word) + word.length() / 2;
+        Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(offset);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset);
+        float y = at[1] + view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
     public void j68_webPagesByCodeAndTheJsBridge() throws Exception {
         Intent rules = new Intent(app, WebExplainActivity.class).putExtra(Intent.EXTRA_TITLE, "3008");
-        WebExplainActivity privacy = Robolectric.buildActivity(WebExplainActivity.class, rules).setup().get();
+        WebExplainActivity privacy = Robolectric.buildActivity(WebExplainActivity.class, rules).setup().visible().get();
         assertEquals(AppConfig.PRIVACY_POLICY_URL,
                 shadowOf((WebView) privacy.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         signIn("13800000001", "secret1");
         Intent member = new Intent(app, WebExplainActivity.class).putExtra("aim_url", server.baseUrl() + "app/member/{memberId}.html");
-        WebExplainActivity web = Robolectric.buildActivity(WebExplainActivity.class, member).setup().get();
+        WebExplainActivity web = Robolectric.buildActivity(WebExplainActivity.class, member).setup().visible().get();
         WebView view = web.findViewById(R.id.web_view);
         assertEquals(server.baseUrl() + "app/member/1001.html", shadowOf(view).getLastLoadedUrl());
 
@@ -349,19 +408,33 @@ public class ServiceJobsTest extends ServerTest {
     }
 
     @Test
+    public void j68_bridgeDialogShowsThePagesWordsAndCloses() throws Exception {
+        Intent intent = new Intent(app, WebExplainActivity.class).putExtra("aim_url", server.baseUrl() + "app/notice.html");
+        WebExplainActivity web = Robolectric.buildActivity(WebExplainActivity.class, intent).setup().visible().get();
+        JsBridge bridge = (JsBridge) shadowOf((WebView) web.findViewById(R.id.web_view)).getJavascriptInterface("mobile");
+        bridge.showDialog("提示", "活动已结束", "知道了");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("提示", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("活动已结束", ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
+        tap(dialog.findViewById(R.id.btn_neg));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void j70_debugLogOverlayFromAboutAndSettings() throws Exception {
         AppConfig.debugEnabled = false;
         try {
-            AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+            AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().visible().get();
             for (int i = 0; i < 5; i++) {
-                about.findViewById(R.id.app_version).performClick();
+                tap(about.findViewById(R.id.app_version));
             }
             assertTrue(AppConfig.debugEnabled);
             cn.zalvito.shop.activity.SettingActivity setting =
-                    Robolectric.buildActivity(cn.zalvito.shop.activity.SettingActivity.class).setup().get();
+                    Robolectric.buildActivity(cn.zalvito.shop.activity.SettingActivity.class).setup().visible().get();
             assertEquals(View.VISIBLE, setting.findViewById(R.id.opendebug).getVisibility());
             android.widget.CheckBox box = setting.findViewById(R.id.cb_opendebug);
-            box.performClick();
+            tap(box);
             assertTrue(cn.zalvito.shop.widget.hoverdialog.HoverDialogManager.getInstance().isOverlayRequested());
         } finally {
             cn.zalvito.shop.widget.hoverdialog.HoverDialogManager.getInstance().removeFloatButton();
@@ -374,11 +447,11 @@ public class ServiceJobsTest extends ServerTest {
     public void j71_serverPickerAddsThisMachinesServerAndSwitches() throws Exception {
         String[] hostPort = server.baseUrl().replace("http://", "").replace("/", "").split(":");
         AppConfig.apiBaseUrl = "http://unset.invalid/";
-        ConfigureIPActitivty picker = Robolectric.buildActivity(ConfigureIPActitivty.class).setup().get();
+        ConfigureIPActitivty picker = Robolectric.buildActivity(ConfigureIPActitivty.class).setup().visible().get();
         ((EditText) picker.findViewById(R.id.configure_ip)).setText(hostPort[0]);
         ((EditText) picker.findViewById(R.id.configure_port)).setText(hostPort[1]);
         ((EditText) picker.findViewById(R.id.configureDesc)).setText("本机");
-        picker.findViewById(R.id.configure_load).performClick();
+        tap(picker.findViewById(R.id.configure_load));
         assertEquals(server.baseUrl(), AppConfig.apiBaseUrl);
         Intent relaunch = shadowOf(picker).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, relaunch.getAction());
@@ -386,25 +459,25 @@ public class ServiceJobsTest extends ServerTest {
 
         // The app now talks to this server, and the entry is offered the next time.
         signIn("13800000001", "secret1");
-        ConfigureIPActitivty again = Robolectric.buildActivity(ConfigureIPActitivty.class).setup().get();
+        ConfigureIPActitivty again = Robolectric.buildActivity(ConfigureIPActitivty.class).setup().visible().get();
         android.widget.LinearLayout list = again.findViewById(R.id.config_container);
         assertTrue(((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString().contains(hostPort[1]));
 
         // An empty address is refused.
         ((EditText) again.findViewById(R.id.configure_ip)).setText("");
-        again.findViewById(R.id.configure_load).performClick();
+        tap(again.findViewById(R.id.configure_load));
         assertEquals("IP地址不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
     }
 
     @Test
     public void j72_networkTestScreenAndPointsScreen() throws Exception {
-        RequestTextActivity test = Robolectric.buildActivity(RequestTextActivity.class).setup().get();
-        test.findViewById(R.id.post).performClick();
+        RequestTextActivity test = Robolectric.buildActivity(RequestTextActivity.class).setup().visible().get();
+        tap(test.findViewById(R.id.post));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("============= onSuccess ", ShadowToast.getTextOfLatestToast());
 
-        IntegralListActivity points = Robolectric.buildActivity(IntegralListActivity.class).setup().get();
+        IntegralListActivity points = Robolectric.buildActivity(IntegralListActivity.class).setup().visible().get();
         assertNotNull(points.findViewById(R.id.list_view));
         assertEquals(0, ((android.widget.ListView) points.findViewById(R.id.list_view)).getAdapter().getCount());
     }

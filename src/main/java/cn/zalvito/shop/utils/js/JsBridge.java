@@ -217,7 +217,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void showDialog(String title, String message, String cancelText) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        AlertDialogBuilder builder = new AlertDialogBuilder(activity).create();
         //设置弹窗标题
         if (title != null && title.length() > 0) {
             builder.setTitle(title);
