@@ -367,7 +367,7 @@ public class SellerShopTest extends ServerTest {
     @Test
     public void sellerRules_blankNameNoPolicyAndExpiredSession() throws Exception {
         // Without a session the report's request is answered 190002 and the app opens the login.
-        final MonthReportActivity report = Robolectric.buildActivity(MonthReportActivity.class).create().start().postCreate(null).resume().get();
+        final MonthReportActivity report = Robolectric.buildActivity(MonthReportActivity.class).setup().visible().get();
         await(() -> {
             Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return next != null && LoginWayActivity.class.getName().equals(next.getComponent().getClassName());
