@@ -267,24 +267,18 @@ public class ServiceJobsTest extends ServerTest {
 
     @Test
     public void j10_initServiceInstallsCrashHandlerDeviceIdAndTitleHeight() throws Exception {
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        try {
-            // The application starts it.
-            Intent init = nextService(InitAppService.class);
-            Robolectric.buildIntentService(InitAppService.class, init).create().handleIntent();
-            assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-            assertEquals(68, SpUtils.getInt(app, "status bar", 44));
-            String uuid = SpUtils.getString(app, "DEVICE_UUID");
-            assertEquals(36, uuid.length());
-            assertEquals(uuid, AppConfig.deviceUuidValue);
+        // The application started it at its start and the host ran it (ServerTest).
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        assertEquals(68, SpUtils.getInt(app, "status bar", 44));
+        String uuid = SpUtils.getString(app, "DEVICE_UUID");
+        assertEquals(36, uuid.length());
+        assertEquals(uuid, AppConfig.deviceUuidValue);
 
-            // A later start keeps the device id.
-            AppConfig.deviceUuidValue = null;
-            Robolectric.buildIntentService(InitAppService.class, init).create().handleIntent();
-            assertEquals(uuid, AppConfig.deviceUuidValue);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+        // A later start keeps the device id.
+        AppConfig.deviceUuidValue = null;
+        InitAppService.start(app);
+        runStartedServices();
+        assertEquals(uuid, AppConfig.deviceUuidValue);
     }
 
     @Test
