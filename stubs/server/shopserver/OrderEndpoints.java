@@ -312,7 +312,7 @@ final class OrderEndpoints {
     }
 
     /** "0" when the member bought the order, "1" when their shop sold it, null when it is none of theirs. */
-    private static String isMyself(JsonObject order, JsonObject me) {
+    static String isMyself(JsonObject order, JsonObject me) {
         if (str(order, "member_id").equals(str(me, "member_id"))) {
             return "0";
         }
@@ -323,7 +323,7 @@ final class OrderEndpoints {
     }
 
     /** Tabs: "1" (or none) all, "30" unpaid, "31" awaiting shipment, "60" shipped. */
-    private static boolean matchesTab(JsonObject order, String tab) {
+    static boolean matchesTab(JsonObject order, String tab) {
         switch (tab) {
             case "30":
                 return "30".equals(str(order, "status"));

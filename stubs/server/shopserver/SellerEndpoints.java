@@ -60,14 +60,19 @@ final class SellerEndpoints {
             }
             msg.add("fansMsg", fansMsg);
 
+            // The order counters count the rows of the order list tab that each one opens.
             int unPay = 0, waitSend = 0, sent = 0, afterSale = 0;
-            for (JsonObject order : rows(server, "fanOrders", "dp_id", dpId)) {
-                switch (str(order, "status")) {
-                    case "30": unPay++; break;
-                    case "31": waitSend++; break;
-                    case "60": sent++; break;
-                    default: break;
+            JsonObject me = call.requireMember();
+            for (JsonElement row : array(server, "orders")) {
+                JsonObject order = row.getAsJsonObject();
+                if (OrderEndpoints.isMyself(order, me) == null) {
+                    continue;
                 }
+                unPay += OrderEndpoints.matchesTab(order, "30") ? 1 : 0;
+                waitSend += OrderEndpoints.matchesTab(order, "31") ? 1 : 0;
+                sent += OrderEndpoints.matchesTab(order, "60") ? 1 : 0;
+            }
+            for (JsonObject order : rows(server, "fanOrders", "dp_id", dpId)) {
                 if ("1".equals(str(order, "refund_status"))) {
                     afterSale++;
                 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -81,20 +80,6 @@ public class SellerShopTest extends ServerTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    static void shot(Activity activity, String name) {
-        try {
-            View v = activity.getWindow().getDecorView();
-            Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
-            v.draw(new Canvas(b));
-            new File("target/shots").mkdirs();
-            try (FileOutputStream o = new FileOutputStream("target/shots/" + name + ".png")) {
-                b.compress(Bitmap.CompressFormat.PNG, 100, o);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
     private JsonObject shop() {
         return shopserver.ShopServer.find(server.array("shops"), "dp_id", "3001");
     }
@@ -108,7 +93,6 @@ public class SellerShopTest extends ServerTest {
         final RecyclerView list = tab.getView().findViewById(R.id.recycleview);
         await(() -> "阿芳的茶铺".equals(text(tab.getView(), R.id.name)) && list.getAdapter().getItemCount() > 2);
         shadowOf(Looper.getMainLooper()).idle();
-        shot(main, "j51");
         // The tab opens at its top, the shop header whole on screen.
         assertEquals(0, list.computeVerticalScrollOffset());
         View root = tab.getView();
@@ -133,7 +117,6 @@ public class SellerShopTest extends ServerTest {
         final RecyclerView list = page.findViewById(R.id.list);
         await(() -> "阿芳的茶铺".equals(text(page, R.id.shop_name)) && list.getAdapter().getItemCount() == 6);
         shadowOf(Looper.getMainLooper()).idle();
-        shot(page, "j52");
         // The logo and the name head the list; the header opens the shop info.
         assertEquals(list, page.findViewById(R.id.header).getParent());
         tap(page.findViewById(R.id.shop_name));
@@ -148,7 +131,6 @@ public class SellerShopTest extends ServerTest {
         assertEquals(ProductSortActivity.class.getName(), sort.getComponent().getClassName());
         final ProductSortActivity sorter = Robolectric.buildActivity(ProductSortActivity.class, sort).setup().visible().get();
         RecyclerView grid = sorter.findViewById(R.id.list);
-        shot(sorter, "j52-sort");
         tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete));
         tap(sorter.findViewById(R.id.topRightTxt));
         await(sorter::isFinishing);
@@ -251,7 +233,6 @@ public class SellerShopTest extends ServerTest {
                     && lists[1].getAdapter().getItemCount() == 1;
         });
         shadowOf(Looper.getMainLooper()).idle();
-        shot(fans, "j55");
         // The header tells the figures of the tab on screen, and follows a change of tab.
         assertEquals("粉丝管理(3)", text(fans, R.id.title));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) fans.findViewById(R.id.tab_layout)).getChildAt(0);
@@ -270,7 +251,6 @@ public class SellerShopTest extends ServerTest {
         final RecyclerView orders = detail.findViewById(R.id.recycleview);
         await(() -> orders.getAdapter().getItemCount() >= 2);
         shadowOf(Looper.getMainLooper()).idle();
-        shot(detail, "j55-detail");
         assertEquals("2", text(detail, R.id.count));
     }
 
@@ -293,7 +273,6 @@ public class SellerShopTest extends ServerTest {
         });
         assertEquals(3, ((com.androidkun.xtablayout.XTabLayout) college.findViewById(R.id.tab_layout)).getTabCount());
         shadowOf(Looper.getMainLooper()).idle();
-        shot(college, "j56");
         tap(shown[0].findViewHolderForAdapterPosition(0).itemView);
         assertEquals(WebExplainActivity.class.getName(), shadowOf(college).getNextStartedActivity().getComponent().getClassName());
     }
@@ -305,7 +284,6 @@ public class SellerShopTest extends ServerTest {
         final RecyclerView list = invites.findViewById(R.id.recycleview);
         await(() -> list.getAdapter().getItemCount() == 4);
         shadowOf(Looper.getMainLooper()).idle();
-        shot(invites, "j57");
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_customer_price));
         Intent next = shadowOf(invites).getNextStartedActivity();
         assertEquals(CustomerMoneyActivity.class.getName(), next.getComponent().getClassName());
@@ -313,7 +291,6 @@ public class SellerShopTest extends ServerTest {
         final RecyclerView rows = money.findViewById(R.id.recycleview);
         await(() -> rows.getAdapter().getItemCount() == 4);
         shadowOf(Looper.getMainLooper()).idle();
-        shot(money, "j57-money");
     }
 
     /** Both screens are opened by a web page through the bridge's startActivityByStr. */
@@ -328,13 +305,11 @@ public class SellerShopTest extends ServerTest {
                 shadowOf(web).getNextStartedActivity()).setup().visible().get();
         await(() -> "500元".equals(text(incentive, R.id.tv_price)));
         shadowOf(Looper.getMainLooper()).idle();
-        shot(incentive, "j58");
 
         bridge.startActivityByStr(InvitingPreferentialActivity.class.getName());
         InvitingPreferentialActivity rights = Robolectric.buildActivity(InvitingPreferentialActivity.class,
                 shadowOf(web).getNextStartedActivity()).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        shot(rights, "j58-rights");
         assertEquals("邀请权益", text(rights, R.id.title));
         View picture = ((ViewGroup) ((ViewGroup) rights.findViewById(R.id.normal_layout)).getChildAt(0)).getChildAt(0);
         assertTrue(picture.isShown() && picture.getWidth() == 1080 && picture.getHeight() > 0);
