@@ -254,6 +254,7 @@ final class BrowseEndpoints {
         });
 
         // ---- product detail ----
+        // The goods page's opening call; a signed-in member's view goes into his browsing history (once, newest last).
         server.route("services/product/getProduct", call -> {
             JsonObject[] found = variant(server, call.param("bn"));
             if (found == null) {
@@ -261,6 +262,9 @@ final class BrowseEndpoints {
             }
             JsonObject g = found[0];
             JsonObject v = found[1];
+            if (call.member() != null) {
+                viewed(server, str(call.member(), "member_id"), str(g, "goods_id"));
+            }
             JsonObject p = pick(g, "goods_id", "goods_name", "brand_name", "type_id", "marketable", "spec_name",
                     "video_url", "intro_des", "goodsAttr");
             p.addProperty("product_id", str(v, "product_id"));
@@ -675,6 +679,22 @@ final class BrowseEndpoints {
             row.addProperty("term", term);
             rows.add(row);
         }
+    }
+
+    /** Keeps a viewed goods in the member's browsing history: once, as the newest (the list is oldest first). */
+    static void viewed(ShopServer server, String memberId, String goodsId) {
+        JsonArray rows = server.array("browseHistory");
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JsonObject row = rows.get(i).getAsJsonObject();
+            if (str(row, "member_id").equals(memberId) && str(row, "goods_id").equals(goodsId)) {
+                rows.remove(i);
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("member_id", memberId);
+        row.addProperty("goods_id", goodsId);
+        row.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        rows.add(row);
     }
 
     /** Keeps a searched word in the member's history: once, newest first. */

@@ -152,6 +152,74 @@ public class ShopServer {
         SellerEndpoints.register(this);
         MaterialEndpoints.register(this);
         ServiceEndpoints.register(this);
+        serveMedia(state);
+    }
+
+    /** The seed's own host: its picture, video and page addresses name it without a port. */
+    static final String SEED_HOST = "http://127.0.0.1/";
+    /** The small video the server hands out for every video its data names (a real one-second MP4). */
+    static final File VIDEO = new File("stubs/server/shopserver/media/video.mp4");
+
+    /**
+     * Every address of the seed's host becomes one of this server (its {@link #baseUrl()}), so the app is handed
+     * full addresses it can load; every picture and video the data names (there, or as a held "files/..." path) is
+     * held in {@link #files}: a picture drawn here, the video from media/.
+     */
+    private void serveMedia(JsonElement element) throws IOException {
+        if (element.isJsonArray()) {
+            JsonArray array = element.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                if (array.get(i).isJsonPrimitive() && array.get(i).getAsJsonPrimitive().isString()) {
+                    array.set(i, new com.google.gson.JsonPrimitive(media(array.get(i).getAsString())));
+                } else {
+                    serveMedia(array.get(i));
+                }
+            }
+        } else if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                if (entry.getValue().isJsonPrimitive() && entry.getValue().getAsJsonPrimitive().isString()) {
+                    entry.setValue(new com.google.gson.JsonPrimitive(media(entry.getValue().getAsString())));
+                } else {
+                    serveMedia(entry.getValue());
+                }
+            }
+        }
+    }
+
+    private String media(String value) throws IOException {
+        String path = value.startsWith(SEED_HOST) ? value.substring(SEED_HOST.length())
+                : value.startsWith("files/") ? value : null;
+        if (path == null) {
+            return value;
+        }
+        String name = path.toLowerCase();
+        if (name.endsWith(".mp4")) {
+            files.put(path, Files.readAllBytes(VIDEO.toPath()));
+        } else if (!files.containsKey(path) && (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg"))) {
+            files.put(path, picture(path));
+        }
+        return value.startsWith(SEED_HOST) ? baseUrl() + path : value;
+    }
+
+    /** A plain picture for the path: a colour of its own with a light disc, wide for banners. */
+    static byte[] picture(String path) {
+        boolean wide = path.contains("banner") || path.contains("head");
+        int width = wide ? 750 : 400;
+        int height = wide ? 300 : 400;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.getHSBColor((path.hashCode() & 0xFFFF) / 65536f, 0.45f, 0.85f));
+        g.fillRect(0, 0, width, height);
+        g.setColor(new java.awt.Color(255, 255, 255, 150));
+        g.fillOval(width / 2 - height / 4, height / 4, height / 2, height / 2);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, path.toLowerCase().endsWith(".png") ? "png" : "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     public static ShopServer start() throws IOException {

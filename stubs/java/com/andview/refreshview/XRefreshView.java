@@ -30,7 +30,7 @@ import java.util.Locale;
  * refreshes: the listener gets {@code onRefresh()} and {@code onRefresh(boolean)};
  * {@link #stopRefresh()} ends it.</li>
  * <li>With load-more enabled and not complete, a RecyclerView content scrolled to its end (when it
- * overflows the screen), or content pulled up at its end and released, loads more: the listener
+ * overflows the screen, and only with auto load-more), or content pulled up at its end and released, loads more: the listener
  * gets {@code onLoadMore(boolean)}; {@link #stopLoadMore()} ends it and
  * {@link #setLoadComplete(boolean)} marks that nothing more can be loaded.</li>
  * </ul>
@@ -335,7 +335,8 @@ public class XRefreshView extends LinearLayout {
     }
 
     private void checkLoadMore(RecyclerView recyclerView) {
-        if (recyclerView != watchedRecycler) {
+        // Without auto load-more, reaching the end loads nothing: only a pull-up past the end does.
+        if (recyclerView != watchedRecycler || !autoLoadMore) {
             return;
         }
         if (!isAtEnd(recyclerView)) {

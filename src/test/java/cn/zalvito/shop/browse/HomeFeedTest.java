@@ -28,7 +28,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J11: the home tab of the main screen: channel tabs, icons, flash-sale periods and a seller's shelf actions. */
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1000dp")
 public class HomeFeedTest extends ServerTest {
 
     static MainActivity main() {
@@ -61,33 +60,34 @@ public class HomeFeedTest extends ServerTest {
         View feed = home.getView();
 
         // Choosing the 00:00 period shows its goods at their sale price.
-        ((View) Views.text(feed, "00:00").getParent().getParent()).performClick();
+        tap((View) Views.text(feed, "00:00").getParent().getParent());
         waitFor(() -> Views.text(feed, "玻尿酸补水面膜") != null && Views.text(feed, "¥39.90") != null);
 
         // The seller takes the goods off the shelf from the feed; the server's shelf loses it.
         JsonArray shelf = server.array("shops").get(0).getAsJsonObject().getAsJsonArray("shelf");
         assertTrue(shelf.toString().contains("\"2003\""));
+        Views.inView(Views.text(feed, "玻尿酸补水面膜"));
         View card = (View) Views.text(feed, "玻尿酸补水面膜").getParent().getParent().getParent();
         View takeOff = card.findViewById(R.id.sold_out);
         assertEquals(View.VISIBLE, takeOff.getVisibility());
-        takeOff.performClick();
+        tap(takeOff);
         waitFor(() -> !shelf.toString().contains("\"2003\""));
         waitFor(() -> card.findViewById(R.id.tv_shelves).getVisibility() == View.VISIBLE);
 
         // An icon without a url opens its goods list.
-        ((View) Views.text(feed, "好茶").getParent()).performClick();
+        tap(Views.inView((View) Views.text(feed, "好茶").getParent()));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ChoiceSecondActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("901", next.getStringExtra("classid"));
         assertEquals("1", next.getStringExtra("type"));
 
         // The second channel lists its icon's goods.
-        pager.setCurrentItem(1, false);
+        tap(Views.text(Views.first(list.getView(), com.androidkun.xtablayout.XTabLayout.class), "推荐"));
         waitFor(() -> child(list, HotSellingFragment.class) != null
                 && Views.text(child(list, HotSellingFragment.class).getView(), "西湖龙井") != null);
 
         // The search bar opens the search screen.
-        main.findViewById(R.id.search_edit).performClick();
+        tap(main.findViewById(R.id.search_edit));
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
