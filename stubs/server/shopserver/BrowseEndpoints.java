@@ -278,6 +278,8 @@ final class BrowseEndpoints {
             p.addProperty("gk", g.get("spec_name").getAsString() + ": " + str(v, "spec") + "\n品牌: " + str(g, "brand_name"));
             p.addProperty("unmail", "包邮");
             p.addProperty("curl", str(g, "image"));
+            // The spec sheet shows this picture of the goods.
+            p.addProperty("zl_url", str(g, "image"));
             p.addProperty("bonded_flag", "N");
             JsonArray images = new JsonArray();
             for (JsonElement url : g.getAsJsonArray("images")) {

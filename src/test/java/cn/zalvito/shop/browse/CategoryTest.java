@@ -6,7 +6,6 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import cn.zalvito.shop.R;
 import cn.zalvito.shop.ServerTest;
@@ -25,7 +24,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J14: the category tab; J13: the channel page it shows for a category (ChoiceListFragment). */
-@Config(qualifiers = "w360dp-h1000dp")
 public class CategoryTest extends ServerTest {
 
     static ChoiceListFragment shownPage(MainActivity main) {
@@ -40,7 +38,7 @@ public class CategoryTest extends ServerTest {
     @Test
     public void j14_categoryTab() throws Exception {
         MainActivity main = HomeFeedTest.main();
-        ((android.view.ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        tap(((android.view.ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1));
         assertTrue(main.fragments.get(1) instanceof ClassificationFragment);
         View tab = main.fragments.get(1).getView();
         // The first category's page shows at once: its sub-categories and its newest goods.
@@ -50,13 +48,13 @@ public class CategoryTest extends ServerTest {
         assertNull(Views.text(shownPage(main).getView(), "玻尿酸"));
 
         // Choosing another category shows its page instead.
-        ((View) Views.text(tab, "个护美妆").getParent()).performClick();
+        tap((View) Views.text(tab, "个护美妆").getParent());
         Views.until(main.getWindow().getDecorView(), () -> Views.text(shownPage(main).getView(), "洗护") != null
                 && Views.text(shownPage(main).getView(), "玻尿酸补水面膜") != null);
         assertNull(Views.text(shownPage(main).getView(), "西湖龙井"));
 
         // The search bar opens the search screen.
-        tab.findViewById(R.id.search_edit).performClick();
+        tap(tab.findViewById(R.id.search_edit));
         assertEquals("cn.zalvito.shop.activity.SearchActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -81,7 +79,7 @@ public class CategoryTest extends ServerTest {
         assertNotNull(Views.text(page, "每日上新"));
 
         // A sub-category opens its sortable goods list.
-        ((View) Views.text(page, "红茶").getParent()).performClick();
+        tap(Views.inView((View) Views.text(page, "红茶").getParent()));
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(ChoiceSecondActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("12", list.getStringExtra("classid"));
@@ -89,8 +87,7 @@ public class CategoryTest extends ServerTest {
         assertEquals("红茶", list.getStringExtra("name"));
 
         // A goods card opens the goods.
-        View card = page.findViewById(R.id.ll_product);
-        card.performClick();
+        tap(Views.inView(page.findViewById(R.id.ll_product)));
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(((ProductDetailData) detail.getSerializableExtra("detaildata")).getBn().startsWith("HM200"));

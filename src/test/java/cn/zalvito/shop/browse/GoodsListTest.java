@@ -7,7 +7,6 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +23,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** J15: the goods list of an icon, a category or a coupon; J16: the goods of a banner. */
-@Config(qualifiers = "w360dp-h1000dp")
 public class GoodsListTest extends ServerTest {
 
     static ChoiceSecondActivity list(String type, String classId, String name) {
@@ -49,10 +47,10 @@ public class GoodsListTest extends ServerTest {
         assertEquals("[2003, 2004]", goods(page).toString());
         assertNotNull(Views.text(page.getWindow().getDecorView(), "个护美妆"));
 
-        page.findViewById(R.id.rl_shaixuan).performClick();
+        tap(page.findViewById(R.id.rl_shaixuan));
         Views.until(page.getWindow().getDecorView(), () -> "[2004, 2003]".equals(goods(page).toString()));
         assertTrue(page.findViewById(R.id.choice_price).isSelected());
-        page.findViewById(R.id.rl_shaixuan).performClick();
+        tap(page.findViewById(R.id.rl_shaixuan));
         Views.until(page.getWindow().getDecorView(), () -> "[2003, 2004]".equals(goods(page).toString()));
     }
 
@@ -65,7 +63,7 @@ public class GoodsListTest extends ServerTest {
         assertEquals(View.GONE, page.findViewById(R.id.sort).getVisibility());
         // The header picture comes before the goods, so the row is found past it.
         View card = (View) Views.text(root, "玻尿酸补水面膜").getParent();
-        card.findViewById(R.id.sold_out).performClick();
+        tap(Views.inView(card.findViewById(R.id.sold_out)));
         Views.until(page.getWindow().getDecorView(), () -> !server.array("shops").get(0).getAsJsonObject().getAsJsonArray("shelf").toString().contains("\"2003\""));
         // The row is drawn anew: now it offers to put the goods back on.
         Views.until(root, () -> ((View) Views.text(root, "玻尿酸补水面膜").getParent()).findViewById(R.id.tv_shelves).getVisibility() == View.VISIBLE);

@@ -1,6 +1,8 @@
 package cn.zalvito.shop.browse;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,16 +11,19 @@ import com.google.gson.JsonElement;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zalvito.shop.R;
 import cn.zalvito.shop.ServerTest;
+import cn.zalvito.shop.activity.HistoryProductActivity;
 import cn.zalvito.shop.activity.ProductDetailActivity;
 import cn.zalvito.shop.bean.ProductDetailData;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** J18: the product page against the server's catalogue. */
+/** J18: the product page against the server's catalogue; the view it records in the browsing history (J23). */
 public class ProductDetailTest extends ServerTest {
 
     static Intent detail(String bn) {
@@ -44,11 +49,29 @@ public class ProductDetailTest extends ServerTest {
         assertEquals("立即购买", ((TextView) page.findViewById(R.id.double_button_right)).getText().toString());
 
         // Follow: the server keeps it for the member; a second tap is refused by the page itself.
-        page.findViewById(R.id.add_attention).performClick();
+        tap(page.findViewById(R.id.add_attention));
         waitFor(() -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonElement row = server.array("favourites").get(0);
         assertEquals("1001", row.getAsJsonObject().get("member_id").getAsString());
         assertEquals("2001", row.getAsJsonObject().get("goods_id").getAsString());
+
+        // Add to cart opens the spec sheet; adding from it puts the goods in the cart and says so in the custom toast.
+        tap(page.findViewById(R.id.double_button_left));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        tap(sheet.findViewById(R.id.one_button));
+        waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+                && Views.text(ShadowToast.getLatestToast().getView(), "添加购物车成功") != null);
+    }
+
+    @Test
+    public void aViewedGoodsHeadsTheMembersBrowsingHistory() throws Exception {
+        signIn("13800000001", "secret1");
+        open("HM2003-10", "面膜");
+        HistoryProductActivity history = Robolectric.buildActivity(HistoryProductActivity.class).setup().visible().get();
+        RecyclerView list = history.findViewById(R.id.recycleview);
+        Views.until(history.getWindow().getDecorView(), () -> list.getChildCount() > 2
+                && Views.text(list.getChildAt(0), "玻尿酸补水面膜") != null);
     }
 
     @Test
@@ -65,7 +88,7 @@ public class ProductDetailTest extends ServerTest {
     @Test
     public void followingNeedsASignedInMember() throws Exception {
         ProductDetailActivity page = open("HM2003-10", "面膜");
-        page.findViewById(R.id.add_attention).performClick();
+        tap(page.findViewById(R.id.add_attention));
         shadowOfLooperIdle();
         assertEquals(0, server.array("favourites").size());
     }

@@ -7,7 +7,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -27,7 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J17: searching goods: hot and history words, suggestions, sorted results, recommendations. */
-@Config(qualifiers = "w360dp-h1000dp")
 public class SearchTest extends ServerTest {
 
     /** The rows of the result list as "type:goods_id". */
@@ -52,7 +50,7 @@ public class SearchTest extends ServerTest {
         SearchView search = Views.first(root, SearchView.class);
         search.setText("龙井");
         Views.until(root, () -> Views.text(root, "西湖龙井 明前特级") != null);
-        ((View) Views.text(root, "西湖龙井 明前特级").getParent()).performClick();
+        tap((View) Views.text(root, "西湖龙井 明前特级").getParent());
         // One goods is found; the recommendations (a title row, then goods) follow it.
         Views.until(root, () -> rows(page).size() > 2 && rows(page).get(0).equals("1:2001") && rows(page).get(1).startsWith("2:"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.sort).getVisibility());
@@ -61,16 +59,17 @@ public class SearchTest extends ServerTest {
         Views.until(root, () -> Views.text(page.findViewById(R.id.history_container), "西湖龙井 明前特级") != null);
 
         // A found goods opens its page.
-        ((RecyclerView) page.findViewById(R.id.recycleview)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(((RecyclerView) page.findViewById(R.id.recycleview)).findViewHolderForAdapterPosition(0).itemView);
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
 
         // "茶" finds both teas; the price tab sorts them cheapest first, then dearest first.
-        search.searchFor("茶");
+        search.setText("茶");
+        tap(search.findViewById(R.id.search));
         Views.until(root, () -> rows(page).size() > 2 && rows(page).subList(0, 2).toString().equals("[1:2001, 1:2002]"));
-        page.findViewById(R.id.rl_shaixuan).performClick();
+        tap(page.findViewById(R.id.rl_shaixuan));
         Views.until(root, () -> rows(page).size() > 2 && rows(page).subList(0, 2).toString().equals("[1:2002, 1:2001]"));
-        page.findViewById(R.id.rl_shaixuan).performClick();
+        tap(page.findViewById(R.id.rl_shaixuan));
         Views.until(root, () -> rows(page).size() > 2 && rows(page).subList(0, 2).toString().equals("[1:2001, 1:2002]"));
     }
 
@@ -80,17 +79,19 @@ public class SearchTest extends ServerTest {
         SearchActivity page = Robolectric.buildActivity(SearchActivity.class).setup().visible().get();
         View root = page.getWindow().getDecorView();
         SearchView search = Views.first(root, SearchView.class);
-        search.searchFor("钢琴");
+        search.setText("钢琴");
+        tap(search.findViewById(R.id.search));
         Views.until(root, () -> rows(page).size() > 2 && rows(page).get(0).equals("0:null") && rows(page).get(1).startsWith("2:"));
         assertNotNull(Views.text(root, "没有找到相关商品"));
         assertEquals(View.GONE, page.findViewById(R.id.sort).getVisibility());
         assertEquals(1, server.array("searchHistory").size());
 
-        // Clearing the history asks first; on yes the server forgets the member's words.
-        page.findViewById(R.id.clear_history).performClick();
+        // Back in the box, the history shows; clearing it asks first; on yes the server forgets the member's words.
+        tap(search.findViewById(R.id.search_edit));
+        tap(page.findViewById(R.id.clear_history));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        Views.text(ask.getWindow().getDecorView(), "确定").performClick();
+        tap(Views.text(ask.getWindow().getDecorView(), "确定"));
         Views.until(root, () -> server.array("searchHistory").size() == 0);
     }
 }

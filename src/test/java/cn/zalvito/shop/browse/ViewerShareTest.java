@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,28 +40,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J19: the full-screen picture and video viewers; J20: the share sheet and the QR poster. */
-@Config(qualifiers = "w360dp-h1000dp")
 public class ViewerShareTest extends ServerTest {
 
     @Test
     public void j19_pictureAndVideoViewers() throws Exception {
-        // As the goods page opens it on its second picture (BrowseImgActivity.Builder).
+        // As the goods page opens it on its second picture (BrowseImgActivity.Builder), with the goods' pictures.
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ArrayList<LoopViewBean> pictures = new ArrayList<>(Arrays.asList(
-                new LoopViewBean(server.baseUrl() + "img/a.png"), new LoopViewBean(server.baseUrl() + "img/b.png")));
+                new LoopViewBean(server.baseUrl() + "img/g2001.png"), new LoopViewBean(server.baseUrl() + "img/g2001b.png")));
         new BrowseImgActivity.Builder(from).setSource(pictures, BrowseImgActivity.TYPE_WECHAT, 1).start();
         Intent started = shadowOf(from).getNextStartedActivity();
         BrowseImgActivity viewer = Robolectric.buildActivity(BrowseImgActivity.class, started).setup().visible().get();
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.view_pager);
         TextView counter = (TextView) viewer.findViewById(R.id.loop_index);
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals(View.VISIBLE, counter.getVisibility());
-        pager.setCurrentItem(0, false);
-        assertEquals("1/2", counter.getText().toString());
-        pager.setCurrentItem(1, false);
         assertEquals("2/2", counter.getText().toString());
-        // Tapping the picture closes the viewer.
-        pager.findViewById(R.id.zoom_img).performClick();
+        assertTrue(counter.isShown());
+        // A swipe to the right shows the first picture.
+        Views.swipeSideways(pager, -pager.getWidth() * 3 / 4);
+        assertEquals("1/2", counter.getText().toString());
+        // The shown picture is saved from the server into the album.
+        tap(viewer.findViewById(R.id.product_download));
+        Views.until(viewer.getWindow().getDecorView(), () -> "已保存，请到相册中查看".equals(ShadowToast.getTextOfLatestToast()));
+        // Tapping the picture (the middle of the pager) closes the viewer, once it is no double tap.
+        tap(pager);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         assertTrue(viewer.isFinishing());
 
         // The video viewer plays the last quality given (player stand-in) and hands back where it stopped.
@@ -71,7 +72,7 @@ public class ViewerShareTest extends ServerTest {
         BrowseVideoDialog.start(from, qualities, 1500L, "", "2001", true, 7);
         ActivityController<BrowseVideoDialog> video = Robolectric.buildActivity(BrowseVideoDialog.class,
                 shadowOf(from).getNextStartedActivity()).setup().visible();
-        video.get().findViewById(R.id.magnify_view).performClick();
+        tap(video.get().findViewById(R.id.magnify_view));
         assertTrue(video.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(video.get()).getResultCode());
         assertTrue(shadowOf(video.get()).getResultIntent().hasExtra("currPosition"));
@@ -84,21 +85,21 @@ public class ViewerShareTest extends ServerTest {
         View root = list.getWindow().getDecorView();
         Views.until(root, () -> Views.text(root, "西湖龙井") != null);
         // The seller shares a goods from the list: the sheet tells what he earns on it.
-        ((View) Views.text(root, "西湖龙井").getParent()).findViewById(R.id.tv_out).performClick();
+        tap(((View) Views.text(root, "西湖龙井").getParent()).findViewById(R.id.tv_out));
         Views.until(root, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog sheet = ShadowDialog.getLatestDialog();
         View sheetView = sheet.getWindow().getDecorView();
         assertNotNull(Views.text(sheetView, "分享商品"));
         assertNotNull(Views.text(sheetView, "你可赚 ¥12.80"));
         // WeChat is not on this phone.
-        sheetView.findViewById(R.id.share_wechat).performClick();
+        tap(sheetView.findViewById(R.id.share_wechat));
         assertEquals("尚未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
         // With WeChat installed, the QR poster of the goods is shared there.
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        sheetView.findViewById(R.id.share_qr_code).performClick();
+        tap(sheetView.findViewById(R.id.share_qr_code));
         Dialog poster = ShadowDialog.getLatestDialog();
         assertTrue(poster != sheet && poster.isShowing());
         assertFalse(sheet.isShowing());
@@ -106,7 +107,7 @@ public class ViewerShareTest extends ServerTest {
         assertNotNull(Views.text(posterView, "西湖龙井 明前特级"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ShareAction.setNextShareSucceeds(true);
-        posterView.findViewById(R.id.share_wechat).performClick();
+        tap(posterView.findViewById(R.id.share_wechat));
         Views.until(posterView, () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // The QR picture the poster loads is drawn by the server from the share link.

@@ -88,21 +88,31 @@ final class Views {
 
     /** A finger drag up the view by dy pixels (down for a negative dy), held still before it lifts. */
     static void swipe(View scroller, int dy) {
+        drag(scroller, 0, dy);
+    }
+
+    /** A finger drag across the view, by dx pixels to the left (to the right for a negative dx). */
+    static void swipeSideways(View view, int dx) {
+        drag(view, dx, 0);
+    }
+
+    private static void drag(View scroller, int dx, int dy) {
         View root = scroller.getRootView();
         int[] box = new int[2];
         scroller.getLocationInWindow(box);
-        float x = box[0] + scroller.getWidth() / 2f;
-        float from = box[1] + scroller.getHeight() / 2f + dy / 2f;
+        float x = box[0] + scroller.getWidth() / 2f + dx / 2f;
+        float y = box[1] + scroller.getHeight() / 2f + dy / 2f;
         long time = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 10; step++) {
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + step * 30, android.view.MotionEvent.ACTION_MOVE, x, from - dy * step / 10f, 0));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + step * 30, android.view.MotionEvent.ACTION_MOVE,
+                    x - dx * step / 10f, y - dy * step / 10f, 0));
         }
         for (int hold = 1; hold <= 4; hold++) {
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 300 + hold * 60, android.view.MotionEvent.ACTION_MOVE, x, from - dy, 0));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 300 + hold * 60, android.view.MotionEvent.ACTION_MOVE, x - dx, y - dy, 0));
         }
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 600, android.view.MotionEvent.ACTION_UP, x, from - dy, 0));
-        idle();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 600, android.view.MotionEvent.ACTION_UP, x - dx, y - dy, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
     private static int scrollRange(View scroller) {
