@@ -105,6 +105,8 @@ public class ViewerShareTest extends ServerTest {
         assertFalse(sheet.isShowing());
         View posterView = poster.getWindow().getDecorView();
         assertNotNull(Views.text(posterView, "西湖龙井 明前特级"));
+        // The goods is no flash sale: the poster does not say so.
+        assertFalse(posterView.findViewById(R.id.flash_sale_tag).isShown());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ShareAction.setNextShareSucceeds(true);
         tap(posterView.findViewById(R.id.share_wechat));

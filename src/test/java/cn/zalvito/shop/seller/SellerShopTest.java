@@ -192,7 +192,7 @@ public class SellerShopTest extends ServerTest {
         shot(signs, "j53-signs");
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         await(signs::isFinishing);
-        assertEquals("http://127.0.0.1/img/sign_orange.png", shop().get("dp_zp_url").getAsString());
+        assertEquals(server.baseUrl() + "img/sign_orange.png", shop().get("dp_zp_url").getAsString());
     }
 
     /**
