@@ -183,7 +183,7 @@ public class SellerShopTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         tap(list.findViewHolderForAdapterPosition(1).itemView);
         await(signs::isFinishing);
-        assertEquals("http://127.0.0.1/img/sign_orange.png", shop().get("dp_zp_url").getAsString());
+        assertEquals(server.baseUrl() + "img/sign_orange.png", shop().get("dp_zp_url").getAsString());
     }
 
     /**
