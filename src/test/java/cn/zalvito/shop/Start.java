@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public class Start extends ServerTest {
 
         Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible().get();
         for (int i = 0; i < 20; i++) {
-            waitFor(() -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             runStartedServices();
             Thread.sleep(100);
         }

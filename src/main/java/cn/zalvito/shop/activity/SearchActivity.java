@@ -213,7 +213,7 @@ public class SearchActivity extends BaseListActivity implements View.OnClickList
         shadowView.setBackgroundResource(R.mipmap.top_shadow);
         titleContainer.addView(searchView);
         titleContainer.addView(shadowView, lp);
-        setTitleMargin(SpUtils.getInt(this, "status bar", 44));
+        setTitleMargin(SpUtils.getInt(this, "status bar"));
         CommonAdapter<ProductThinkingBean> thinkingAdapter = new CommonAdapter<ProductThinkingBean>(this,
                 new int[]{R.layout.item_product_thinking}) {
             @Override

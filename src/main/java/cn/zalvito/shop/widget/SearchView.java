@@ -100,8 +100,8 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
         });
 
         // The stored value is treated as a dp count and converted to px for the root height. If no
-        // value is stored, 44 dp, as the other readers of the value.
-        int height = SpUtils.getInt(context, "status bar", 44);
+        // value is stored, the result depends on SpUtils' default.
+        int height = SpUtils.getInt(context, "status bar");
         ViewGroup.LayoutParams params = rootView.getLayoutParams();
         params.height = CommonUtils.dp2px(getContext(), height);
         rootView.setLayoutParams(params);
