@@ -40,12 +40,12 @@ public class StartUpTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("bn", "2001");
-        final FlashActivity flash = Robolectric.buildActivity(FlashActivity.class, launch).setup().get();
+        final FlashActivity flash = Robolectric.buildActivity(FlashActivity.class, launch).setup().visible().get();
         assertNotNull(flash.findViewById(R.id.circle_view));
 
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
-        privacy.findViewById(R.id.agree).performClick();
+        tap(privacy.findViewById(R.id.agree));
         assertTrue(SpUtils.getFlag(flash, "privacy"));
 
         // The theme answer and the 3-second timer both have to come in.
@@ -58,7 +58,7 @@ public class StartUpTest extends ServerTest {
 
     @Test
     public void decliningPrivacyEndsTheApp() {
-        FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
+        FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().visible().get();
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -71,7 +71,7 @@ public class StartUpTest extends ServerTest {
             }
         });
         try {
-            ShadowDialog.getLatestDialog().findViewById(R.id.disagress).performClick();
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.disagress));
             fail("the app did not end");
         } catch (SecurityException exit) {
             assertEquals("exit 0", exit.getMessage());
@@ -101,7 +101,7 @@ public class StartUpTest extends ServerTest {
 
     @Test
     public void guideScreensLeadToTheMainScreen() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().visible().get();
         ViewPager pager = (ViewPager) ((ViewGroup) guide.findViewById(R.id.normal_layout)).getChildAt(0);
         assertEquals(4, pager.getAdapter().getCount());
         // Swiped page by page, as a person goes through the guide.
@@ -109,12 +109,12 @@ public class StartUpTest extends ServerTest {
             pager.setCurrentItem(page, false);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        ((ViewGroup) pager).getChildAt(pager.getChildCount() - 1).performClick();
+        tap(((ViewGroup) pager).getChildAt(pager.getChildCount() - 1));
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertTrue(guide.isFinishing());
 
-        GuidePageActivity video = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
-        video.findViewById(R.id.enter).performClick();
+        GuidePageActivity video = Robolectric.buildActivity(GuidePageActivity.class).setup().visible().get();
+        tap(video.findViewById(R.id.enter));
         assertEquals(MainActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
         assertTrue(video.isFinishing());
     }
