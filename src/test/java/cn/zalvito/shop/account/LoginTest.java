@@ -199,11 +199,24 @@ public class LoginTest extends AccountScreens {
         type(regist, R.id.verify_code_input, "XXXX");
         tap(regist, R.id.get_code);
         toast("请输入6-20位英文、数字密码");
+        // The password row hides what is typed, in a size that reads; the image code shows.
+        android.widget.EditText passwordField = ((cn.zalvito.shop.widget.TitleEditText) regist.findViewById(R.id.password)).getEditText();
+        assertTrue(passwordField.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        assertTrue(passwordField.getTextSize() >= 12 * regist.getResources().getDisplayMetrics().scaledDensity);
+        android.widget.ImageView picture = regist.findViewById(R.id.pic_verify_code);
+        waitFor(() -> picture.getDrawable() != null);
         type(regist, R.id.password, "newpass1");
+        type(regist, R.id.verify_code_input, "0000");
+        tap(regist, R.id.get_code);
+        waitFor(() -> regist.findViewById(R.id.get_code).isEnabled());
+        assertFalse(server.smsCodes.containsKey("13900000007"));
+        // A new picture, and the code read off it serves both the SMS code and the registration.
+        android.graphics.drawable.Drawable refused = picture.getDrawable();
+        tap(regist, R.id.pic_verify_code);
+        waitFor(() -> picture.getDrawable() != refused);
         type(regist, R.id.verify_code_input, server.state.get("accountImageCode").getAsString());
         tap(regist, R.id.get_code);
         String code = smsCode("13900000007");
-        type(regist, R.id.verify_code_input, server.state.get("accountImageCode").getAsString());
         type(regist, R.id.verify_code_sms, code);
         tap(regist, R.id.user_protocol);
         assertTrue(regist.findViewById(R.id.regist).isClickable());

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -34,6 +35,7 @@ import cn.zalvito.shop.activity.PayOptionActivity;
 import cn.zalvito.shop.activity.PaySuccessActivity;
 import cn.zalvito.shop.activity.ShopcartActivity;
 import cn.zalvito.shop.fragment.HmCoinFragment;
+import cn.zalvito.shop.widget.TitleEditText;
 import cn.zalvito.shop.wxapi.WXPayEntryActivity;
 import shopserver.CartEndpoints;
 import shopserver.ShopServer;
@@ -190,6 +192,11 @@ public class CheckoutTest extends ServerTest {
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 
         tap(payRow(ways, R.id.alipay, "支付宝"));
+        // The chosen way is marked, the other not; each mark shows.
+        ImageView alipayMark = payRow(ways, R.id.alipay, "支付宝").findViewById(R.id.alipay_check);
+        ImageView wechatMark = payRow(ways, R.id.alipay, "微信支付").findViewById(R.id.alipay_check);
+        assertTrue(alipayMark.isEnabled() && !wechatMark.isEnabled());
+        assertTrue(alipayMark.getDrawable().getCurrent() != wechatMark.getDrawable().getCurrent());
         PayTask.setNextResult("9000", "{}", "");
         tap(pay.findViewById(R.id.btn_go_pay));
         Intent result = next(pay);
@@ -276,6 +283,7 @@ public class CheckoutTest extends ServerTest {
 
         shadowOf(sure).receiveResult(open, Activity.RESULT_OK, shadowOf(coins).getResultIntent());
         waitFor(() -> "6101".equals(CartEndpoints.checkouts(server).getAsJsonObject("1001").get("use_coupon").getAsString()));
+        assertEquals("抵扣20元", ((TitleEditText) sure.findViewById(R.id.cash_coupon_layout)).getText());
         WXAPIFactory.setNextPayResult(BaseResp.ErrCode.ERR_USER_CANCEL);
         tap(sure.findViewById(R.id.commit));
         next(sure);

@@ -58,7 +58,7 @@ public class FileWriter {
             }
             out.flush();
             postProgress(100, total > 0 ? total : written);
-            result.setFlag("1");
+            result.setFlag("3");
             result.setData(file.getAbsolutePath());
             mainHandler.post(new Runnable() {
                 @Override
