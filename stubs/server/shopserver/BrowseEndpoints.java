@@ -318,14 +318,14 @@ final class BrowseEndpoints {
                 JsonObject norm = new JsonObject();
                 norm.addProperty("id", str(v, "product_id"));
                 norm.addProperty("ywhflag", inStock(v) ? "Y" : "N");
-                norm.add("product", kind(g, v));
+                norm.add("product", kind(server, g, v));
                 norms.add(str(v, "product_id"), norm);
                 any |= inStock(v);
             }
             JsonArray selected = new JsonArray();
             selected.add(str(found[1], "product_id"));
             stack.addProperty("goodsywh", any ? "Y" : "N");
-            stack.add("product", kind(g, found[1]));
+            stack.add("product", kind(server, g, found[1]));
             stack.add("selected", selected);
             stack.add("complexSpecs", specs);
             stack.add("norms", norms);
@@ -422,14 +422,15 @@ final class BrowseEndpoints {
                 goodsInfo.addProperty("name", str(g, "goods_name"));
                 goodsInfo.addProperty("m_url", str(g, "image"));
                 goodsInfo.addProperty("price", str(v, "price"));
-                goodsInfo.addProperty("sprice", str(v, "price"));
+                JsonObject sale = flashSale(server, g, v);
+                goodsInfo.addProperty("sprice", sale == null ? str(v, "price") : str(sale, "sprice"));
                 goodsInfo.addProperty("product_id", str(v, "product_id"));
                 goodsInfo.addProperty("bn", str(v, "bn"));
                 goodsInfo.addProperty("brief", str(g, "intro_des"));
                 goodsInfo.addProperty("intro_des", str(g, "intro_des"));
                 goodsInfo.addProperty("fc_price", str(g, "fc_price"));
-                goodsInfo.addProperty("if_Tm", "N");
-                goodsInfo.addProperty("statime", "");
+                goodsInfo.addProperty("if_Tm", sale == null ? "N" : "Y");
+                goodsInfo.addProperty("statime", sale == null ? "" : str(sale, "time_h"));
                 share.add("goodsInfo", goodsInfo);
                 share.add("shopInfo", from == null ? new JsonObject() : pick(from, "dp_name", "dp_log_url", "dp_zp_url"));
                 link = server.baseUrl() + "goods/" + str(g, "goods_id") + "?bn=" + str(v, "bn") + "&share_id=" + sharer;
@@ -579,7 +580,8 @@ final class BrowseEndpoints {
         return Integer.parseInt(str(product, "store")) > 0;
     }
 
-    static JsonObject kind(JsonObject g, JsonObject v) {
+    static JsonObject kind(ShopServer server, JsonObject g, JsonObject v) {
+        JsonObject sale = flashSale(server, g, v);
         JsonObject kind = new JsonObject();
         kind.addProperty("goods_id", str(g, "goods_id"));
         kind.addProperty("product_id", str(v, "product_id"));
@@ -591,12 +593,36 @@ final class BrowseEndpoints {
         kind.addProperty("selected", str(v, "product_id"));
         kind.addProperty("ywhflag", inStock(v) ? "Y" : "N");
         kind.addProperty("price", str(v, "price"));
-        kind.addProperty("sprice", str(v, "price"));
-        kind.addProperty("to_time", "0");
-        kind.addProperty("goodsflag", "0");
+        kind.addProperty("sprice", sale == null ? str(v, "price") : str(sale, "sprice"));
+        kind.addProperty("to_time", sale == null ? "0" : str(sale, "to_time"));
+        kind.addProperty("goodsflag", sale == null ? "0" : "1");
         kind.addProperty("fc_price", str(g, "fc_price"));
         kind.add("listProActinfo", new JsonArray());
         return kind;
+    }
+
+    /**
+     * The flash sale a product is in now, as the home list prices it (getTodaySalesInfoHJK): the latest started
+     * period of today that holds its goods, when the product is at the goods' list price. Its sprice, its start
+     * (time_h) and the seconds left (to_time): a started period runs to the end of the day. Null when none.
+     */
+    static JsonObject flashSale(ShopServer server, JsonObject g, JsonObject v) {
+        Calendar now = Calendar.getInstance();
+        JsonObject sale = null;
+        for (JsonElement row : server.array("flashSales")) {
+            JsonObject period = row.getAsJsonObject();
+            JsonObject found = ShopServer.find(period.getAsJsonArray("goods"), "goods_id", str(g, "goods_id"));
+            if (found != null && period.get("hour").getAsInt() <= now.get(Calendar.HOUR_OF_DAY)
+                    && str(v, "price").equals(str(g, "price"))) {
+                sale = pick(found, "sprice");
+                sale.addProperty("time_h", str(period, "time_h"));
+            }
+        }
+        if (sale != null) {
+            int passed = now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
+            sale.addProperty("to_time", String.valueOf(24 * 3600 - passed));
+        }
+        return sale;
     }
 
     static boolean liked(ShopServer server, ShopServer.Call call, String goodsId) {

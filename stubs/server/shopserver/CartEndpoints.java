@@ -325,7 +325,7 @@ public final class CartEndpoints {
                 item.addProperty("name", str(row, "name"));
                 item.addProperty("url", str(row, "image_url"));
                 item.addProperty("gg", str(row, "gg"));
-                item.addProperty("price", str(row, "price"));
+                item.addProperty("price", paid(row));
                 item.addProperty("nums", String.valueOf(quantity));
                 item.addProperty("canBack", "Y");
                 item.addProperty("if_dlb", "N");
@@ -397,7 +397,7 @@ public final class CartEndpoints {
         if ("buyNow".equals(str(checkout, "btype"))) {
             JsonObject[] found = product(server, str(checkout, "product_id"));
             if (found != null) {
-                products.add(cartRow(found, Integer.parseInt(str(checkout, "quantity")), true));
+                products.add(onSale(server, found, cartRow(found, Integer.parseInt(str(checkout, "quantity")), true)));
             }
         } else if ("store".equals(str(checkout, "btype"))) {
             // The cart the shop keeper filled at the store counter (storeAccountCart).
@@ -412,7 +412,7 @@ public final class CartEndpoints {
             for (JsonObject item : cartItems(server, memberId)) {
                 JsonObject[] found = product(server, str(item, "product_id"));
                 if (found != null && item.get("is_selected").getAsBoolean() && buyable(found)) {
-                    products.add(cartRow(found, Integer.parseInt(str(item, "quantity")), true));
+                    products.add(onSale(server, found, cartRow(found, Integer.parseInt(str(item, "quantity")), true)));
                 }
             }
         }
@@ -427,7 +427,7 @@ public final class CartEndpoints {
         int count = 0;
         for (JsonElement p : products) {
             JsonObject row = p.getAsJsonObject();
-            total = total.add(amount(str(row, "price")).multiply(new BigDecimal(str(row, "quantity"))));
+            total = total.add(amount(paid(row)).multiply(new BigDecimal(str(row, "quantity"))));
             count += Integer.parseInt(str(row, "quantity"));
         }
         // Goods bought at the store counter are not shipped.
@@ -901,6 +901,21 @@ public final class CartEndpoints {
         return row;
     }
 
+    /** The row at its flash price (s_price, which the app shows before price), tagged 特卖, while the goods' sale runs. */
+    static JsonObject onSale(ShopServer server, JsonObject[] found, JsonObject row) {
+        JsonObject sale = BrowseEndpoints.flashSale(server, found[0], found[1]);
+        if (sale != null) {
+            row.addProperty("s_price", str(sale, "sprice"));
+            row.addProperty("sale", true);
+        }
+        return row;
+    }
+
+    /** What a row costs a piece: its sale price when it has one. */
+    static String paid(JsonObject row) {
+        return str(row, "s_price").isEmpty() ? str(row, "price") : str(row, "s_price");
+    }
+
     /** The member's cart as ShopcartBean: groups, and sums over the ticked products that can be bought. */
     static JsonObject cart(ShopServer server, String memberId) {
         JsonObject cart = new JsonObject();
@@ -919,13 +934,14 @@ public final class CartEndpoints {
                 }
                 int quantity = Integer.parseInt(str(item, "quantity"));
                 boolean selected = item.get("is_selected").getAsBoolean() && buyable(found);
-                goodsList.add(cartRow(found, quantity, selected));
+                JsonObject row = onSale(server, found, cartRow(found, quantity, selected));
+                goodsList.add(row);
                 productsNum += quantity;
                 invalid |= !buyable(found);
                 all &= selected || !buyable(found);
                 if (selected) {
                     selectNum += quantity;
-                    total = total.add(amount(str(found[1], "price")).multiply(new BigDecimal(quantity)));
+                    total = total.add(amount(paid(row)).multiply(new BigDecimal(quantity)));
                 }
             }
             if (goodsList.size() > 0) {

@@ -278,7 +278,11 @@ final class MaterialEndpoints {
             goodsInfo.addProperty("m_url", goods.get("image").getAsString());
             goodsInfo.addProperty("price", goods.get("price").getAsString());
             goodsInfo.addProperty("brief", goods.has("intro_des") ? goods.get("intro_des").getAsString() : "");
-            goodsInfo.addProperty("if_Tm", "N");
+            // A goods in a running flash sale is shown at its sale price, with the 限时抢购 tag and the sale's start.
+            JsonObject sale = BrowseEndpoints.flashSale(server, goods, goods.getAsJsonArray("products").get(0).getAsJsonObject());
+            goodsInfo.addProperty("sprice", sale == null ? "" : sale.get("sprice").getAsString());
+            goodsInfo.addProperty("if_Tm", sale == null ? "N" : "Y");
+            goodsInfo.addProperty("statime", sale == null ? "" : sale.get("time_h").getAsString());
             goodsInfo.addProperty("fc_price", goods.has("fc_price") ? goods.get("fc_price").getAsString() : "");
             info.add("goodsInfo", goodsInfo);
             JsonObject shopInfo = new JsonObject();

@@ -231,6 +231,10 @@ final class OrderEndpoints {
             JsonObject product = item(order, str(detail, "item_id"));
             JsonObject answer = new JsonObject();
             JsonObject back = detail.deepCopy();
+            // The detail screen takes an empty back_style for a door pickup ("1" as saved) and any other for a return
+            // the buyer ships himself ("2"); "0" while no way is chosen yet.
+            String style = str(detail, "back_style");
+            back.addProperty("back_style", "1".equals(style) ? "" : style.isEmpty() ? "0" : style);
             back.addProperty("canBackNum", String.valueOf(canBackNum(server, order, product, detail)));
             // The buyer may edit or revoke it while it is under review.
             back.addProperty("detailCanUpdateAndDelete", "1".equals(str(detail, "back_status"))

@@ -44,6 +44,13 @@ public abstract class ServerTest {
     @Before
     public void pointAppAtServer() throws Exception {
         server = ShopServer.start();
+        // Only the flash sale of 00:00 is kept: it runs all day, while later ones would change prices with the hour.
+        com.google.gson.JsonArray sales = server.array("flashSales");
+        for (int i = sales.size() - 1; i >= 0; i--) {
+            if (sales.get(i).getAsJsonObject().get("hour").getAsInt() > 0) {
+                sales.remove(i);
+            }
+        }
         // As the app's own server picker does it (ConfigureIPActitivty.switchServer); init also takes
         // this test's application, whose cookie jar the client must use.
         AppConfig.apiBaseUrl = server.baseUrl();

@@ -47,6 +47,9 @@ public class ProductDetailTest extends ServerTest {
         waitFor(() -> Views.text(root, "规格: 250g") != null && "250g ".equals(((TextView) page.findViewById(R.id.choice_condition)).getText().toString()));
         assertEquals("加入购物车", ((TextView) page.findViewById(R.id.double_button_left)).getText().toString());
         assertEquals("立即购买", ((TextView) page.findViewById(R.id.double_button_right)).getText().toString());
+        // No flash sale holds it: its list price, without the discount box.
+        assertEquals("¥128.00", ((TextView) page.findViewById(R.id.product_price)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.product_detail_discount).getVisibility());
 
         // Follow: the server keeps it for the member; a second tap is refused by the page itself.
         tap(page.findViewById(R.id.add_attention));
@@ -72,6 +75,16 @@ public class ProductDetailTest extends ServerTest {
         RecyclerView list = history.findViewById(R.id.recycleview);
         Views.until(history.getWindow().getDecorView(), () -> list.getChildCount() > 2
                 && Views.text(list.getChildAt(0), "玻尿酸补水面膜") != null);
+    }
+
+    @Test
+    public void aGoodsOfTheRunningFlashSaleShowsItsSalePriceAndCountdown() throws Exception {
+        ProductDetailActivity page = open("HM2003-10", "面膜");
+        waitFor(() -> "¥39.90".equals(((TextView) page.findViewById(R.id.product_price)).getText().toString()));
+        assertTrue(page.findViewById(R.id.product_detail_discount).isShown());
+        assertEquals("¥59.90", ((TextView) page.findViewById(R.id.market_price)).getText().toString());
+        // The 00:00 sale runs to the end of the day.
+        waitFor(() -> ((TextView) page.findViewById(R.id.discount_hour)).getText().toString().matches("[0-2][0-9]"));
     }
 
     @Test

@@ -126,6 +126,21 @@ public class ViewerShareTest extends ServerTest {
     }
 
     @Test
+    public void theQrPosterOfAFlashSaleGoodsShowsItsSalePrice() throws Exception {
+        signIn("13800000002", "secret2");
+        ChoiceSecondActivity list = GoodsListTest.list("2", "21", "面膜");
+        View root = list.getWindow().getDecorView();
+        Views.until(root, () -> Views.text(root, "玻尿酸补水面膜") != null);
+        tap(((View) Views.text(root, "玻尿酸补水面膜").getParent()).findViewById(R.id.tv_out));
+        Views.until(root, () -> ShadowDialog.getLatestDialog() != null && Views.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你可赚") != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.share_qr_code));
+        View poster = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(poster.findViewById(R.id.flash_sale_tag).isShown());
+        assertEquals("00:00开抢", ((TextView) poster.findViewById(R.id.flash_sale_time)).getText().toString());
+        assertEquals("¥39.90", ((TextView) poster.findViewById(R.id.price)).getText().toString());
+    }
+
+    @Test
     public void aBuyerWithoutAShopGetsNoShopShareSheet() throws Exception {
         signIn("13800000001", "secret1");
         ChoiceSecondActivity list = GoodsListTest.list("2", "11", "绿茶");

@@ -95,8 +95,9 @@ public class CartTest extends ServerTest {
         View root = activity.shopcartFragment.getView();
         waitFor(() -> row(root, R.id.recycleview, R.id.product_desc, "氨基酸洗发水") != null);
         TextView total = (TextView) root.findViewById(R.id.total_price);
-        // 2 x 128.00 + 59.90 ticked; the shampoo is not ticked and the black tea has no stock.
-        assertEquals("¥315.90", total.getText().toString());
+        // 2 x 128.00 + the mask at its flash price 39.90 ticked; the shampoo is not ticked and the black tea has no stock.
+        assertEquals("¥295.90", total.getText().toString());
+        assertEquals("¥39.90", ((TextView) row(root, R.id.recycleview, R.id.product_desc, "面膜").findViewById(R.id.product_price)).getText().toString());
         assertTrue(total.isShown());
         assertFalse(root.findViewById(R.id.delete_option).isShown());
         View tea = row(root, R.id.recycleview, R.id.product_desc, "正山小种");
@@ -105,14 +106,14 @@ public class CartTest extends ServerTest {
         View list = root.findViewById(R.id.recycleview);
         assertEquals(list.getWidth() - list.getPaddingLeft() - list.getPaddingRight(), tea.getWidth());
 
-        // Tick the shampoo.
+        // Tick the shampoo (29.00 in the flash sale).
         tick(row(root, R.id.recycleview, R.id.product_desc, "氨基酸洗发水"));
-        waitFor(() -> "¥360.90".equals(total.getText().toString()));
+        waitFor(() -> "¥324.90".equals(total.getText().toString()));
         assertTrue(item("200402").get("is_selected").getAsBoolean());
 
         // One more mask with the counter.
         tap(row(root, R.id.recycleview, R.id.product_desc, "面膜").findViewById(R.id.add_count));
-        waitFor(() -> "¥420.80".equals(total.getText().toString()));
+        waitFor(() -> "¥364.80".equals(total.getText().toString()));
         assertEquals("2", item("200301").get("quantity").getAsString());
 
         // Edit mode: the edit bar replaces the pay bar; tick the mask and delete it.
@@ -121,7 +122,7 @@ public class CartTest extends ServerTest {
         tick(row(root, R.id.recycleview, R.id.product_desc, "面膜"));
         tap(root.findViewById(R.id.delete_option));
         waitFor(() -> item("200301") == null && row(root, R.id.recycleview, R.id.product_desc, "面膜") == null);
-        assertEquals("¥301.00", total.getText().toString());
+        assertEquals("¥285.00", total.getText().toString());
         // A delete ends edit mode; enter it again and move the shampoo to the followed goods.
         assertTrue(root.findViewById(R.id.btn_goto_pay).isShown());
         tap(root.findViewById(R.id.topRightTxt));
@@ -155,7 +156,7 @@ public class CartTest extends ServerTest {
 
         // Nothing ticked: checkout cannot be tapped.
         tick(row(root, R.id.recycleview, R.id.product_standard, "250g"));
-        waitFor(() -> !item("200101").get("is_selected").getAsBoolean() && "¥59.90".equals(
+        waitFor(() -> !item("200101").get("is_selected").getAsBoolean() && "¥39.90".equals(
                 ((TextView) root.findViewById(R.id.total_price)).getText().toString()));
         tick(row(root, R.id.recycleview, R.id.product_desc, "面膜"));
         waitFor(() -> !item("200301").get("is_selected").getAsBoolean() && !root.findViewById(R.id.btn_goto_pay).isEnabled());

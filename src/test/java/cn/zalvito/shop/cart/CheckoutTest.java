@@ -101,7 +101,9 @@ public class CheckoutTest extends ServerTest {
         tap(sure.findViewById(R.id.go_buy_detail));
         BuyDetailListActivity detail = Robolectric.buildActivity(BuyDetailListActivity.class, shadowOf(sure).getNextStartedActivity()).setup().visible().get();
         assertNotNull(CartTest.row(detail.getWindow().getDecorView(), R.id.recycleview, R.id.product_desc, "西湖龙井"));
-        assertNotNull(CartTest.row(detail.getWindow().getDecorView(), R.id.recycleview, R.id.product_desc, "面膜"));
+        // The mask at its flash price.
+        assertEquals("¥39.90", ((TextView) CartTest.row(detail.getWindow().getDecorView(), R.id.recycleview, R.id.product_desc, "面膜")
+                .findViewById(R.id.product_price)).getText().toString());
         int orders = server.array("orders").size();
 
         // WeChat is the default pay type; WeChat is there and the user pays.
@@ -112,7 +114,8 @@ public class CheckoutTest extends ServerTest {
         JsonObject order = lastOrder();
         assertEquals(orders + 1, server.array("orders").size());
         assertEquals("30", order.get("status").getAsString());
-        assertEquals("315.90", order.get("final_amount").getAsString());
+        assertEquals("295.90", order.get("final_amount").getAsString());
+        assertEquals("39.90", ShopServer.find(order.getAsJsonArray("products"), "product_id", "200301").get("price").getAsString());
         assertEquals("wxpay", order.get("pay_type").getAsString());
         assertEquals(order.get("order_rel").getAsString(), WXAPIFactory.getLastPayReq().prepayId.substring(2, 7));
         // The ordered goods left the cart and the stock; the unticked ones stay.
@@ -260,7 +263,7 @@ public class CheckoutTest extends ServerTest {
     public void j27_pickACouponAtCheckout() throws Exception {
         signIn("13800000001", "secret1");
         OrderSureActivity sure = checkout();
-        // Goods 315.90: "满199减20" can be used, "满500减50" not.
+        // Goods 295.90: "满199减20" can be used, "满500减50" not.
         assertEquals(View.VISIBLE, sure.findViewById(R.id.cash_coupon_layout).getVisibility());
         tap(sure.findViewById(R.id.cash_coupon_layout));
         Intent open = shadowOf(sure).getNextStartedActivity();
@@ -287,7 +290,7 @@ public class CheckoutTest extends ServerTest {
         WXAPIFactory.setNextPayResult(BaseResp.ErrCode.ERR_USER_CANCEL);
         tap(sure.findViewById(R.id.commit));
         next(sure);
-        assertEquals("295.90", lastOrder().get("final_amount").getAsString());
+        assertEquals("275.90", lastOrder().get("final_amount").getAsString());
         assertEquals("30", ShopServer.find(server.array("coupons"), "id", "6101").get("stsCd").getAsString());
     }
 }

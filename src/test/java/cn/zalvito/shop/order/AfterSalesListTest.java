@@ -23,6 +23,7 @@ import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J34: the after-sales list (buyer and shop), the detail with revoke, and the return tracking number. */
@@ -53,8 +54,9 @@ public class AfterSalesListTest extends ServerTest {
         waitFor(() -> detail.findViewById(R.id.input_logistic_layout).getVisibility() == View.VISIBLE);
         assertEquals("退货中", text(detail.getWindow().getDecorView(), R.id.status_txt));
         assertEquals("SH20240415001", text(detail.getWindow().getDecorView(), R.id.refund_num));
-        // Shipped back by the buyer: no door pick-up tip.
+        // Shipped back by the buyer: the return address and no door pick-up tip.
         assertFalse(detail.findViewById(R.id.tips_card_msg).isShown());
+        assertTrue(detail.findViewById(R.id.addr_layout).isShown());
         tap(detail.findViewById(R.id.input_logistic_layout));
         Intent input = shadowOf(detail).getNextStartedActivity();
         assertEquals(InputLogisticActivity.class.getName(), input.getComponent().getClassName());
@@ -83,6 +85,7 @@ public class AfterSalesListTest extends ServerTest {
                 new Intent().putExtra("detail_id", "8001")).setup().visible().get();
         waitFor(() -> "SH20240415001".equals(text(detail.getWindow().getDecorView(), R.id.refund_num)));
         assertEquals("审核中", text(detail.getWindow().getDecorView(), R.id.status_txt));
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.tips_card_msg).contains("可查看商品的退货地址"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.recall_application).getVisibility());
         tap(detail.findViewById(R.id.recall_application));
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -90,6 +93,25 @@ public class AfterSalesListTest extends ServerTest {
         waitFor(detail::isFinishing);
         assertEquals("6", detail8001().get("back_status").getAsString());
         assertEquals(true, shadowOf(detail).getResultIntent().getBooleanExtra("refresh", false));
+    }
+
+    @Test
+    public void aDoorPickupReturnShowsThePickupAddressUnderReviewAndAfterApproval() throws Exception {
+        signIn("13800000001", "secret1");
+        // As saved for 快递上门取件 (back_style "1") with the chosen pickup address.
+        detail8001().addProperty("back_style", "1");
+        detail8001().addProperty("door_address", "浙江省杭州市西湖区文三路 100 号");
+        for (String status : new String[]{"1", "3"}) {
+            detail8001().addProperty("back_status", status);
+            final AfterSalesDetailActivity detail = Robolectric.buildActivity(AfterSalesDetailActivity.class,
+                    new Intent().putExtra("detail_id", "8001")).setup().visible().get();
+            View root = detail.getWindow().getDecorView();
+            waitFor(() -> "SH20240415001".equals(text(root, R.id.refund_num)));
+            assertTrue(text(root, R.id.tips_card_msg).contains("取件"));
+            assertTrue(detail.findViewById(R.id.pick_addr_layout).isShown());
+            assertEquals("浙江省杭州市西湖区文三路 100 号", text(root, R.id.pick_addr_address));
+            assertFalse(detail.findViewById(R.id.input_logistic_layout).isShown());
+        }
     }
 
     @Test
