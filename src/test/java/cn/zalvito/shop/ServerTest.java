@@ -44,9 +44,9 @@ public abstract class ServerTest {
     @Before
     public void pointAppAtServer() throws Exception {
         server = ShopServer.start();
-        // Only the flash sale of 00:00 is kept: it runs all day, while later ones would change prices with the hour.
+        // Tests keep only the flash sale of 00:00: it runs all day, while later ones would change prices with the hour.
         com.google.gson.JsonArray sales = server.array("flashSales");
-        for (int i = sales.size() - 1; i >= 0; i--) {
+        for (int i = sales.size() - 1; i >= 0 && allDayFlashSaleOnly(); i--) {
             if (sales.get(i).getAsJsonObject().get("hour").getAsInt() > 0) {
                 sales.remove(i);
             }
@@ -60,6 +60,11 @@ public abstract class ServerTest {
         // The host's part, as a phone does it: external storage mounted, the services the app started run.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         runStartedServices();
+    }
+
+    /** Whether the seed's flash sales are cut to the 00:00 one; the start serves them all. */
+    protected boolean allDayFlashSaleOnly() {
+        return true;
     }
 
     /** Runs the services the app has started so far, as Android would; Robolectric only records them. */

@@ -32,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start extends ServerTest {
 
+    @Override
+    protected boolean allDayFlashSaleOnly() {
+        return false;
+    }
+
     @Test
     public void start() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -85,6 +85,7 @@ public class MyCenterTest extends ServerTest {
         // A guest: no member asks, the wallet taps go to the login screen.
         MainActivity guest = openMyCenter();
         assertEquals("立即登录", text(guest, R.id.name));
+        assertEquals(View.GONE, guest.findViewById(R.id.logistic).getVisibility());
         tap(guest.findViewById(R.id.account_layout));
         assertEquals(LoginWayActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
