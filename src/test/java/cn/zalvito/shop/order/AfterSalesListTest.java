@@ -51,9 +51,9 @@ public class AfterSalesListTest extends ServerTest {
         assertEquals(AfterSalesDetailActivity.class.getName(), open.getComponent().getClassName());
 
         final AfterSalesDetailActivity detail = Robolectric.buildActivity(AfterSalesDetailActivity.class, open).setup().visible().get();
-        waitFor(() -> detail.findViewById(R.id.input_logistic_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> "SH20240415001".equals(text(detail.getWindow().getDecorView(), R.id.refund_num)));
         assertEquals("退货中", text(detail.getWindow().getDecorView(), R.id.status_txt));
-        assertEquals("SH20240415001", text(detail.getWindow().getDecorView(), R.id.refund_num));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.input_logistic_layout).getVisibility());
         // Shipped back by the buyer: the return address and no door pick-up tip.
         assertFalse(detail.findViewById(R.id.tips_card_msg).isShown());
         assertTrue(detail.findViewById(R.id.addr_layout).isShown());
