@@ -106,9 +106,9 @@ public class LoginTest extends AccountScreens {
         way = Robolectric.buildActivity(LoginWayActivity.class, new Intent()).setup().visible().get();
         handWeChatAccount("wx-union-1", "微信小明");
         tap(way, R.id.wx_login_box);
-        waitFor(UserCookies::isLogin);
+        // The cookies arrive with the answer, before the screen handles it and closes: wait for the close.
+        waitFor(way::isFinishing);
         assertEquals("1001", UserCookies.getMemberId());
-        assertTrue(way.isFinishing());
 
         // The phone way hands the screen's extras on.
         way = Robolectric.buildActivity(LoginWayActivity.class, new Intent().putExtra("return_home", true)).setup().visible().get();

@@ -144,8 +144,12 @@ public class CheckoutTest extends ServerTest {
         OrderSureActivity sure = checkout();
         // Pay by Alipay and use the balance: the server works out the rest.
         tap(payRow((ViewGroup) sure.findViewById(R.id.pay_container), R.id.pay_type, "支付宝"));
-        waitFor(() -> CartEndpoints.checkouts(server).getAsJsonObject("1002").has("payment")
-                && "alipay".equals(CartEndpoints.checkouts(server).getAsJsonObject("1002").get("payment").getAsString()));
+        // The balance tap sends the pay way the screen holds, which it takes from the server's answer: wait until
+        // the screen marks Alipay.
+        android.graphics.drawable.Drawable.ConstantState marked = sure.getDrawable(R.mipmap.check_positive).getConstantState();
+        waitFor(() -> marked == ((ImageView) payRow((ViewGroup) sure.findViewById(R.id.pay_container), R.id.pay_type, "支付宝")
+                .findViewById(R.id.check_box)).getDrawable().getConstantState());
+        assertEquals("alipay", CartEndpoints.checkouts(server).getAsJsonObject("1002").get("payment").getAsString());
         tap(sure.findViewById(R.id.use_balance));
         waitFor(() -> "Y".equals(CartEndpoints.checkouts(server).getAsJsonObject("1002").get("is_ye").getAsString()));
         // The screen has taken the server's answer once its label says the balance is used.
@@ -285,8 +289,9 @@ public class CheckoutTest extends ServerTest {
         assertTrue(coins.isFinishing());
 
         shadowOf(sure).receiveResult(open, Activity.RESULT_OK, shadowOf(coins).getResultIntent());
-        waitFor(() -> "6101".equals(CartEndpoints.checkouts(server).getAsJsonObject("1001").get("use_coupon").getAsString()));
-        assertEquals("抵扣20元", ((TitleEditText) sure.findViewById(R.id.cash_coupon_layout)).getText());
+        // The row reads the server's answer; the server records the coupon before it answers.
+        waitFor(() -> "抵扣20元".equals(((TitleEditText) sure.findViewById(R.id.cash_coupon_layout)).getText()));
+        assertEquals("6101", CartEndpoints.checkouts(server).getAsJsonObject("1001").get("use_coupon").getAsString());
         WXAPIFactory.setNextPayResult(BaseResp.ErrCode.ERR_USER_CANCEL);
         tap(sure.findViewById(R.id.commit));
         next(sure);

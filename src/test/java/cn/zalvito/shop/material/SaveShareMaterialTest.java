@@ -59,7 +59,8 @@ public class SaveShareMaterialTest extends ServerTest {
         // Save the video material: downloaded with the video dialog.
         tap(rowOf(list, VIDEO).findViewById(R.id.ll_download));
         waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("2", material("7002").get("down_load_count").getAsString());
+        // The count goes in its own request, beside the video's download.
+        waitFor(() -> "2".equals(material("7002").get("down_load_count").getAsString()));
 
         // Share the images: both ticked; WeChat's image share screen gets the two saved files.
         tap(rowOf(list, IMAGES).findViewById(R.id.ll_share));
@@ -102,7 +103,8 @@ public class SaveShareMaterialTest extends ServerTest {
         // Her own video post: the video is saved.
         tap(rowOf(list, VIDEO).findViewById(R.id.ll_download));
         waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("2", material("7002").get("down_load_count").getAsString());
+        // The count goes in its own request, beside the video's download.
+        waitFor(() -> "2".equals(material("7002").get("down_load_count").getAsString()));
     }
 
     private com.google.gson.JsonObject material(String id) {

@@ -97,9 +97,11 @@ public class AfterSalesApplyTest extends ServerTest {
         tap(way.findViewById(R.id.make_sure));
         assertEquals("自行快递寄回", text(method, R.id.return_faction));
         tap(method.findViewById(R.id.commit));
-        waitFor(() -> "2".equals(saved.get("back_style").getAsString()));
-        Intent list = shadowOf(method).getNextStartedActivity();
-        assertEquals(AfterSalesListActivity.class.getName(), list.getComponent().getClassName());
+        // The list opens on the server's answer; the server records the way before it answers.
+        final Intent[] list = new Intent[1];
+        waitFor(() -> (list[0] = shadowOf(method).getNextStartedActivity()) != null);
+        assertEquals(AfterSalesListActivity.class.getName(), list[0].getComponent().getClassName());
+        assertEquals("2", saved.get("back_style").getAsString());
     }
 
     @Test
