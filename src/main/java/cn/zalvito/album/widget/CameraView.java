@@ -284,7 +284,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, V
 					releaseRecorder();
 					releasePlayer();
 				} catch (Exception e) {
-					// Any failure in a state change falls back to the back-camera preview.
+					// A failure in any other state change falls back to the back-camera preview.
 					setStatus(STATE_BACK_PREVIEW);
 				}
 				break;
@@ -295,7 +295,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, V
 					releasePlayer();
 					setCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
 				} catch (Exception e) {
-					setStatus(STATE_BACK_PREVIEW);
+					if (listener != null) {
+						listener.onError(e);
+					}
 				}
 				break;
 
@@ -370,7 +372,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, V
 			Size pictureSize = chooseOptimalSize(parameters.getSupportedPictureSizes());
 			assert pictureSize != null;
 			parameters.setPictureSize(pictureSize.width, pictureSize.height);
-			// Kept so the recorder can use the same dimensions as the video size.
+			// Kept together with the open camera.
 			this.pictureSize = pictureSize;
 			camera.setParameters(parameters);
 			try {
@@ -401,7 +403,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, V
 	private void startRecorder() {
 		if (camera != null) {
 			if (recorder != null) {
+				File file = videoFile;
 				releaseRecorder();
+				videoFile = file;
 			}
 			recorder = new MediaRecorder();
 			// Camera must be unlocked before it is handed to MediaRecorder.
@@ -409,11 +413,11 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, V
 			recorder.setCamera(camera);
 			recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
 			recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-			// Profile is applied first, then its video size and bitrate are overridden. 5 * 1024 *
+			// Profile is applied first, then its bitrate is overridden. 5 * 1024 *
 			// 1024 = 5,242,880 bits/s.
 			CamcorderProfile profile = CamcorderProfile.get(cameraFacing , CamcorderProfile.QUALITY_HIGH);
 			recorder.setProfile(profile);
-			recorder.setVideoSize(pictureSize.width, pictureSize.height);
+			recorder.setVideoSize(profile.videoFrameWidth, profile.videoFrameHeight);
 			recorder.setVideoEncodingBitRate(5 * 1024 * 1024);
 			if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 				recorder.setOrientationHint(270);
@@ -437,6 +441,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, V
 		if (recorder != null) {
 			try {
 				recorder.stop();
+			} catch (Exception ignore) {
+				//ignore
+			}
+			try {
 				recorder.release();
 			} catch (Exception ignore) {
 				//ignore
