@@ -278,7 +278,7 @@ public class AfterSalesDetailActivity extends CompereBaseActivity implements Vie
         statusLayout.setBackgroundColor(0xFFFA5A3A);
         statusImg.setBackgroundResource(R.mipmap.status_failed);
         tipsTitle.setText("审核不通过原因");
-        tipsMsg.setText("您的售后申请已经进入财务退款流程，请耐心等待");
+        tipsMsg.setText("");
     }
 
     @Override
