@@ -132,11 +132,11 @@ public abstract class BaseTabLayoutActivity<F extends Fragment> extends CompereB
     }
 
     /**
-     * This calls getItem, which calls createFragment, so it returns a new instance and not the
-     * fragment on screen.
+     * Returns the fragment the pager has made primary, that is the one on screen, or null before
+     * any page is shown.
      */
     protected F getCurrentFragment() {
-        return (F) pagerAdapter.getItem(viewPager.getCurrentItem());
+        return (F) pagerAdapter.primaryItem;
     }
 
     protected void notifyPagesChanged() {
@@ -148,8 +148,16 @@ public abstract class BaseTabLayoutActivity<F extends Fragment> extends CompereB
     protected abstract F createFragment(int position);
 
     private class TabPagerAdapter extends FragmentStatePagerAdapter {
+        private Fragment primaryItem;
+
         private TabPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            primaryItem = (Fragment) object;
         }
 
         @Override
