@@ -364,6 +364,9 @@ public class CashWithdrawalActivity extends CompereBaseActivity implements
             case R.id.allCash:
                 // Fills in the maximum amount rounded down to whole yuan, with the cursor at the
                 // end.
+                if (withdrawInfo == null) {
+                    break;
+                }
                 priceInput.setText(formatAmount(withdrawInfo.getMaxMoney()));
                 priceInput.setSelection(formatAmount(withdrawInfo.getMaxMoney()).length());
                 break;
@@ -454,8 +457,8 @@ public class CashWithdrawalActivity extends CompereBaseActivity implements
                                         MessageUtils.showToast("识别失败，请使用有效的银行卡");
                                         break;
                                     case 1:
-                                        // bankName is overwritten even when no list entry matches.
-                                        bankName = jsonObject.getJSONObject("result").optString("bank_name");
+                                        // bankName is overwritten only when a list entry matches.
+                                        String recognizedBankName = jsonObject.getJSONObject("result").optString("bank_name");
                                         boolean match = false;
                                         // If the bank list from choice_bank has not arrived yet,
                                         // no match is possible, and the card is reported as
@@ -463,7 +466,8 @@ public class CashWithdrawalActivity extends CompereBaseActivity implements
                                         if (bankItems != null && bankItems.size() > 0) {
                                             for (int i = 0; i < bankItems.size(); i++) {
                                                 ChoiceBankItemsBean bean = bankItems.get(i);
-                                                if (bean.getBank_name().equals(bankName)) {
+                                                if (bean.getBank_name().equals(recognizedBankName)) {
+                                                    bankName = recognizedBankName;
                                                     recognizedCardNumber = jsonObject.getJSONObject("result").optString("bank_card_number");
                                                     bankId = bean.getBank_id();
                                                     selectedBankIndex = i;
