@@ -78,9 +78,9 @@ public class CollegeActivity extends CompereBaseActivity {
             int position = 0;
             // load title
             types = (List<CollegeTypeItemBean>) result.getDatas();
-            // Titles are appended without clearing, so each repeated response adds the categories
-            // again.
+            // Titles are cleared first, so each repeated response replaces the categories.
             if (types != null) {
+                titles.clear();
                 for (int i = 0; i < types.size(); i++) {
                     CollegeTypeItemBean type = types.get(i);
                     titles.add(type.getTitle());
