@@ -89,7 +89,7 @@ public class CustomerServiceActivity extends CompereBaseActivity {
         ws.setAllowContentAccess(true);
         ws.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT>=21) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         SuspensionManager.getInstance().create(getBaseContext());
@@ -174,7 +174,7 @@ public class CustomerServiceActivity extends CompereBaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 boolean handled = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    String url = request.getUrl().getPath();
+                    String url = request.getUrl().toString();
                     handled = handleCustomUrl(url);
                 } else {
                     handled = super.shouldOverrideUrlLoading(view, request);
@@ -288,6 +288,7 @@ public class CustomerServiceActivity extends CompereBaseActivity {
                     .setRequestCode(1002).build(new ImagePicker.PickCallback() {
                         @Override
                         public void onPicked(String imgPath, Uri uri) {
+                            chooserPending = false;
                             if (filePathCallback == null && filePathCallbacks == null) return;
                             Uri[] uris = new Uri[]{uri};
                             if (filePathCallbacks != null) {
@@ -370,7 +371,19 @@ public class CustomerServiceActivity extends CompereBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK) return;
+        if (resultCode != RESULT_OK) {
+            if (requestCode == 1001 || requestCode == 1002) {
+                if (filePathCallbacks != null) {
+                    filePathCallbacks.onReceiveValue(null);
+                    filePathCallbacks = null;
+                } else if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
+                }
+                chooserPending = false;
+            }
+            return;
+        }
         switch (requestCode) {
             case 1001:
             case 1002:
