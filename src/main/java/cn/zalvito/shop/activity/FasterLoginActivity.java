@@ -221,7 +221,11 @@ public class FasterLoginActivity extends CompereBaseActivity implements View.OnC
                     // Accepts only codes of at least 4 characters; shorter input shows a toast and
                     // sends nothing.
                     if (verifyCodeSmsInput.getText().toString().length() > 3) {
-                        submitLogin();
+                        if (getIntent().getStringExtra("UID") != null) {   //从微信登录过来的
+                            submitBindLogin();
+                        } else {
+                            submitLogin();
+                        }
                     } else {
                         MessageUtils.showToast("请输入正确的验证码");
                     }
