@@ -132,7 +132,7 @@ public class FollowProductActivity extends BaseListActivity implements ListContr
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked) {
-                                selectedItems.add(item);
+                                if (!selectedItems.contains(item)) selectedItems.add(item);
                             } else {
                                 selectedItems.remove(item);
                             }
@@ -193,7 +193,7 @@ public class FollowProductActivity extends BaseListActivity implements ListContr
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                     if (isChecked) {
-                                        selectedItems.add(item);
+                                        if (!selectedItems.contains(item)) selectedItems.add(item);
                                     } else {
                                         selectedItems.remove(item);
                                     }
