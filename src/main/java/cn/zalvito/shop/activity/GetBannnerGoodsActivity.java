@@ -87,9 +87,11 @@ public class GetBannnerGoodsActivity extends BaseListActivity {
                     goodsBrief.setText(goodsBean.getSc_desc());
                     ImageLoader.loadImageWithPlaceholder(GetBannnerGoodsActivity.this, goodsImage, goodsBean.getUrl(), R.mipmap.default_s);
                 } else {
-                    // In this branch the image, description and badge visibility are not set, so
-                    // they keep whatever the layout or a recycled holder already shows.
+                    // In this branch the badge visibility is not set, so the badges keep whatever
+                    // the layout or a recycled holder already shows.
                     goodsPrice.setText(goodsBean.getFc_price());//进货价
+                    goodsBrief.setText(goodsBean.getSc_desc());
+                    ImageLoader.loadImageWithPlaceholder(GetBannnerGoodsActivity.this, goodsImage, goodsBean.getUrl(), R.mipmap.default_s);
                     peicePrice.setText(goodsBean.getPrice());//零售价
                 }
             }
