@@ -178,15 +178,14 @@ public class HistoryProductActivity extends BaseListActivity implements ListCont
                     VdsAgent.onSetViewVisibility(chooseBox, visibility);
 
                     // The listener is attached before setChecked, so restoring the box state also
-                    // adds the item again. That is harmless in effect because the box is checked
-                    // only when the item is already in the list.
+                    // fires it. The item is added only when it is not already in the list.
                     chooseBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         @Instrumented
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             VdsAgent.onCheckedChanged(this, buttonView, isChecked);
                             if (isChecked) {
-                                selectedItems.add(item);
+                                if (!selectedItems.contains(item)) selectedItems.add(item);
                             } else {
                                 // remove() deletes by equals, so the bean's equals decides which
                                 // entry leaves the list.
@@ -285,7 +284,7 @@ public class HistoryProductActivity extends BaseListActivity implements ListCont
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             VdsAgent.onCheckedChanged(this, buttonView, isChecked);
                             if (isChecked) {
-                                selectedItems.add(item);
+                                if (!selectedItems.contains(item)) selectedItems.add(item);
                             } else {
                                 selectedItems.remove(item);
                             }
