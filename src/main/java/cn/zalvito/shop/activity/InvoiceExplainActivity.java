@@ -156,9 +156,8 @@ public class InvoiceExplainActivity extends CompereBaseActivity implements View.
                             outputStream.write(ImageUtils.bitmapToPngBytes(bitmap));
                             outputStream.flush();
                             outputStream.close();
-                            // The scan is given the external storage root rather than the saved
-                            // file's path; the callback only logs.
-                            MediaScannerConnection.scanFile(InvoiceExplainActivity.this, new String[]{Environment.getExternalStorageDirectory().getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                            // The scan is given the saved file's path; the callback only logs.
+                            MediaScannerConnection.scanFile(InvoiceExplainActivity.this, new String[]{saveFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                 @Override
                                 public void onScanCompleted(String path, Uri uri) {
                                     LogUtils.debug("scan complete");
