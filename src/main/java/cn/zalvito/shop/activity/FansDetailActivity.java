@@ -100,8 +100,8 @@ public class FansDetailActivity extends BaseListActivity implements FansContract
                 earnView.setText("赚 "+"¥" +order.getP_price());//赚取的金额
                 List<GoodsBean> goods = order.getGoodsList();
                 // A row with one goods item uses the simple layout, with image, name and spec
-                // text. A row with more than one item switches to the image strip.
-                if (goods.size() <= 1) {
+                // text. Any other row switches to the image strip.
+                if (goods.size() == 1) {
                     View simpleLayout = holder.findView(R.id.simple_layout);
 
                     simpleLayout.setVisibility(View.VISIBLE);

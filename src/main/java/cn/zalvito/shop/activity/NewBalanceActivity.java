@@ -122,8 +122,8 @@ public class NewBalanceActivity extends CompereBaseActivity {
 
                     List<GoodsBean> goodsList = item.getGoodsList();
                     // With one good, the single-image layout shows the first good's picture and
-                    // name. With more than one, a horizontal image strip is shown instead.
-                    if (goodsList.size() <= 1) {
+                    // name. Otherwise, a horizontal image strip is shown instead.
+                    if (goodsList.size() == 1) {
                         View simpleLayout = holder.findView(R.id.simple_layout);
                         simpleLayout.setVisibility(View.VISIBLE);
                         VdsAgent.onSetViewVisibility(simpleLayout, View.VISIBLE);

@@ -109,9 +109,8 @@ public class TeamOrderListActivity extends BaseListActivity implements TeamOrder
 
 
                 List<GoodsBean> imageArr = order.getGoodsList();
-                // An order with zero goods also enters this branch and get(0) throws, so each
-                // order needs at least one item.
-                if (imageArr.size() <= 1) {
+                // An order with zero goods gets the (empty) image strip.
+                if (imageArr.size() == 1) {
                     holder.findView(R.id.simple_layout).setVisibility(View.VISIBLE);
                     imageList.setVisibility(View.GONE);
                     ImageLoader.loadImageWithTransform(TeamOrderListActivity.this, firstImage, imageArr.get(0).getUrl(), new RoundedCornersTransform(TeamOrderListActivity.this, 2), R.mipmap.default_s);
