@@ -119,7 +119,11 @@ public class OpenInvoiceActivity extends CompereBaseActivity {
                 // Each radio button's view tag ("personal", "company" or the no-invoice value) is
                 // what gets saved and returned, so the tags in the layout must match the strings
                 // handled in initData.
-                String tag = (String) findViewById(invoiceGroup.getCheckedRadioButtonId()).getTag();
+                int checkedId = invoiceGroup.getCheckedRadioButtonId();
+                if (checkedId == -1) {
+                    return;
+                }
+                String tag = (String) findViewById(checkedId).getTag();
                 // Only the company type requires a title and tax code; other types save whatever
                 // text the fields hold, possibly empty.
                 if ("company".equals(tag)) {
