@@ -205,6 +205,9 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
     private boolean showMaterial;
     private String lastDzStatus = "";
     private List<BaseItemBean> itemList = new ArrayList<>();
+    private TitleItemBean detailTitle;
+    private TitleItemBean recommendTitle;
+    private View customerDescView;
 
     @Override
     public int getLayoutId() {
@@ -369,7 +372,9 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
         // A login event only sets needsSourceTab; the material tab is inserted here on resume, at
         // index 2, and the titles are rebuilt for the new user status.
         if (needsSourceTab) {
-            tabLayout.addTab(tabLayout.newTab().setText("素材"), 2, false);
+            if (UserCookies.isSeller()) {
+                tabLayout.addTab(tabLayout.newTab().setText("素材"), 2, false);
+            }
             refreshTabLayout(tabLayout);
             initTabTitles();
             customerServiceLayout.setVisibility(View.VISIBLE);
@@ -537,6 +542,7 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
                 timerCancelled = true;
                 countDownTimer.cancel();
             }
+            timerCancelled = false;
             // Counts down the discount window; getTo_time() is in seconds, so 3600 gives a
             // 3,600,000 ms timer that ticks once per second.
             countDownTimer = new CountDownTimer(productNorms.getProduct().getTo_time() * 1000L, 1000) {
@@ -639,12 +645,14 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
         paramsText.setText(formatLines(product.getGk()));
 
 
-        // Images are appended to itemList, which is never cleared, so each showProduct adds
-        // another "详情" title and image set.
+        // Images are appended to itemList after the previous "详情" title and image set are
+        // removed, so each showProduct shows a single set.
+        removeItems(0, detailTitle);
         for (int i = 0; i < product.getListProductImage().size(); i++) {
             if (i == 0) {
                 // The title is put at index 0 of the whole list, ahead of anything already added.
-                itemList.add(0, new TitleItemBean(2, "详情"));
+                detailTitle = new TitleItemBean(2, "详情");
+                itemList.add(0, detailTitle);
             }
             ((ImageBean) product.getListProductImage().get(i)).setItemType(0);
             itemList.add(product.getListProductImage().get(i));
@@ -657,14 +665,22 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
 
     }
 
+    private void inflateCustomerDesc(int layoutId) {
+        if (customerDescView != null) {
+            customerDescCase.removeView(customerDescView);
+        }
+        customerDescView = LayoutInflater.from(this).inflate(layoutId, customerDescCase, false);
+        customerDescCase.addView(customerDescView);
+    }
+
     /**
      * Only "10", "20" and "30" restyle the header; any other value leaves the default look. Each
-     * call inflates another description view into customerDescCase.
+     * call replaces the description view in customerDescCase.
      */
     private void applyGoodsAttr(String attr) {
         switch (attr) {
             case "10":
-                LayoutInflater.from(this).inflate(R.layout.customer_desc_item_max, customerDescCase);
+                inflateCustomerDesc(R.layout.customer_desc_item_max);
                 sendAddressMoveImg.setBackgroundResource(R.mipmap.item_icon);
                 colorImg.setBackgroundResource(R.mipmap.item_icon);
                 discountTitle.setBackgroundResource(R.mipmap.product_detail_discount);
@@ -676,7 +692,7 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
                 listImg.setBackgroundResource(R.mipmap.item_icon);
                 break;
             case "20":
-                LayoutInflater.from(this).inflate(R.layout.customer_desc_item_bs, customerDescCase);
+                inflateCustomerDesc(R.layout.customer_desc_item_bs);
                 customerDescLayout = (LinearLayout) customerDescCase.findViewById(R.id.bs_customer_desc_item);
                 ((TextView) customerDescLayout.findViewById(R.id.custom_desc_text))
                         .setText(getResources().getString(R.string.customer_desc_text));
@@ -692,7 +708,7 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
                 listImg.setBackgroundResource(R.mipmap.icon_bs_more);
                 break;
             case "30":
-                LayoutInflater.from(this).inflate(R.layout.customer_desc_item_bs, customerDescCase);
+                inflateCustomerDesc(R.layout.customer_desc_item_bs);
                 customerDescLayout = (LinearLayout) customerDescCase.findViewById(R.id.bs_customer_desc_item);
                 ((TextView) customerDescLayout.findViewById(R.id.custom_desc_text))
                         .setText(getResources().getString(R.string.zy_desc_text));
@@ -1099,14 +1115,25 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
     public void showItems(List<BaseItemBean> items) {
         // Recommended items become type 4, two per row, with a "近日热销" title before the first; an
         // empty list adds nothing.
+        removeItems(4, recommendTitle);
         for (int i = 0; i < items.size(); i++) {
             if (i == 0) {
-                itemList.add(new TitleItemBean(2, "近日热销"));
+                recommendTitle = new TitleItemBean(2, "近日热销");
+                itemList.add(recommendTitle);
             }
             items.get(i).setItemType(4);
             itemList.add(items.get(i));
         }
         adapter.setItems(itemList);
+    }
+
+    private void removeItems(int itemType, TitleItemBean title) {
+        itemList.remove(title);
+        for (int i = itemList.size() - 1; i >= 0; i--) {
+            if (itemList.get(i).getItemType() == itemType) {
+                itemList.remove(i);
+            }
+        }
     }
 
     @Override
