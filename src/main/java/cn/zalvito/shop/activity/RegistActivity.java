@@ -442,9 +442,11 @@ public class RegistActivity extends CompereBaseActivity implements View.OnClickL
 			}
 
 		} else if (responseObject.getTag().equals("user_register")) {
-			MessageUtils.showToast("注册成功!");
-			setResult(RESULT_OK);
-			finish();
+			if (responseObject.getFlag().equals("1")) {
+				MessageUtils.showToast("注册成功!");
+				setResult(RESULT_OK);
+				finish();
+			}
 		}
 
 	}
