@@ -201,12 +201,17 @@ public class ShareCashCouponActivity extends CompereBaseActivity implements View
                     LogUtils.logError("惠买币价格参数只能为整数");
 
                     // Non-digit text is treated as zero and falls into the "<= 0" branch below. A
-                    // digit string too long for int still reaches parseInt and throws
-                    // NumberFormatException.
+                    // digit string too long for int is treated as the largest int and falls into
+                    // the "> couponPrice" branch.
                     s = "0";
                 }
                 // 当前的转赠份额
-                int number = Integer.parseInt(s.toString());
+                int number;
+                try {
+                    number = Integer.parseInt(s.toString());
+                } catch (NumberFormatException e) {
+                    number = Integer.MAX_VALUE;
+                }
 
                 // Each packet must hold at least one unit, so the count may not exceed the price.
                 // Because of this check, updateShareInfo never gets an average of zero.
