@@ -60,6 +60,11 @@ public class ShareMaterialActivity extends CompereBaseActivity implements View.O
     private int pendingCount;
 
     /**
+     * Downloads in the "image" path that failed since the count last reached zero.
+     */
+    private int failedCount;
+
+    /**
      * Holds the URLs of the images that are ticked now, in the order they were ticked. It stays in
      * step with each item's selected flag through onItemClick.
      */
@@ -308,9 +313,11 @@ public class ShareMaterialActivity extends CompereBaseActivity implements View.O
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri = Uri.fromFile(fileNew);
                     intent.setData(uri);
-                    // Worker threads add to this list without any lock. Entries are added in
+                    // Worker threads add to this list under its own lock. Entries are added in
                     // completion order, not selection order.
-                    sharedUris.add(uri);
+                    synchronized (sharedUris) {
+                        sharedUris.add(uri);
+                    }
                     sendBroadcast(intent);
 
                     // Counting a success here can trigger shareImages on this worker thread, once
@@ -360,7 +367,8 @@ public class ShareMaterialActivity extends CompereBaseActivity implements View.O
 
             @Override
             public void onError(BaseResult<String> result) {
-                // On failure the loading state set in onClick is not cleared.
+                // On failure the loading state set in onClick is cleared.
+                setLoading(false);
                 MessageUtils.showToast("失败，请重试");
             }
 
@@ -372,18 +380,36 @@ public class ShareMaterialActivity extends CompereBaseActivity implements View.O
     }
 
     // Counts pending downloads; shares or reports failure once none are left.
-    private void updateProgress(boolean add, boolean isSuccess) {
+    private synchronized void updateProgress(boolean add, boolean isSuccess) {
         if (add) {
             pendingCount++;
         } else {
             pendingCount--;
+            if (!isSuccess) {
+                failedCount++;
+            }
         }
 
         if (pendingCount == 0) {
-            if (isSuccess) {
+            final boolean anyFailed = failedCount > 0;
+            failedCount = 0;
+            final boolean anySaved;
+            synchronized (sharedUris) {
+                anySaved = !sharedUris.isEmpty();
+            }
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (anyFailed) {
+                        MessageUtils.showToast("失败，请重试");
+                    }
+                    if (!anySaved) {
+                        setLoading(false);
+                    }
+                }
+            });
+            if (anySaved) {
                 shareImages();
-            } else {
-                MessageUtils.showToast("失败，请重试");
             }
         }
     }
