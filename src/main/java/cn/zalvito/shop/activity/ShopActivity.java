@@ -443,6 +443,8 @@ public class ShopActivity extends CompereBaseActivity implements View.OnClickLis
         VdsAgent.onSetViewVisibility(shareButton, View.GONE);
         // Both decorations are added on each mode switch. footerDecoration still uses
         // currentAdapter for its last position.
+        recyclerView.removeItemDecoration(footerDecoration);
+        recyclerView.removeItemDecoration(sectionDecoration);
         recyclerView.addItemDecoration(footerDecoration);
         recyclerView.addItemDecoration(sectionDecoration);
     }
@@ -691,6 +693,8 @@ public class ShopActivity extends CompereBaseActivity implements View.OnClickLis
         // under the last row.
         shareButton.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(shareButton, View.VISIBLE);
+        recyclerView.removeItemDecoration(footerDecoration);
+        recyclerView.removeItemDecoration(sectionDecoration);
         recyclerView.addItemDecoration(footerDecoration);
         recyclerView.addItemDecoration(sectionDecoration);
     }
@@ -726,7 +730,9 @@ public class ShopActivity extends CompereBaseActivity implements View.OnClickLis
             // The same index is removed from the adapter's items and from productList. This keeps
             // the product count that sectionDecoration uses in step with the list.
             currentAdapter.remove(selectedPosition);
-            productList.remove(selectedPosition);
+            if (selectedPosition < productList.size()) {
+                productList.remove(selectedPosition);
+            }
             // When the removed row was the last product, the row that is now last is refreshed.
             // With a header count of 1 and position 4, position 4 is updated.
             if (selectedPosition == productList.size()) {
