@@ -63,7 +63,9 @@ public class MaterialAttentionActivity extends BaseListActivity {
                         onRefreshState(true);
                     }
                 } else if ("-3".equals(result.getFlag())) {
-                    if ("1".equals(type)) {
+                    if (!pageLoader.isFirstPage()) {
+                        refreshView.setPullLoadEnable(false);
+                    } else if ("1".equals(type)) {
                         //无关注数据
                         showState(new SwitchBean(1003)
                                 .setImageId(R.drawable.guanzhuweikong)

@@ -73,7 +73,9 @@ public class MaterialFansActivity extends BaseListActivity {
                     onRefreshState(true);
                 }
             } else if ("-3".equals(responseResult.getFlag())) {
-                if ("1".equals(type)) {
+                if (!pageLoader.isFirstPage()) {
+                    refreshView.setPullLoadEnable(false);
+                } else if ("1".equals(type)) {
                     showState(new SwitchBean(1003).setImageId(R.drawable.guanzhuweikong).setErrorMsg("～你当前没有粉丝哦～"));
                 } else {
                     showState(new SwitchBean(1003).setImageId(R.drawable.guanzhuweikong).setErrorMsg("～他当前没有粉丝哦～"));

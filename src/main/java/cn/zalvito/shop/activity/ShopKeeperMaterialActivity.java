@@ -399,14 +399,16 @@ public class ShopKeeperMaterialActivity extends BaseListActivity {
                             materialAdapter.notifyDataSetChanged();
                         }
                         return;
-                    // Flag "-3" swaps the list for a single type-2 row that uses the no-data
-                    // layout, and stops paging.
+                    // On the first page, flag "-3" swaps the list for a single type-2 row that
+                    // uses the no-data layout. On any page it stops paging.
                     case "-3":
                         List<SpecialMaterialBean> specialMaterialList = new ArrayList<>();
                         SpecialMaterialBean specialMaterialBean = new SpecialMaterialBean();
                         specialMaterialBean.setItemType(2);
                         specialMaterialList.add(specialMaterialBean);
-                        materialAdapter.setData((List) specialMaterialList);
+                        if (getRequest().isFirstPage()) {
+                            materialAdapter.setData((List) specialMaterialList);
+                        }
                         refreshView.setPullLoadEnable(false);
                         materialAdapter.notifyDataSetChanged();
                         return;

@@ -596,9 +596,12 @@ public class MySourceMaterialHmFragment extends BaseListFragment {
                         }
                         break;
                     case "-3":
-                        // With flag "-3", any local uploads are still shown on their own. With
-                        // none, the single placeholder row appears.
-                        if(localList!=null&&localList.size()>0){
+                        // With flag "-3" on the first page, any local uploads are still shown on
+                        // their own. With none, the single placeholder row appears. A later page
+                        // only stops paging.
+                        if(!getRequest().isFirstPage()){
+                            refreshView.setPullLoadEnable(false);
+                        }else if(localList!=null&&localList.size()>0){
                             adapter.setData(localList);
                         }else {
                             showNoMoreData();
@@ -628,9 +631,14 @@ public class MySourceMaterialHmFragment extends BaseListFragment {
                         }
                         break;
                     case "-3":
-                        // Flag "-3" empties the list before the placeholder is shown.
-                        adapter.clear();
-                        showNoMoreData();
+                        // Flag "-3" on the first page empties the list before the placeholder is
+                        // shown. A later page only stops paging.
+                        if(getRequest().isFirstPage()){
+                            adapter.clear();
+                            showNoMoreData();
+                        }else{
+                            refreshView.setPullLoadEnable(false);
+                        }
                         break;
                 }
                 break;
