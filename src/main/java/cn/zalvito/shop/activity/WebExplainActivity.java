@@ -129,7 +129,7 @@ public class WebExplainActivity extends CompereBaseActivity {
         settings.setAllowContentAccess(true);
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -193,7 +193,7 @@ public class WebExplainActivity extends CompereBaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 boolean handled;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    final String url = request.getUrl().getPath();
+                    final String url = request.getUrl().toString();
                     handled = handleUrlScheme(url);
                 } else {
                     handled = super.shouldOverrideUrlLoading(view, request);
@@ -366,6 +366,7 @@ public class WebExplainActivity extends CompereBaseActivity {
                     .build(new ImagePicker.PickCallback() {
                         @Override
                         public void onPicked(String photoPath, Uri photoUri) {
+                            permissionPending = false;
                             if (fileCallback != null || fileCallbacks != null) {
                                 Uri[] results = new Uri[]{photoUri};
                                 if(fileCallbacks != null){
@@ -546,6 +547,15 @@ public class WebExplainActivity extends CompereBaseActivity {
                     }
                     break;
             }
+        } else if (requestCode == 1001 || requestCode == 1002) {
+            if(fileCallbacks != null){
+                fileCallbacks.onReceiveValue(null);
+                fileCallbacks = null;
+            }else if(fileCallback != null){
+                fileCallback.onReceiveValue(null);
+                fileCallback = null;
+            }
+            permissionPending = false;
         }
     }
 
