@@ -262,7 +262,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 if(backgroundBean != null){
                     final String  link_img = backgroundBean.getIcon2_bottom();
                     if(link_img != null){
+                        releaseWebView((FollowViewHolder) holder);
                         final WebView webView = new WebView(context);
+                        ((FollowViewHolder) holder).webView = webView;
                         webView.getSettings().setJavaScriptEnabled(true);
                         webView.addJavascriptInterface(new JsBridge((Activity) context), "mobile");
                         webView.loadUrl(link_img);
@@ -290,7 +292,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
                             @Override
                             public void onPageFinished(WebView view, String url) {
-                                if (!pageError) {
+                                if (!pageError && view == ((FollowViewHolder) holder).webView && view.getParent() == null) {
                                     ((FollowViewHolder) holder).webContainer.addView(view);
                                 }
                                 ((LinearLayout.LayoutParams) ((FollowViewHolder) holder).flashSaleLayout.getLayoutParams()).topMargin = CommonUtils.dp2px(context, 15);
@@ -523,6 +525,17 @@ public class HomeAdapter extends RecyclerView.Adapter {
         return headerView;
     }
 
+    private void releaseWebView(FollowViewHolder followHolder) {
+        if (followHolder.webView != null) {
+            ViewGroup parent = (ViewGroup) followHolder.webView.getParent();
+            if (parent != null) {
+                parent.removeView(followHolder.webView);
+            }
+            followHolder.webView.destroy();
+            followHolder.webView = null;
+        }
+    }
+
     /**
      * banner
      */
@@ -543,6 +556,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         private ImageView backgroundImage;
         private LinearLayout webContainer;
         private LinearLayout flashSaleLayout;
+        private WebView webView;
 
         FollowViewHolder(View view) {
             super(view);
