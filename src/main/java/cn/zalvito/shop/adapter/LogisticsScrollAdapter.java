@@ -54,11 +54,14 @@ public class LogisticsScrollAdapter implements LimitScrollerView.DataAdapter {
         TextView tv_time = (TextView) itemView.findViewById(R.id.time_info);
 
         LogUtils.log("LimitScrollerView","getView.... index: ",index);
-        // Only the first express entry of each item is shown; an item with no express info throws
-        // here, and the entry is cast to ExpressInfoBean.
-        ExpressInfoBean mInfo = (ExpressInfoBean) logistics.get(index).getExp_info().get(0);
-        tv_site.setText(mInfo.getStatus_desc());
-        tv_time.setText(mInfo.getYmd());
+        // Only the first express entry of each item is shown; an item with no express info leaves
+        // the texts empty, and the entry is cast to ExpressInfoBean.
+        List<?> expInfo = logistics.get(index).getExp_info();
+        if (!expInfo.isEmpty()) {
+            ExpressInfoBean mInfo = (ExpressInfoBean) expInfo.get(0);
+            tv_site.setText(mInfo.getStatus_desc());
+            tv_time.setText(mInfo.getYmd());
+        }
         //获取商品图片
         ImageLoader.loadImage(context,productImg, logistics.get(index).getUrl());
         return itemView;

@@ -223,10 +223,14 @@ public class MyCenterFragment extends BaseRefreshFragment implements View.OnClic
                 TextView status = (TextView) frame.findViewById(R.id.info);
                 TextView time = (TextView) frame.findViewById(R.id.time);
                 ImageLoader.loadImageWithTransform(MyCenterFragment.this.getContext(), image, info.getUrl(), new RoundedCornersTransform(MyCenterFragment.this.getContext(), 5), R.mipmap.default_m);
-                // Assumes every logistics item has at least one express entry; an empty exp_info
-                // list throws here while binding.
-                status.setText(((ExpressInfoBean) info.getExp_info().get(0)).getStatus_desc());
-                time.setText(((ExpressInfoBean) info.getExp_info().get(0)).getYmd());
+                // An item with no express entry yet shows empty texts.
+                if (info.getExp_info().isEmpty()) {
+                    status.setText("");
+                    time.setText("");
+                } else {
+                    status.setText(((ExpressInfoBean) info.getExp_info().get(0)).getStatus_desc());
+                    time.setText(((ExpressInfoBean) info.getExp_info().get(0)).getYmd());
+                }
                 frame.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

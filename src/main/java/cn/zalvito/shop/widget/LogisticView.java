@@ -91,9 +91,14 @@ public class LogisticView extends FrameLayout {
                 final LogisticsInfo logistics = logisticsList.get(position % logisticsList.size());
                 ImageLoader.loadImageWithTransform(getContext(), holder.icon, logistics.getUrl(),
                         new RoundedCornersTransform(getContext(), 2), R.mipmap.default_s);
-                // Only the first exp_info entry is shown, so each entry must hold at least one.
-                holder.info.setText(logistics.getExp_info().get(0).getStatus_desc());
-                holder.time.setText(logistics.getExp_info().get(0).getYmd());
+                // Only the first exp_info entry is shown; an entry with none shows empty texts.
+                if (logistics.getExp_info().isEmpty()) {
+                    holder.info.setText("");
+                    holder.time.setText("");
+                } else {
+                    holder.info.setText(logistics.getExp_info().get(0).getStatus_desc());
+                    holder.time.setText(logistics.getExp_info().get(0).getYmd());
+                }
                 holder.itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
