@@ -66,7 +66,9 @@ public class MyMaterialAdapter extends FragmentPagerAdapter {
         if (titles == null) {
             this.titles.clear();
         } else if (this.titles != null) {
-            this.titles.clear();
+            if (this.titles != titles) {
+                this.titles.clear();
+            }
             this.titles = titles;
         }
         notifyDataSetChanged();
