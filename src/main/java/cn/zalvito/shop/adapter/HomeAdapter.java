@@ -328,9 +328,14 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 ((GoodsViewHolder) holder).videoPlayer.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(((GoodsViewHolder) holder).videoPlayer, View.VISIBLE);
                 ((GoodsViewHolder) holder).goodsImage.setVisibility(View.GONE);
+                ((GoodsViewHolder) holder).videoPlayer.setTag(R.id.exo_play_context_id, goods);
                 ImageLoader.loadBitmap(context, goods.getVideo_image_url(), new ImageLoader.ImageCallback() {
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
+                        // A late bitmap for a row that was rebound to other goods is dropped.
+                        if (((GoodsViewHolder) holder).videoPlayer.getTag(R.id.exo_play_context_id) != goods) {
+                            return;
+                        }
                         ((GoodsViewHolder) holder).videoPlayer.getPreviewImage().
                                 setScaleType(ImageView.ScaleType.FIT_XY);
                         ((GoodsViewHolder) holder).videoPlayer.setPreviewImage(bitmap);

@@ -82,9 +82,13 @@ public class ProductListAdapter extends BaseRecyclerAdapter<BaseItemBean> {
                 });
                 // The height is set once the bitmap arrives, so a recycled view keeps its old size
                 // until then.
+                imageView.setTag(R.id.img, item1);
                 ImageLoader.loadBitmap(context, item1.getUrl(), new ImageLoader.ImageCallback() {
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
+                        if (imageView.getTag(R.id.img) != item1) {
+                            return;
+                        }
                         // Scales the height to fill the screen width at the bitmap's aspect ratio,
                         // e.g. a 1080 px screen and a 600x400 bitmap give 1080*400/600 = 720.
                         // Integer division truncates, and a zero-width bitmap would throw.
