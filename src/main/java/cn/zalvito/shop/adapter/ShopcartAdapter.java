@@ -284,7 +284,7 @@ public class ShopcartAdapter extends BaseRecyclerAdapter<BaseItemBean> {
                     });
         }
 
-        holder.setVisible(R.id.select_count, View.VISIBLE);
+        holder.setVisible(R.id.select_count, bean.isPutaway() ? View.VISIBLE : View.GONE);
         GoodsCountView goodsCountView = (GoodsCountView) holder.getView(R.id.select_count);
         // Caps the quantity at 99, showing the given message when the cap is hit. In edit mode a
         // change is only stored on the bean as the post-edit count. Outside edit mode it goes
