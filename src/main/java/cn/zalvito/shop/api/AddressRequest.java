@@ -26,7 +26,7 @@ public class AddressRequest extends RequestPresenter {
         HashMap<String, String> params = new HashMap<String, String>();
         request.new Builder("services/address/getAddreAll","get_address")
                 .setParams(params)
-                .setCacheEnabled(!cacheEnable)
+                .setCacheEnabled(cacheEnable)
                 .execute(new ResponseHandler<AddressBean>() {
                     @Override
                     public void onSuccess(BaseResult<AddressBean> result) {
