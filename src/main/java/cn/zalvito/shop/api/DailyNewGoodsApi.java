@@ -38,7 +38,7 @@ public class DailyNewGoodsApi extends RequestPresenter {
                     public void onSuccess(BaseResult<GetNewGoodsBean> result) {
                         // Every item is marked as item type 1 so the list adapter lays it out as a
                         // daily-new entry.
-                        for (int i = 0; i < result.getDatas().size(); i++) {
+                        for (int i = 0; result.getDatas() != null && i < result.getDatas().size(); i++) {
                             result.getDatas().get(i).setItemType(1);
                         }
 
