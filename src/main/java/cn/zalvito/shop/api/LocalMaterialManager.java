@@ -271,20 +271,20 @@ public class LocalMaterialManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // Unlike the other operations this runs without the storage lock, so it can race
-                // with an upload callback that reads and writes the same list.
-                List<LocalMaterialBean> locals = loadLocalMaterials();
-                LocalMaterialBean bean;
-                for (int i = 0; i < locals.size(); ++ i) {
-                    bean = locals.get(i);
-                    if (localId.equals(bean.getLocalId())) {
-                        bean.setStatus("3");
-                        saveLocalMaterials(locals);
-                        BaseResult result = new BaseResult();
-                        result.setTag(UPDATE_LOCAL_TAG);
-                        result.setData(bean);
-                        notifyListeners(result, listeners);
-                        break;
+                synchronized (storage) {
+                    List<LocalMaterialBean> locals = loadLocalMaterials();
+                    LocalMaterialBean bean;
+                    for (int i = 0; i < locals.size(); ++ i) {
+                        bean = locals.get(i);
+                        if (localId.equals(bean.getLocalId())) {
+                            bean.setStatus("3");
+                            saveLocalMaterials(locals);
+                            BaseResult result = new BaseResult();
+                            result.setTag(UPDATE_LOCAL_TAG);
+                            result.setData(bean);
+                            notifyListeners(result, listeners);
+                            break;
+                        }
                     }
                 }
             }
@@ -388,10 +388,14 @@ public class LocalMaterialManager {
     private void uploadMaterial(LocalMaterialBean bean) {
         LogUtils.debug(TAG, "ready to upload local material: ", new Gson().toJson(bean));
         List<File> files = new ArrayList<>();
+        List<Integer> indexes = new ArrayList<>();
+        int index = 0;
         for (LocalMaterialBean.ResourceBean rb : bean.getImageList()) {
             if (rb.getMediaUploadBean() == null) {
                 files.add(new File(rb.getResourcePath()));
+                indexes.add(index);
             }
+            index ++;
         }
 
         LogUtils.debug(TAG, "cancel old request by localId: ", bean.getLocalId());
@@ -402,6 +406,7 @@ public class LocalMaterialManager {
         // UploadTask serves as the response handler, the request callback and the file preparer at
         // once, so the instance kept in requests is the one whose hashCode cancelRequest disposes.
         UploadTask task = new UploadTask(files, bean.getLocalId());
+        task.indexes = indexes;
         synchronized (requests) {
             requests.put(bean.getLocalId(), task);
         }
@@ -435,6 +440,7 @@ public class LocalMaterialManager {
 
     private class UploadTask extends ResponseHandler<MediaUploadBean> implements RequestCallback, FileCache {
         private List<File> files;
+        private List<Integer> indexes;
         private String localId;
         private boolean uploadSucceeded;
 
@@ -495,15 +501,15 @@ public class LocalMaterialManager {
         public File prepareFile(final File file) {
             int i = 0;
             // The upload layer hands back the same File objects it was given, so identity (!=) is
-            // used to find the file's position, which is also its index in the bean's resource
-            // list.
+            // used to find the file's position, which indexes maps to its place in the bean's
+            // resource list.
             while (i < files.size() && files.get(i) != file)
                 i ++;
             // An unmatched file leaves index -1; the lookup below then calls get(-1) on the
             // resource list.
             if (i == files.size())
                 i = -1;
-            final int finalI = i;
+            final int finalI = i == -1 ? -1 : indexes.get(i);
 
             LogUtils.debug(TAG, "start copy file (index: ", finalI, ") : ", file);
 
@@ -512,9 +518,8 @@ public class LocalMaterialManager {
             synchronized (storage) {
                 for (LocalMaterialBean bean : loadLocalMaterials()) {
                     if (localId.equals(bean.getLocalId())) {
-                        // The files list only holds resources without an upload result, so this
-                        // index lines up with the resource list only while every earlier resource
-                        // is still unuploaded.
+                        // The files list only holds resources without an upload result, so the
+                        // position was mapped through indexes to the resource list.
                         resourceBean = bean.getImageList().get(finalI);
                         // A resource already marked as a copy was processed on an earlier attempt,
                         // so its stored path is uploaded as is and no second copy is made.
@@ -611,6 +616,10 @@ public class LocalMaterialManager {
                         }
                         LogUtils.debug(TAG, "start 1st compress image, sample size: ", opts.inSampleSize);
                         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
+                        if (bitmap == null) {
+                            LogUtils.error(TAG, "attention: image decode failed.");
+                            return null;
+                        }
                         int w1 = bitmap.getWidth();
                         int h1 = bitmap.getHeight();
                         LogUtils.debug(TAG, "1st compress: ", w1, " : ", h1);
