@@ -132,14 +132,14 @@ public class ShopInfoApi extends RequestPresenter {
     }
 
     public void loadDpRecommend(boolean showEmpty) {
-        // showEmpty also drives refresh. getDatas() is not null-checked, so a missing list would
-        // throw when showEmpty is true.
+        // showEmpty also drives refresh. When showEmpty is true, an empty or missing list
+        // switches to the empty-shop page.
         request.new Call("services/main/getDpRecommendHJK").refresh(showEmpty)
                 .execute(new ResponseHandler<ShopRecommendDetailBean>() {
                     @Override
                     public void onSuccess(BaseResult<ShopRecommendDetailBean> result) {
                         getView().responseCallback(result);
-                        if (showEmpty && result.getDatas().isEmpty()) {
+                        if (showEmpty && (result.getDatas() == null || result.getDatas().isEmpty())) {
                             getPageableView().showState(new SwitchBean(1003)
                                     .setErrorMsg("～您还没有上架商品～")
                                     .setImageId(R.mipmap.shop_empty));

@@ -228,7 +228,7 @@ public class ShopDetailPresenterImpl extends BasePresenter implements ShopDetail
     private void showProducts(boolean isRefresh, List<ShopProductDetailBean> result) {
         view.showItems(isRefresh, result);
         if (userStatus == Enums.UserStatus.BUYER) {
-            buyerModel.loadDpRecommend(result.isEmpty());
+            buyerModel.loadDpRecommend(result == null || result.isEmpty());
         }
     }
 
