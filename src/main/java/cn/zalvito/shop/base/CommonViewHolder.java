@@ -57,7 +57,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     public int getDataPosition() {
         int position = getAdapterPosition();
         if (position == RecyclerView.NO_POSITION) {
-            position = getLayoutPosition();
+            return RecyclerView.NO_POSITION;
         }
         return adapter == null ? position : position - adapter.getHeaderCount();
     }
