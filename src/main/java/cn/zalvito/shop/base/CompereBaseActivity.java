@@ -168,10 +168,9 @@ public abstract class CompereBaseActivity extends FragmentActivity implements Pa
         manager.setActivity(this);
         if (!manager.isOverlayRequested())
             return;
-        // A second resume while showing closes the dialog instead of stacking another one.
-        if (manager.isFloatButtonShown())
-            manager.removeFloatButton();
-        else manager.showFloatWindow(this);
+        // A second resume while showing keeps the dialog instead of stacking another one.
+        if (!manager.isFloatButtonShown())
+            manager.showFloatWindow(this);
     }
 
     public abstract int getLayoutId();
@@ -450,7 +449,7 @@ public abstract class CompereBaseActivity extends FragmentActivity implements Pa
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Per-permission callbacks run first; the aggregate callback fires once at the end. An
-        // empty result array counts as all granted.
+        // empty result array counts as not granted.
         int granted = 0;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
@@ -467,7 +466,7 @@ public abstract class CompereBaseActivity extends FragmentActivity implements Pa
                 granted++;
             }
         }
-        if (granted == grantResults.length)
+        if (grantResults.length > 0 && granted == grantResults.length)
             onPermissionsGranted(requestCode, permissions);
         else
             onPermissionsDenied(requestCode, permissions);
