@@ -231,6 +231,7 @@ public abstract class CompereBaseFragment extends Fragment implements PageView {
                 errorImageView.setBackgroundResource(imageId);
             } else {
                 layoutParams.setMargins(0, CommonUtils.dp2px(activity, 200), 0, 0);
+                errorImageView.setVisibility(View.GONE);
             }
         }
         // A null listener keeps the button's current listener.
