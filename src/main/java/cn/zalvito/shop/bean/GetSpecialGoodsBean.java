@@ -1,11 +1,12 @@
 package cn.zalvito.shop.bean;
 
+import java.io.Serializable;
+
 /**
- * Goods in a special-offer block. It does not implement Serializable, although GetSpecialBean,
- * which holds a list of these, does; serializing that list with Java serialization would fail on
- * these elements.
+ * Goods in a special-offer block. It implements Serializable because GetSpecialBean, which holds
+ * a list of these, does, so that list can be serialized with Java serialization.
  */
-public class GetSpecialGoodsBean {
+public class GetSpecialGoodsBean implements Serializable {
 
     private String goods_id;
     private String product_id;
