@@ -11,7 +11,7 @@ public class MonthSalesListBean extends BaseItemBean {
 
     @FieldClass(value = Xpoint.class)
     private List<Xpoint> xlist;
-    @FieldClass(value = Xpoint.class)
+    @FieldClass(value = Ypoint.class)
     private List<Ypoint> ylist;
     /**
      * The annotation names the element class of xylist and must agree with its generic type.
