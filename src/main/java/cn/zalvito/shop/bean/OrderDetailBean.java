@@ -398,4 +398,9 @@ public class OrderDetailBean implements Serializable {
             countdown = 0;
         }
     }
+
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        countdown = -1;
+    }
 }
