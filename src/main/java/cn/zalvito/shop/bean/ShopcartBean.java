@@ -225,7 +225,7 @@ public class ShopcartBean implements Serializable{
                 if (i == shopcartGroupBean.getGoodsList().size() - 1) {
                     if (!StringUtils.isBlank(ids.toString()) && !StringUtils.isBlank(goodsids.toString())) {
                         isSelect = true;
-                        return isSelect;
+                        continue;
                     }
                 }
             }
@@ -316,9 +316,16 @@ public class ShopcartBean implements Serializable{
     }
 
     public boolean productsIsNull() {
-        // Looks only at the first group; an empty but non-null groupList throws
-        // IndexOutOfBoundsException.
-        return getGroupList() == null || getGroupList().get(0).getGoodsList() == null || getGroupList().get(0).getGoodsList().isEmpty();
+        // True when no group holds any goods.
+        if (getGroupList() == null) {
+            return true;
+        }
+        for (ShopcartGroupBean shopcartGroupBean : getGroupList()) {
+            if (shopcartGroupBean.getGoodsList() != null && !shopcartGroupBean.getGoodsList().isEmpty()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
