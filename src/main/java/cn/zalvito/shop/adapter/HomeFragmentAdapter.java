@@ -102,7 +102,7 @@ public class HomeFragmentAdapter extends FragmentPagerAdapter {
             Fragment fragment = fragmentCache.get(key);
             ft.remove(fragment);
         }
-        ft.commit();
+        ft.commitAllowingStateLoss();
         fragmentManager.executePendingTransactions();//立刻执行
         
         fragmentCache.clear();//Fragment缓存的映射表

@@ -145,7 +145,7 @@ public class ClassificationFragment extends CompereBaseFragment implements Goods
         for (int i = 0; i < fragmentCache.size(); i++) {
             transaction.remove(fragmentCache.valueAt(i));
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         getChildFragmentManager().executePendingTransactions();
         // selectedIndex is not reset, but the cache is empty, so the hide step finds nothing.
         fragmentCache.clear();
