@@ -157,8 +157,8 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
         super.onEventMainThread(response);
         switch (response.getTag()) {
             case "product_status":
-                // Refresh at once only when this page is the one on screen. Otherwise the reload
-                // is deferred to onResume.
+                // When this page is on screen, its own shelve or take-off reply has already updated
+                // the row in place. Otherwise the reload is deferred to onResume.
                 if (ActivityTracker.getInstance().getTopActivity() != activity || !isVisible()) {
                     needsRefresh = true;
                 }
@@ -303,7 +303,7 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
                                             } else {
                                                 intent = new Intent(activity, WebExplainActivity.class);
                                                 intent.putExtra("aim_url", url);
-                                                intent.putExtra("sc", lastClassId);
+                                                intent.putExtra("sc", classid);
                                                 intent.putExtra("type", "da_li_bao");
                                             }
                                         } else {
@@ -540,9 +540,11 @@ public class HomePageFragment extends BaseListFragment implements Animator.Anima
                 goodsCount = goodsList.size();
                 // Only rows from position 3 onward change. The banner and icon rows are refreshed
                 // separately by their own responses.
-                contentAdapter.notifyItemRangeChanged(3, goodsCount);
+                contentAdapter.notifyItemRangeChanged(3, Math.min(previousGoodsCount, goodsCount));
                 if (previousGoodsCount > goodsCount)
                     contentAdapter.notifyItemRangeRemoved(goodsCount + 3, (previousGoodsCount - goodsCount));
+                else if (goodsCount > previousGoodsCount)
+                    contentAdapter.notifyItemRangeInserted(previousGoodsCount + 3, (goodsCount - previousGoodsCount));
                 break;
             // The shelve and take-off replies are matched by these exact tag strings. The pending
             // ids and positions set by the click listeners identify which row changes.
