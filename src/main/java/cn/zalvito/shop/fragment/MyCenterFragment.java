@@ -302,8 +302,8 @@ public class MyCenterFragment extends BaseRefreshFragment implements View.OnClic
                 break;
             case R.id.account_layout:
                 // Balance opens only for sellers; for other logged-in users the tap does nothing.
-                // memberInfo must already be set by showMember, or this throws.
-                if (checkLogin() && presenter.getUserStatus() == Enums.UserStatus.SELLER) {
+                // Until showMember has set memberInfo, the tap also does nothing.
+                if (checkLogin() && presenter.getUserStatus() == Enums.UserStatus.SELLER && memberInfo != null) {
                     bundle.putString("real_name", memberInfo.getUser_name());
                     jumpTo(NewBalanceActivity.class, bundle);
                 }
@@ -326,8 +326,8 @@ public class MyCenterFragment extends BaseRefreshFragment implements View.OnClic
                 }
                 break;
             case R.id.invite_btn:
-                if (checkLogin()) {
-                    // Depends on memberInfo having been set by showMember.
+                // Until showMember has set memberInfo, the tap does nothing.
+                if (checkLogin() && memberInfo != null) {
                     bundle.putString("aim_url", memberInfo.getShare_title_url());
                     jumpTo(WebExplainActivity.class, bundle);
                 }
