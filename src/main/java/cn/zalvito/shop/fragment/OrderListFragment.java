@@ -61,8 +61,8 @@ public class OrderListFragment extends BaseListFragment implements OrderListCont
         OrderListFragment fragment = new OrderListFragment();
         if (bundle != null) {
             fragment.setArguments(bundle);
-            // This is read only when a bundle is passed. Arguments set later through setArguments
-            // do not update this flag.
+            // This is read here and again in initData from the arguments. Arguments set later
+            // through setArguments after initData do not update this flag.
             fragment.onlySelf = bundle.getBoolean("only_self", false);
         }
         return fragment;
@@ -103,6 +103,7 @@ public class OrderListFragment extends BaseListFragment implements OrderListCont
     public void initData(Bundle savedInstanceState) {
         Bundle arguments = getArguments();
         if (arguments != null) {
+            onlySelf = arguments.getBoolean("only_self", onlySelf);
             boolean pullRefreshEnable = arguments.getBoolean("refresh_enable", true);
             // The flag is removed after reading so later bundle reuse does not carry the disabled
             // state. Absent means enabled.
@@ -216,9 +217,18 @@ public class OrderListFragment extends BaseListFragment implements OrderListCont
         presenter.onResult(result);
     }
 
+    @Override
+    public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
-     * The timer is created and started lazily on first use. After that it keeps running for the
-     * life of the fragment.
+     * The timer is created and started lazily on first use. After that it keeps running until
+     * the fragment is destroyed.
      */
     private OrderCountdownTimer initRefreshView() {
         if (countdownTimer == null) {
@@ -453,9 +463,9 @@ public class OrderListFragment extends BaseListFragment implements OrderListCont
             }
             pPrice.setText(StringUtils.formatYuanPriceDecimal(order.getP_price(), 12, 11));
             List<GoodsBean> goods = order.getGoodsList();
-            // When the goods list is non-empty, a single first image with its name is shown. The
-            // horizontal image list is used only when the list is empty.
-            if (goods.size() > 0) {
+            // When the goods list holds one item, a single first image with its name is shown.
+            // Otherwise the horizontal image list is used.
+            if (goods.size() == 1) {
                 View simpleLayout = holder.findView(R.id.simple_layout);
                 simpleLayout.setVisibility(View.VISIBLE);
                 imageList.setVisibility(View.GONE);
