@@ -176,8 +176,8 @@ public class ShopcartFragment extends BaseListFragment implements View.OnClickLi
     }
 
     /**
-     * Passing finish=true leaves edit mode. Passing false while already editing only recalculates,
-     * so the title button press toggles edit mode on but does not turn it off.
+     * Passing finish=true leaves edit mode. Passing false while already editing recalculates, and
+     * the presenter leaves edit mode once the changed counts are sent.
      */
     @Override
     public void setLoading4(boolean finish) {
@@ -185,8 +185,8 @@ public class ShopcartFragment extends BaseListFragment implements View.OnClickLi
         // not crash.
         try {
             if (editMode) {
-                refreshView.setPullRefreshEnable(true);
                 if (finish) {
+                    refreshView.setPullRefreshEnable(true);
                     editMode = false;
                     editLayout.setVisibility(View.GONE);
                     payLayout.setVisibility(View.VISIBLE);
