@@ -592,6 +592,9 @@ public class RequestManager {
 			if (files == null || files.isEmpty()) {
 				throw new IllegalArgumentException("上传文件（files）为空");
 			}
+			if (this.params == null) {
+				this.params = new HashMap<>();
+			}
 			apiService = RetrofitManager.getInstance().getRetrofit().create(HttpApi.class);
 			uploadFiles(url, observeOnMain, files, params, showError, pageKey, uploadPreprocessor, callback);
 		}
