@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import okhttp3.ResponseBody;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -87,6 +88,10 @@ public class RequestSubscriber<T, K> implements Observer<K> {
         } catch (IOException e) {
             ExceptionReporter.report(e);
             LogUtils.e(null, "IOEception... ", request.getTag(), e.getMessage());
+            if (listener != null) {
+                request.setFlag("-2").setError(e.getMessage());
+                listener.dispatchResult(view, showLoading, request);
+            }
         }
     }
 
@@ -132,8 +137,8 @@ public class RequestSubscriber<T, K> implements Observer<K> {
                     if (entityClass == String.class) {
                         request.setData((T) jsonObj.getString("msg"));
                     } else {
-                        int starIndex = resultStr.indexOf("\"msg\":");
-                        String jsonStr = resultStr.substring(starIndex, starIndex + 7);
+                        Object msgValue = jsonObj.opt("msg");
+                        String jsonStr = msgValue instanceof JSONArray ? "[" : (msgValue instanceof JSONObject ? "{" : "");
                         if (jsonStr.contains("[")) {
                             request.setDatas(JsonListParser.toList(entityClass, jsonObj.optJSONArray("msg")));
                             if (request.getDatas() == null) {
