@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import cn.zalvito.shop.utils.CommonUtils;
 
 public class RoundedCornersTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
-    private static float cornerRadius = 0f;
+    private float cornerRadius = 0f;
     /**
      *  使用默认圆角大小 4
      * @param context Context
@@ -28,7 +28,7 @@ public class RoundedCornersTransform extends com.bumptech.glide.load.resource.bi
         this.cornerRadius= CommonUtils.dp2px(context,radius);
     }
 
-    private static Bitmap roundedCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
+    private Bitmap roundedCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
