@@ -61,13 +61,14 @@ public class OrientationUtils {
     }
 
     /**
-     * The check inside the lock is not repeated, so two racing first calls can each create an
-     * instance.
+     * The check is repeated inside the lock, so two racing first calls create one instance.
      */
     public static OrientationUtils getInstance(Activity context) {
         if (instance == null) {
             synchronized (OrientationUtils.class) {
-                instance = new OrientationUtils(context);
+                if (instance == null) {
+                    instance = new OrientationUtils(context);
+                }
             }
         }
         // 更新当前 Activity

@@ -55,7 +55,9 @@ public final class CacheManager {
         // cache was closed. An instance with a null diskCache is kept.
         if (instance == null || instance.diskCache != null && instance.diskCache.isClosed()) {
             synchronized (CacheManager.class) {
-                instance = new CacheManager();
+                if (instance == null || instance.diskCache != null && instance.diskCache.isClosed()) {
+                    instance = new CacheManager();
+                }
             }
         }
         return instance;
