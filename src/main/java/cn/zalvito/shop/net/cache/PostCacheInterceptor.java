@@ -22,8 +22,11 @@ public class PostCacheInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        // The response is cached after proceeding, whatever its status code.
+        // The response is cached after proceeding, only when its status code is successful.
         Response response = chain.proceed(request);
+        if (!response.isSuccessful()) {
+            return response;
+        }
 
         String param;
         //请求url及参数
