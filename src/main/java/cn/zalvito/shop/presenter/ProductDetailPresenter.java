@@ -96,12 +96,14 @@ public class ProductDetailPresenter extends BasePresenter implements ProductCont
         if (!UserCookies.isLogin()) {
             Intent intent = new Intent(getContext(), LoginWayActivity.class);
             getContext().startActivity(intent);
+        } else if (norms == null) {
+            MessageUtils.showToast("正在加载中，请稍后再试");
         } else {
             if (payApi == null) {
                 payApi = new AccountCartApi(getCallback());
             }
             // The button for buying now always submits quantity "1" and needs norms to be loaded,
-            // otherwise it throws a NullPointerException.
+            // so it only shows a loading message until they are.
             payApi.submitAccountCart("goto_pay", "", false, "", true, norms
                     .getProduct().getProduct_id(), "1");
         }
