@@ -65,10 +65,10 @@ public class SearchHistoryPresenter extends BasePresenter implements StringListC
         history.add(0, keywordBean);
         // Restraints the max length of keywords.
         final int kMaxSize = 20;
-        // Caps the list at 20 entries, header included, by dropping from the tail. Example: with
-        // 21 entries, index 20 is removed.
+        // Caps the list at 20 entries, header included, by dropping the oldest keyword, which
+        // sits just above the header at the tail. Example: with 21 entries, index 19 is removed.
         while (history.size() > kMaxSize) {
-            history.remove(kMaxSize);
+            history.remove(history.size() - 2);
         }
         dataCache.put(SEARCH_HISTORY_KEY, history);
         // Update the list.
