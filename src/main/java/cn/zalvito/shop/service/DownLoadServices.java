@@ -45,6 +45,10 @@ public class DownLoadServices extends Service implements RequestCallback {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         VdsAgent.onServiceStartCommand(this, intent, flags, startId);
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         loadUrl = intent.getStringExtra("down_load_url");
         filePath = intent.getStringExtra("filepath");
         initNotification();

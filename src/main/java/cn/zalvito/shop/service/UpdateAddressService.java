@@ -39,6 +39,10 @@ public class UpdateAddressService extends Service implements RequestCallback{
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         VdsAgent.onServiceStartCommand(this, intent, flags, startId);
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         if(Build.VERSION.SDK_INT >= 26){
             startForeground(1,new Notification());
         }
