@@ -119,10 +119,12 @@ public class SettingService extends Service implements RequestCallback{
             ImageLoader.loadBitmap(this, img_url, new ImageLoader.ImageCallback() {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
-                    if (listener != null && bitmap != null) {
+                    if (bitmap != null) {
                         CacheUtils.saveFile("ssgo_advertisement.jpg",
                                 ImageUtils.bitmapToPngBytes(bitmap), 3);
-                        listener.onImageReady(bitmap);
+                        if (listener != null) {
+                            listener.onImageReady(bitmap);
+                        }
                     }
                 }
             });
