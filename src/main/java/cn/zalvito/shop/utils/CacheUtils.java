@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import cn.zalvito.shop.app.HMApp;
 
-import com.umeng.socialize.utils.ContextUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -399,9 +398,8 @@ public class CacheUtils {
     public static void clearWebViewDatabases(Context context) {
         File cache = context.getFilesDir();
         if (cache != null) {
-            // No separator is inserted between the files dir and the package name, so the path is
-            // built exactly as written.
-            File[] webviewDatabases = (new File(cache.getPath() + context.getPackageName() + "/databases"))
+            // The databases directory sits beside the files dir, under the app's data directory.
+            File[] webviewDatabases = (new File(cache.getParentFile(), "databases"))
                     .listFiles(new FilenameFilter() {
                         @Override
                         public boolean accept(File directory, String filename) {
@@ -433,7 +431,7 @@ public class CacheUtils {
                 // webview cache
                 cache = context.getFilesDir();
                 if (cache != null) {
-                    File[] webviewDatabases = (new File(cache.getPath() + ContextUtil.getPackageName() + "/databases"))
+                    File[] webviewDatabases = (new File(cache.getParentFile(), "databases"))
                             .listFiles(new FilenameFilter() {
                                 @Override
                                 public boolean accept(File directory, String filename) {
@@ -441,9 +439,7 @@ public class CacheUtils {
                                 }
                             });
                     for (int i = 0; webviewDatabases != null && i < webviewDatabases.length; i++) {
-                        // Sizes are measured with getTotalSpace of a relative file named after the
-                        // database, which reports partition size rather than file size.
-                        cacheSize += new File(webviewDatabases[i].getName()).getTotalSpace();
+                        cacheSize += webviewDatabases[i].length();
                     }
                 }
 
