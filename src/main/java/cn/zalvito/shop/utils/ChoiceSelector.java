@@ -80,9 +80,8 @@ public class ChoiceSelector {
                             selectedNorms = values.get(stack.getSelected().get(1));
                         } else {
                             stack.resetSelected(1, "0");
-                            // The map is looked up with the Integer 0, not the String "0", so this
-                            // lookup only finds an entry if the map is keyed by Integer.
-                            selectedNorms = values.get(0);
+                            // The map is keyed by strings, so the reset index is looked up as "0".
+                            selectedNorms = values.get("0");
                         }
                         break;
                     }
