@@ -80,10 +80,10 @@ public class DeepLinkHandler implements RequestCallback {
             params = new ArrayList<>();
             String paramsData = data.substring(index + 1);
             for (String s : paramsData.split("&")) {
-                // Each pair must contain '='; a pair like "a" throws
-                // ArrayIndexOutOfBoundsException, and only the text up to the second '=' is kept
-                // as the value.
-                params.add(new UrlParam(s.split("=")[0], s.split("=")[1]));
+                // A pair without '=' or with an empty value, like "a", gets an empty value, and
+                // only the text up to the second '=' is kept as the value.
+                String[] pair = s.split("=");
+                params.add(new UrlParam(pair[0], pair.length > 1 ? pair[1] : ""));
             }
         }
     }
