@@ -99,9 +99,16 @@ public class DownloadNotifier {
 
                         @Override
                         public void onError(BaseResult<String> result) {
-                            // Failure resets the bar to 0. Progress stays below 100, so the
-                            // notification stays ongoing and cannot be cleared.
-                            updateProgress(0, "下载失败");
+                            // Failure resets the bar to 0 and drops the ongoing and no-clear
+                            // flags so the notification can be cleared.
+                            if (builder != null) {
+                                builder.setProgress(100, 0, false);
+                                builder.setContentText("下载失败");
+                                Notification notification = builder.build();
+                                notification.flags = Notification.FLAG_AUTO_CANCEL;
+                                notificationManager.notify(2, notification);
+                                VdsAgent.onNotify((NotificationManager) notificationManager, 2, notification);
+                            }
                             if (listener != null) {
                                 listener.onFailed();
                             }
