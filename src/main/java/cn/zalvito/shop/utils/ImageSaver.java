@@ -96,10 +96,10 @@ public class ImageSaver {
     }
 
     /**
-     * Runs on the copy thread and on whatever thread delivers load failures, so several threads
-     * may bump these counters at once; the sum is compared after each increment.
+     * Runs on the copy thread and on whatever thread delivers load failures, so the counters are
+     * updated under this object's lock; the sum is compared after each increment.
      */
-    private void reportResult(boolean result, final int index, final String url, final String filePath) {
+    private synchronized void reportResult(boolean result, final int index, final String url, final String filePath) {
         if (result) {
             successCount++;
             mainHandler.post(new Runnable() {
