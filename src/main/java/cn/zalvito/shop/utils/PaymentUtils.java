@@ -81,13 +81,12 @@ public class PaymentUtils {
 
 
     /**
-     * Registers with the default EventBus so onEventMainThread receives the WeChat result; nothing
-     * here unregisters it, so the instance stays reachable from the bus.
+     * Uses the default EventBus; the instance registers only while a WeChat payment awaits its
+     * result, and onEventMainThread unregisters it once that result arrives.
      */
     public PaymentUtils(CompereBaseActivity activity) {
         this.activity = activity;
         eventBus = EventBus.getDefault();
-        eventBus.register(this);
     }
 
 
@@ -169,6 +168,9 @@ public class PaymentUtils {
                 // Sent as-is; the WeChat reply arrives later as a "wechat_pay_result" event, not
                 // here.
                 req.extData = "app data";
+                if (!eventBus.isRegistered(this)) {
+                    eventBus.register(this);
+                }
                 msgApi.sendReq(req);
             }
         } catch (Exception e) {
@@ -216,6 +218,7 @@ public class PaymentUtils {
     public void onEventMainThread(BaseResult evenBean) {
         if ("wechat_pay_result".equals(evenBean.getTag())) {
             activity.setLoading(false);
+            eventBus.unregister(this);
             switch (evenBean.getFlag()) {
                 case "1":
                     // On success a "login_broad" event is posted first when requested, before the
