@@ -26,7 +26,7 @@ public class ShowMoreTextView extends LinearLayout {
     private boolean expanded = true;
 
     public ShowMoreTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ShowMoreTextView(Context context, @Nullable AttributeSet attrs) {
