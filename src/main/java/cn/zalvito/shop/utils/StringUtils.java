@@ -120,7 +120,7 @@ public class StringUtils {
 
     public static boolean isValidXmlChar(char ch) {
         // Since char tops out at 0xFFFF, the 0x10000–0x10FFFF range can never match here.
-        return (ch != 0x0) && (ch != 0x9) && (ch != 0xA) && (ch != 0xD) && ((ch < 0x20) || (ch > 0xD7FF))
+        return (ch == 0x9) || (ch == 0xA) || (ch == 0xD) || ((ch >= 0x20) && (ch <= 0xD7FF))
                 || ((ch >= 0xE000) && (ch <= 0xFFFD)) || ((ch >= 0x10000) && (ch <= 0x10FFFF));
     }
 
