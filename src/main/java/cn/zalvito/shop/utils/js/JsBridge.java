@@ -217,6 +217,9 @@ public class JsBridge {
 
     @JavascriptInterface
     public void showDialog(String title, String message, String cancelText) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         AlertDialogBuilder builder = new AlertDialogBuilder(activity).create();
         //设置弹窗标题
         if (title != null && title.length() > 0) {
@@ -244,6 +247,8 @@ public class JsBridge {
             });
         }
         builder.show();
+            }
+        });
     }
 
     @JavascriptInterface
