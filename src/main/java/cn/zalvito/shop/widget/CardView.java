@@ -57,6 +57,10 @@ public class CardView extends FrameLayout {
 
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
+        if (params == getLayoutParams()) {
+            super.setLayoutParams(params);
+            return;
+        }
         if (params.width > 0) {
             params.width += padding * 2;
         } else if (params instanceof MarginLayoutParams) {
