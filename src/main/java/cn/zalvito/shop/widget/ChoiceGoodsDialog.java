@@ -397,7 +397,7 @@ public class ChoiceGoodsDialog extends BottomAlertDialog implements View.OnClick
                     rightButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            onShareLeftClick(view);
+                            onPayRightClick(view);
                         }
                     });
                     if (goodsAttr) {
