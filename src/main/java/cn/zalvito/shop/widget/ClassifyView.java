@@ -63,6 +63,7 @@ public class ClassifyView extends FrameLayout implements View.OnClickListener {
         // On a later call the layout is already inflated, so only the buttons and tabs are
         // rebuilt; listeners and view references from the first call are kept.
         if (this.getChildCount() > 0) {
+            radioGroup.setOnCheckedChangeListener(null);
             radioGroup.removeAllViews();
             tabLayout.removeAllTabs();
             buildTabsAndButtons();
