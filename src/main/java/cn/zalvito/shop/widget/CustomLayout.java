@@ -98,9 +98,10 @@ public class CustomLayout extends ViewGroup {
         if (heightMod == MeasureSpec.EXACTLY) {
         } else {
             int childCount = getChildCount();
-            // Simulates wrapping to count lines; the spacing is charged after each child, so a row
-            // with widths 100 and 100 in a 250 px width leaves 250-100-10-100-10 = 30.
-            int realWidth = widthSize;// 一行中剩余的宽度
+            // Simulates onLayout's wrapping to count lines, starting from the width minus padding
+            // and half a padding; the spacing is charged after each child, so a row with widths
+            // 100 and 100 in 250 px of usable width leaves 250-100-10-100-10 = 30.
+            int realWidth = widthSize - padding - padding / 2;// 一行中剩余的宽度
             int line = 1;// 当前行的索引
             if (childCount > 0) {
                 for (int i = 0; i < childCount; i++) {
@@ -110,9 +111,9 @@ public class CustomLayout extends ViewGroup {
                         realWidth = realWidth - viewWidth - horizontalSpacing;
                     } else {
                         line++;
-                        // The child that did not fit starts the new line, so its width is taken
-                        // from the full width without spacing.
-                        realWidth = widthSize - viewWidth;
+                        // The child that did not fit starts the new line, so its width and spacing
+                        // are taken from the usable width.
+                        realWidth = widthSize - padding - padding / 2 - viewWidth - horizontalSpacing;
                     }
                 }
                 // Assumes every child is as tall as the first; e.g. 3 lines of 40 px with 10 px
@@ -140,17 +141,15 @@ public class CustomLayout extends ViewGroup {
             // y is the bottom edge of the current row, so the child is placed from y - height to
             // y.
             int y = row * (verticalSpacing + height) + height;
-            // Wraps when the child's right edge would pass the right bound minus padding; r is in
-            // parent coordinates, not this view's own width.
-            if (rec > r - padding) {
+            // Wraps when the child's right edge would pass this view's own width minus padding.
+            if (rec > r - l - padding) {
                 x = padding / 2;
                 row++;
                 rec = width + x;
                 y = row * (verticalSpacing + height) + height;
             }
-            // Children are laid out centred on rec, so each one sits half its width to the left of
-            // the slot computed from x.
-            child.layout(rec - width / 2, y - height, rec + width / 2, y);
+            // Children are laid out in the slot from x to rec.
+            child.layout(x, y - height, rec, y);
             x = rec + horizontalSpacing;
         }
     }
