@@ -176,9 +176,12 @@ public class DatePickerPopup {
     }
 
     /**
-     * Clears the highlighted indices only; the year, month and day strings stay set.
+     * Clears the highlighted indices and the chosen year, month and day strings.
      */
     public void reset() {
+        year = null;
+        month = null;
+        day = null;
         selectedYearIndex = -1;
         selectedMonthIndex = -1;
         selectedDayIndex = -1;
