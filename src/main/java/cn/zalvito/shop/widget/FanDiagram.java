@@ -106,7 +106,6 @@ public class FanDiagram extends View {
             if (!StringUtils.isBlank(slice.label)) {
                 centerAngle = angle + slice.sweepAngle / 2;
                 paint.setColor(Color.BLACK);
-                paint.setColor(Color.YELLOW);
                 // Labels are placed halfway along the radius at the middle angle of the slice.
                 canvas.drawText(slice.label, (float) (radius / 2 * Math.cos(centerAngle * Math.PI / 180)), (float) (radius / 2 * Math.sin(centerAngle * Math.PI / 180)),
                         paint);
