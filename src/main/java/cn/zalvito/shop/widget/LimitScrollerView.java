@@ -172,7 +172,9 @@ public class LimitScrollerView extends LinearLayout implements View.OnClickListe
                 LogUtils.log(TAG, "2调整之后ll_down位置：", bottomContent.getX(), "*", bottomContent.getY());
 
                 //继续循环执行
-                handler.sendEmptyMessageDelayed(MSG_SCROLL, delay);
+                if (running) {
+                    handler.sendEmptyMessageDelayed(MSG_SCROLL, delay);
+                }
 
 
             }
