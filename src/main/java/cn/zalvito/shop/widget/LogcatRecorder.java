@@ -26,8 +26,8 @@ public class LogcatRecorder extends Thread {
 
     public LogcatRecorder(String tag) {
         this.tag = tag;
-        // Without mounted storage, neither the file nor the command is set, so run() would call
-        // exec with a null command and fail.
+        // Without mounted storage, neither the file nor the command is set, so run() returns
+        // without starting logcat.
         if(CacheUtils.isSdcardMounted()){
             createLogFile();
             // The grep filter only narrows output if the command goes through a shell; the tag
@@ -60,6 +60,7 @@ public class LogcatRecorder extends Thread {
 
     @Override
     public void run() {
+        if (command == null) return;
         try {
             this.process = Runtime.getRuntime().exec(command);
             int i = 1024;
@@ -77,7 +78,7 @@ public class LogcatRecorder extends Thread {
                         logStream.write("\r\n".getBytes());
                     }
                     // start a new file when the current one is gone or too large
-                    if (!logFile.exists()) {
+                    if (logFile == null || !logFile.exists()) {
                         createLogFile();
                     } else {
                         int size = getFileSize(logFile);
