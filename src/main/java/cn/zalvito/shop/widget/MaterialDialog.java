@@ -200,13 +200,15 @@ public class MaterialDialog extends BottomAlertDialog implements RequestCallback
         ClipData clip = ClipData.newPlainText("material", material.getContent());
         clipboard.setPrimaryClip(clip);
         updateStep(0, true);
-        // With no resources and no list, every step is marked done and the dialog is never shown.
-        // The loading indicator is also never started.
+        // With no resources and no list, every step is marked done and the dialog is shown at once.
+        // The loading indicator is never started.
         if ((this.material.getMaterialResources() == null || this.material.getMaterialResources().isEmpty())
                 && (this.material.getList() == null || this.material.getList().isEmpty())) {
             updateStep(0, true);
             updateStep(1, true);
             updateStep(2, true);
+            super.show();
+            VdsAgent.showDialog((Dialog) this);
             return;
         }
         List<String> urls = new ArrayList<>();
@@ -234,9 +236,10 @@ public class MaterialDialog extends BottomAlertDialog implements RequestCallback
 
             @Override
             public void onAllDone(int successCount, int failCount) {
-                // On any failure the loading indicator stays up and is never dismissed here. Step
+                // The loading indicator is dismissed whether or not any download failed. Step
                 // 1 is marked done only when every URL succeeded.
                 if (failCount > 0) {
+                    loadingHelper.dismiss();
                     updateStep(1, false);
                 } else {
                     loadingHelper.dismiss();
