@@ -237,13 +237,18 @@ public class MaterialProductQrCodeView extends FrameLayout {
     @SuppressLint("SetTextI18n")
     public MaterialProductQrCodeView setFlashSale(boolean flashSale, String flashSaleTime) {
         if (flashSale) {
-            // The time text is shown with a suffix appended; when flashSale is false nothing is
-            // hidden, so a reused view keeps the earlier state.
+            // The time text is shown with a suffix appended; when flashSale is false both views
+            // are hidden, so a reused view drops the earlier state.
             flashSaleTimeView.setText(flashSaleTime + "开抢");
             flashSaleTimeView.setVisibility(VISIBLE);
             VdsAgent.onSetViewVisibility(flashSaleTimeView, VISIBLE);
             flashSaleTagView.setVisibility(VISIBLE);
             VdsAgent.onSetViewVisibility(flashSaleTagView, VISIBLE);
+        } else {
+            flashSaleTimeView.setVisibility(GONE);
+            VdsAgent.onSetViewVisibility(flashSaleTimeView, GONE);
+            flashSaleTagView.setVisibility(GONE);
+            VdsAgent.onSetViewVisibility(flashSaleTagView, GONE);
         }
         return this;
     }

@@ -127,6 +127,9 @@ public class ProductQrCodeView extends QrCodeView {
             flashSaleTimeView.setText(time + "开抢");
             flashSaleTimeView.setVisibility(VISIBLE);
             flashSaleTagView.setVisibility(VISIBLE);
+        } else {
+            flashSaleTimeView.setVisibility(GONE);
+            flashSaleTagView.setVisibility(GONE);
         }
         return this;
     }
