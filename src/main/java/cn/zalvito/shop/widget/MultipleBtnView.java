@@ -112,9 +112,9 @@ public class MultipleBtnView extends LinearLayout {
                 }
             });
 
-            // The check is size <= maxSelect before the add, so initial selection can reach
-            // maxSelect + 1 items: with maxSelect 1, two pre-checked gifts both stay checked.
-            if (entity.getChecked() && selectedGifts.size() <= maxSelect) {
+            // The check is size < maxSelect before the add, so initial selection holds at most
+            // maxSelect items: with maxSelect 1, only the first pre-checked gift stays checked.
+            if (entity.getChecked() && selectedGifts.size() < maxSelect) {
                 entity.setChecked(true);
                 checkBox.setBackgroundResource(R.mipmap.check_positive);
                 selectedGifts.add(entity);
@@ -151,7 +151,7 @@ public class MultipleBtnView extends LinearLayout {
             checkBox.setEnabled(false);
             final int position = i;
             entity.setPostion(i);
-            if (entity.getChecked() && selectedGifts.size() <= maxSelect) {
+            if (entity.getChecked() && selectedGifts.size() < maxSelect) {
                 entity.setChecked(true);
                 checkBox.setBackgroundResource(R.mipmap.check_positive);
                 selectedGifts.add(entity);
