@@ -260,6 +260,9 @@ public class ShareCouponDetailActivity extends BaseListActivity implements View.
     }
 
     private void startCountDown(String time) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // "overdue_time" is read as a remaining duration in milliseconds and passed straight to
         // CountDownTimer. A non-numeric value throws NumberFormatException, which the
         // JSONException catch in responseCallback does not handle.

@@ -74,14 +74,17 @@ public class PayCountDownView extends LinearLayout{
 
     /**
      * A null listener keeps the one set by an earlier call, so a restart can leave the old
-     * callbacks in place. Negative totals are clamped to zero. Each call creates a new timer and
-     * only stores the newest one, so an earlier timer is not cancelled here.
+     * callbacks in place. Negative totals are clamped to zero. Each call cancels any earlier timer
+     * and then creates and stores a new one.
      */
     public void startCountDown(final long mTotalDate, @Nullable OnCountDownListener listener) {
         if(listener != null){
             this.listener = listener;
         }
         final long total_time = mTotalDate >= 0 ? mTotalDate : 0;
+        if(timer != null){
+            timer.cancel();
+        }
         // A 500 ms interval means each second is shown at least once, even though CountDownTimer
         // ticks drift.
         timer = new CountDownTimer(total_time,500) {
