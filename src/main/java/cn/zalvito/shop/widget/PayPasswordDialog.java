@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -87,6 +88,9 @@ public class PayPasswordDialog implements TextWatcher, View.OnClickListener {
      * both buttons and the back key.
      */
     public void show() {
+        if (contentView.getParent() != null) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         dialog = builder.show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
