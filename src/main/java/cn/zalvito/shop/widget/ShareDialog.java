@@ -421,10 +421,11 @@ public class ShareDialog extends FixedLayoutDialog {
         umMin.setPath(shareBean.getValue());
         umMin.setUserName(shareBean.getXcxId());
         // The thumbnail is a square cut from the top-left corner, with each side equal to the
-        // bitmap's width. If the image is missing or already recycled, the image URL from the
-        // share info is used instead.
+        // bitmap's shorter dimension. If the image is missing or already recycled, the image URL
+        // from the share info is used instead.
         if (shareImage != null && !shareImage.isRecycled()) {
-            Bitmap bitmap = Bitmap.createBitmap(shareImage, 0, 0, shareImage.getWidth(), shareImage.getWidth());
+            int side = Math.min(shareImage.getWidth(), shareImage.getHeight());
+            Bitmap bitmap = Bitmap.createBitmap(shareImage, 0, 0, side, side);
             umMin.setThumb(new UMImage(activity, bitmap));
         } else {
             umMin.setThumb(new UMImage(activity, shareBean.getImage_url()));
