@@ -103,7 +103,7 @@ public class SmsPushWidget implements SmsPushManager.SmsPushListener {
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
                         // Clicks are ignored unless setClickEnabled(true) was called.
-                        if (clickEnabled) {
+                        if (clickEnabled && smsPush != null) {
                             switch (smsPush.getType()) {
                                 case "3":
                                     String memberId;
@@ -183,6 +183,7 @@ public class SmsPushWidget implements SmsPushManager.SmsPushListener {
             showAnimation.reset();
             hideAnimation.cancel();
             hideAnimation.reset();
+            handler.removeMessages(0);
             smsView.startAnimation(showAnimation);
         }
     }
