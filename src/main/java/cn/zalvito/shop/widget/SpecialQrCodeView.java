@@ -84,7 +84,7 @@ public class SpecialQrCodeView extends QrCodeView {
             // Counts outstanding product image loads. Each load success or failure takes 1 off,
             // and binding the empty cell takes 2 off. The loading view is hidden only when the
             // count reaches exactly 0.
-            int pendingCount = bean.getProductShows().size();
+            int pendingCount = bean.getProductShows() == null ? 0 : bean.getProductShows().size();
 
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
