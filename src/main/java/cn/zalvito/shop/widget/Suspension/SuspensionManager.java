@@ -50,7 +50,7 @@ public class SuspensionManager {
     private AlertDialogBuilder permissionDialog;
     private ListDialog listDialog;
     /**
-     * Pixels a finger must travel on both axes before a move counts as a drag.
+     * Pixels a finger must travel on either axis before a move counts as a drag.
      */
     private final float touchSlop = 20;
     //图标直径
@@ -403,9 +403,9 @@ public class SuspensionManager {
     private boolean handleMove(MotionEvent event) {
         float newX = event.getRawX();
         float newY = event.getRawY();
-        // Returns early unless both axes passed the slop, so a purely horizontal or vertical drag
-        // under 20 px on the other axis never moves the window.
-        if (Math.abs(newX - downRawX) < touchSlop || Math.abs(newY - downRawY) < touchSlop) {
+        // Returns early only while both axes stay within the slop, so a purely horizontal or
+        // vertical drag still moves the window.
+        if (Math.abs(newX - downRawX) < touchSlop && Math.abs(newY - downRawY) < touchSlop) {
             return false;
         }
         dragging = true;
