@@ -55,10 +55,14 @@ public class TabPopup {
 
     public void show() {
         View view = LayoutInflater.from(context).inflate(R.layout.item_month, null, false);
-        // The PopupWindow is made once, but the view is inflated again on every call, so later
-        // calls set up views that are never shown.
+        // The PopupWindow is made once; the view is inflated again on every call, so later
+        // calls close the popup and give it the new view.
         if (popupWindow == null)
             popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
+        else {
+            popupWindow.dismiss();
+            popupWindow.setContentView(view);
+        }
         // A null item list calls the reset callback and shows nothing.
         if (hasItems())
             return;
