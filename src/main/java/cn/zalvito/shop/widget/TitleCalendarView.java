@@ -111,6 +111,20 @@ public class TitleCalendarView extends FrameLayout implements View.OnClickListen
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        eventBus.unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Only the "get_live_time_list" tag is handled. The last element of getDatas() seeds the
      * month, so an empty list would throw here.
@@ -124,9 +138,13 @@ public class TitleCalendarView extends FrameLayout implements View.OnClickListen
             }
             LiveDateBean dateBean = (LiveDateBean) result.getDatas().get(result.getDatas().size() - 1);
             calendarHelper = new MonthCalendar(dateBean.getYmd());
-            // days is rebuilt on every unlocked result, but an adapter already built by
-            // createAdapter keeps the list it was given.
+            // days is rebuilt on every unlocked result, and an adapter already built (or an open
+            // picker) is rebuilt over the new list.
             days = calendarHelper.getMonthDays(DAY_COUNT);
+            if (adapter != null || calendarLayout.isShown()) {
+                createAdapter();
+                calendarGrid.setAdapter(adapter);
+            }
             if (listener != null) {
                 listener.onDataLoaded(dateBean);
             }
@@ -157,7 +175,7 @@ public class TitleCalendarView extends FrameLayout implements View.OnClickListen
                     calendarLayout.setVisibility(GONE);
                     bottomLayout.setVisibility(GONE);
                 } else {
-                    if (adapter == null) {
+                    if (adapter == null && days != null) {
                         createAdapter();
                         calendarGrid.setAdapter(adapter);
                     }
