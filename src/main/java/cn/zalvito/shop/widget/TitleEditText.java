@@ -72,11 +72,12 @@ public class TitleEditText extends FrameLayout {
         boolean isRight = mArray.getBoolean(5, false);// 输入框的文字居左还是居右
         int rightButtonBg = mArray.getResourceId(6, -1);
         int textColor = mArray.getColor(7, defaultTextColor);//输入框标题的文字颜色
-        // When the attribute is missing, the fallback of 14 is used as pixels, because the size is
-        // applied with COMPLEX_UNIT_PX rather than sp.
-        float textSize = mArray.getDimension(8, defaultTextSize);//输入框标题的文字大小
+        // When the attribute is missing, the fallback of 14 sp is converted to pixels, because the
+        // size is applied with COMPLEX_UNIT_PX.
+        float defaultTextSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, defaultTextSize, getResources().getDisplayMetrics());
+        float textSize = mArray.getDimension(8, defaultTextSizePx);//输入框标题的文字大小
         int editTextColor = mArray.getColor(9, defaultTextColor);//输入框的文字颜色
-        float editTextSize = mArray.getDimension(10, defaultTextSize);//输入框的文字大小
+        float editTextSize = mArray.getDimension(10, defaultTextSizePx);//输入框的文字大小
         // -1 means no limit. The "phone" input type below replaces any filter set here with a
         // length limit of 11.
         int maxLength = mArray.getInt(4, -1);//输入最大长度
@@ -125,8 +126,8 @@ public class TitleEditText extends FrameLayout {
                     inputField.setInputType(InputType.TYPE_NULL);
                     break;
                 case "float":
-                    // This flag is set on its own, without TYPE_CLASS_NUMBER.
-                    inputField.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    // The decimal flag is combined with TYPE_CLASS_NUMBER.
+                    inputField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     break;
             }
         }
