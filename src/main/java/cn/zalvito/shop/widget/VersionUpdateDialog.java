@@ -190,7 +190,11 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
     private void startDownload() {
         Intent intent = new Intent(activity, DownLoadServices.class);
         intent.putExtra("down_load_url", versionBean.getUrl());
-        intent.putExtra("filepath", getDownloadFile().toString());
+        File downloadFile = getDownloadFile();
+        if (downloadFile == null) {
+            return;
+        }
+        intent.putExtra("filepath", downloadFile.toString());
         // From Android O on, a service started from the background must be started as a foreground
         // service.
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
@@ -206,7 +210,7 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
 
     /**
      * Returns the storage directory, or null when no SD card is mounted or no directory is found;
-     * startDownload then throws on toString.
+     * startDownload then does not start the download.
      */
     public File getDownloadFile() {
         File file = null;
