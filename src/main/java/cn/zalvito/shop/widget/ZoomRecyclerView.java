@@ -44,6 +44,7 @@ public class ZoomRecyclerView extends RecyclerView {
         int state = computeVerticalScrollOffset();
         boolean flag = false;
         if (state > 0) {
+            lastY = ev.getY();
             flag = super.dispatchTouchEvent(ev);
         } else {
             switch (ev.getAction()) {
@@ -56,6 +57,7 @@ public class ZoomRecyclerView extends RecyclerView {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // The moved flag is read before clearing so a drag release is consumed rather
                     // than delivered as a click.
                     boolean m = moved;
@@ -63,12 +65,15 @@ public class ZoomRecyclerView extends RecyclerView {
                     lastY = -1;
                     resetHeight();
 
+                    if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
+                        return super.dispatchTouchEvent(ev);
+                    }
                     flag = m || super.dispatchTouchEvent(ev);
                     return flag;
                 case MotionEvent.ACTION_MOVE:
                     float currentY = ev.getY();
-                    // Assumes ACTION_DOWN set lastY first; with lastY still -1 the first move
-                    // would jump by the full y.
+                    // Assumes ACTION_DOWN or a move while scrolled set lastY first; with lastY
+                    // still -1 the first move would jump by the full y.
                     moved = moved || currentY - lastY != 0;
                     // Reads the current height, so each move applies only the delta since the
                     // previous event.
