@@ -21,6 +21,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -49,6 +50,8 @@ public class AllLogFragment extends CompereBaseFragment{
     private ArrayList<String> logLines = new ArrayList<>();
     private LogAdapter logAdapter;
     private ArrayList<String> rawLines = new ArrayList<>();
+    // Lines of the last dump when the clear button was pressed; later dumps leave them out.
+    private final HashSet<String> clearedLines = new HashSet<>();
 
     @Override
     protected void initViews( ) {
@@ -174,16 +177,22 @@ public class AllLogFragment extends CompereBaseFragment{
         final Runnable task = new Runnable() {
             @Override
             public void run() {
-                // This runs on a pool thread; views are touched only from the Handler messages
-                // below.
-                rawLines = readLogcat(type);
-                mergeLogs(rawLines);
-                if(firstLoad){
-                    handler.sendEmptyMessage(MSG_INIT);
-                    firstLoad = false;
-                }else{
-                    handler.sendEmptyMessage(MSG_UPDATE);
-                }
+                // This runs on a pool thread; the list and views are touched only on the main
+                // thread below.
+                final ArrayList<String> lines = readLogcat(type);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        rawLines = lines;
+                        mergeLogs(rawLines);
+                        if(firstLoad){
+                            handler.sendEmptyMessage(MSG_INIT);
+                            firstLoad = false;
+                        }else{
+                            handler.sendEmptyMessage(MSG_UPDATE);
+                        }
+                    }
+                });
             }
         };
         executor.execute(task);
@@ -196,6 +205,7 @@ public class AllLogFragment extends CompereBaseFragment{
      * -d returns the whole buffer each time, this stops earlier lines from appearing twice.
      */
     private void mergeLogs(ArrayList<String> rawLines) {
+        rawLines.removeAll(clearedLines);
         if(rawLines.size() > 500){
             logLines.clear();
             for (int i = rawLines.size() - 500; i < rawLines.size(); i++) {
@@ -294,6 +304,8 @@ public class AllLogFragment extends CompereBaseFragment{
      * Handles the LogEvent posted by the dialog's clear button.
      */
     public void onEventMainThread(LogEvent event) {
+        clearedLines.addAll(rawLines);
+        clearedLines.addAll(logLines);
         logLines.clear();
         updateEmptyView(logLines);
         // 清除后需要在下一次轮询时滚动到底部，因此设置一个flag
