@@ -242,10 +242,12 @@ public class BrowseImgActivity extends CompereBaseActivity implements View.OnCli
                 imageSaver.startDownload();
                 break;
             case R.id.getqr_code:
+                // The QR button does nothing unless a material was passed.
+                if (material == null) {
+                    break;
+                }
                 HashMap<String, String> params = new HashMap<>();
                 params.put("type_id", "3");
-                // material is used without a null check, so the QR button only works in TYPE_DATUM
-                // when a material was passed.
                 params.put("goodsId", material.getGoods_id());
                 ShareInfoApi2 shareInfoApi2 = new ShareInfoApi2(this, params);
                 shareInfoApi2.loadShareInfo();
