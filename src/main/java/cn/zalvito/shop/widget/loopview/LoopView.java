@@ -144,9 +144,8 @@ public class LoopView extends FrameLayout {
             pageIndexText.setText(format);
         } else {
             pageIndexText.setVisibility(View.GONE);
-            radioGroup.setVisibility(View.GONE);
-            // Checking the video radio while the group is hidden keeps the toggle state in line
-            // with page 0.
+            radioGroup.setVisibility(View.VISIBLE);
+            // Checking the video radio keeps the toggle state in line with page 0.
             radioGroup.check(R.id.video_radio);
         }
 
