@@ -50,6 +50,7 @@ public class LoopViewAdapter extends PagerAdapter {
     private SparseArray<View> viewCache = new SparseArray<>();
     private List<LoopViewBean> beans;
     private DownloadNotifier downloadTask;
+    private String downloadUrl;
     /**
      * May stay null. Every click path checks it before calling.
      */
@@ -126,11 +127,16 @@ public class LoopViewAdapter extends PagerAdapter {
                                 .setOnPlayClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        // The player may have moved to a later video page, so
+                                        // the widgets are taken from the view it is on now.
+                                        final VideoPlayerView target = player != null && player.getPlayerView() != null
+                                                ? player.getPlayerView() : playerView;
+                                        final View controller = target.findViewById(R.id.exo_controller_bottom);
                                         new Handler(Looper.getMainLooper())
                                                 .postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        bottomController.setVisibility(View.VISIBLE);
+                                                        controller.setVisibility(View.VISIBLE);
                                                     }
                                                 }, 500);
                                         if (player != null) {
@@ -139,7 +145,7 @@ public class LoopViewAdapter extends PagerAdapter {
                                         }
                                         // The preview bitmap is hidden on play so it does not
                                         // cover the video surface.
-                                        playerView.getPreviewImage().setVisibility(View.GONE);
+                                        target.getPreviewImage().setVisibility(View.GONE);
                                     }
                                 })
                                 .create();
@@ -177,9 +183,10 @@ public class LoopViewAdapter extends PagerAdapter {
                         });
                     } else {
                         VideoPlayerManager.getInstance().switchTargetViewNew(playerView);
-                        // A reused player is only retargeted and repositioned. It keeps the volume
-                        // and listeners set when it was created.
+                        // A reused player is retargeted, repositioned and given this bean's URL. It
+                        // keeps the volume and listeners set when it was created.
                         player.setPosition(bean.getPosition());
+                        player.setPlayUri(bean.getUrlValues().get(0));
                     }
 
                     final View muteView = playerView.findViewById(R.id.mute);
@@ -304,9 +311,12 @@ public class LoopViewAdapter extends PagerAdapter {
                 file = new File(file,url.substring(url.lastIndexOf("/")));
                 if (file.exists())MessageUtils.showToast("下载成功");
                 else{
-                    // A single notifier is created on first use and reused for later clicks,
-                    // whichever bean triggered them.
-                    if (downloadTask == null)downloadTask = new DownloadNotifier(context, url, file);
+                    // A notifier is created on first use and reused for later clicks on the
+                    // same URL; a different URL gets a new notifier.
+                    if (downloadTask == null || !url.equals(downloadUrl)){
+                        downloadTask = new DownloadNotifier(context, url, file);
+                        downloadUrl = url;
+                    }
                     downloadTask.start();
                 }
                 break;
