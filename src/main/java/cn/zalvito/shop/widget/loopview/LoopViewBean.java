@@ -122,6 +122,7 @@ public class LoopViewBean implements Parcelable {
         dest.writeString(thumbUrl);
         dest.writeInt(width);
         dest.writeInt(height);
+        dest.writeLong(position);
     }
 
     /**
@@ -135,6 +136,7 @@ public class LoopViewBean implements Parcelable {
         this.thumbUrl = in.readString();
         this.width = in.readInt();
         this.height = in.readInt();
+        this.position = in.readLong();
     }
 
     public static final Parcelable.Creator<LoopViewBean> CREATOR = new Parcelable.Creator<LoopViewBean>() {
