@@ -226,6 +226,21 @@ public class LoginTest extends AccountScreens {
         assertNotNull(created);
         assertEquals("newpass1", created.get("login_password").getAsString());
         assertEquals(created.get("member_id").getAsString(), UserCookies.getMemberId());
+
+        // The number is taken now: a second registration is refused and the screen stays.
+        signOut();
+        RegistActivity again = Robolectric.buildActivity(RegistActivity.class, new Intent()).setup().visible().get();
+        android.widget.ImageView againPicture = again.findViewById(R.id.pic_verify_code);
+        waitFor(() -> againPicture.getDrawable() != null);
+        server.smsCodes.put("13900000007", "2468");
+        type(again, R.id.account, "13900000007");
+        type(again, R.id.password, "newpass2");
+        type(again, R.id.verify_code_input, server.state.get("accountImageCode").getAsString());
+        type(again, R.id.verify_code_sms, "2468");
+        tap(again, R.id.user_protocol);
+        tap(again, R.id.regist);
+        toast("该手机号已注册");
+        assertFalse(again.isFinishing());
     }
 
     @Test

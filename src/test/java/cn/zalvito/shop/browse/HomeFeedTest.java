@@ -47,6 +47,7 @@ public class HomeFeedTest extends ServerTest {
     @Test
     public void j11_homeFeed() throws Exception {
         signIn("13800000002", "secret2");
+        shopserver.ShopServer.find(server.array("icons"), "sc_id", "902").addProperty("url", server.baseUrl() + "gift");
         MainActivity main = main();
         View root = main.getWindow().getDecorView();
         // Page 0 shows the icon row (promo position 6) and today's flash-sale periods.
@@ -80,6 +81,11 @@ public class HomeFeedTest extends ServerTest {
         assertEquals(ChoiceSecondActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("901", next.getStringExtra("classid"));
         assertEquals("1", next.getStringExtra("type"));
+        // An icon with a page opens that page, naming its own category.
+        tap(Views.inView((View) Views.text(feed, "美妆").getParent()));
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(cn.zalvito.shop.activity.WebExplainActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("902", page.getStringExtra("sc"));
 
         // The second channel lists its icon's goods.
         tap(Views.text(Views.first(list.getView(), com.androidkun.xtablayout.XTabLayout.class), "推荐"));

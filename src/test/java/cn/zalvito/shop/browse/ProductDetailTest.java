@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.zalvito.shop.R;
 import cn.zalvito.shop.ServerTest;
 import cn.zalvito.shop.activity.HistoryProductActivity;
+import cn.zalvito.shop.activity.OrderSureActivity;
 import cn.zalvito.shop.activity.ProductDetailActivity;
 import cn.zalvito.shop.bean.ProductDetailData;
 
@@ -65,6 +66,14 @@ public class ProductDetailTest extends ServerTest {
         tap(sheet.findViewById(R.id.one_button));
         waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
                 && Views.text(ShadowToast.getLatestToast().getView(), "添加购物车成功") != null);
+
+        // The spec row opens the sheet with both buttons; its 立即购买 goes to checkout, not to sharing.
+        tap(page.findViewById(R.id.condition_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.double_button_right));
+        waitFor(() -> {
+            Intent next = org.robolectric.Shadows.shadowOf(page).peekNextStartedActivity();
+            return next != null && OrderSureActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     @Test

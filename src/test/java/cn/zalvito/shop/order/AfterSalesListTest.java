@@ -115,6 +115,17 @@ public class AfterSalesListTest extends ServerTest {
     }
 
     @Test
+    public void aRejectedApplicationDoesNotSayTheRefundIsUnderWay() throws Exception {
+        signIn("13800000001", "secret1");
+        detail8001().addProperty("back_status", "2");
+        final AfterSalesDetailActivity detail = Robolectric.buildActivity(AfterSalesDetailActivity.class,
+                new Intent().putExtra("detail_id", "8001")).setup().visible().get();
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> "审核不通过原因".equals(text(root, R.id.tips_title)));
+        assertFalse(text(root, R.id.tips_msg).contains("退款"));
+    }
+
+    @Test
     public void theShopSeesItsCustomersApplications() throws Exception {
         signIn("13800000002", "secret2");
         final AfterSalesListActivity shop = Robolectric.buildActivity(AfterSalesListActivity.class,

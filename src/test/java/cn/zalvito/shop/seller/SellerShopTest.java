@@ -275,6 +275,16 @@ public class SellerShopTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         tap(shown[0].findViewHolderForAdapterPosition(0).itemView);
         assertEquals(WebExplainActivity.class.getName(), shadowOf(college).getNextStartedActivity().getComponent().getClassName());
+
+        // A second visit shows the cached categories, then the server's new list in their place.
+        com.google.gson.JsonObject added = server.array("collegeCategories").get(0).getAsJsonObject().deepCopy();
+        added.addProperty("id", "49");
+        added.addProperty("title", "进阶课程");
+        server.array("collegeCategories").add(added);
+        final CollegeActivity again = Robolectric.buildActivity(CollegeActivity.class).setup().visible().get();
+        final com.androidkun.xtablayout.XTabLayout tabs = again.findViewById(R.id.tab_layout);
+        await(() -> tabs.getTabCount() >= 4);
+        assertEquals(4, tabs.getTabCount());
     }
 
     @Test

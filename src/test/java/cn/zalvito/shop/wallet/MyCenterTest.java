@@ -20,6 +20,7 @@ import cn.zalvito.shop.activity.ProfitDetailedActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J47: the My Center tab. */
@@ -67,6 +68,21 @@ public class MyCenterTest extends ServerTest {
         assertEquals("李芳", balance.getStringExtra("real_name"));
         tap(main.findViewById(R.id.benefit_layout));
         assertEquals(ProfitDetailedActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aParcelWithNoTrackingYetShowsInTheTickerAndOpensItsDetails() throws Exception {
+        signIn("13800000002", "secret2");
+        JsonObject parcel = server.array("parcels").get(0).getAsJsonObject().deepCopy();
+        parcel.addProperty("member_id", "1002");
+        parcel.add("exp_info", new JsonArray());
+        server.array("parcels").add(parcel);
+        final MainActivity main = openMyCenter();
+        waitFor(() -> main.findViewById(R.id.logistic).getVisibility() == View.VISIBLE);
+        assertEquals("", ((TextView) main.findViewById(R.id.logistic).findViewById(R.id.info)).getText().toString());
+        // Its tap opens the parcel's details.
+        tap(((android.widget.ViewFlipper) main.findViewById(R.id.logistic)).getCurrentView());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof cn.zalvito.shop.widget.ExpressDialog);
     }
 
     private int countUnpaid(String memberId) {
