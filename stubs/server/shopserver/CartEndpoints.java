@@ -87,7 +87,7 @@ public final class CartEndpoints {
         return rows;
     }
 
-    // ---------------------------------------------------------------- cart (J21)
+    // ---------------------------------------------------------------- cart
 
     private static void registerCart(final ShopServer server) {
         server.route("services/cart/getCartGoodsByMemberId", call -> cart(server, memberId(call)));
@@ -181,7 +181,7 @@ public final class CartEndpoints {
         });
     }
 
-    // ---------------------------------------------------------------- checkout (J24, J26, J27)
+    // ---------------------------------------------------------------- checkout
 
     private static void registerCheckout(final ShopServer server) {
         // Adds a product to the cart (product detail); it comes ticked for checkout.
@@ -500,7 +500,7 @@ public final class CartEndpoints {
         return sure;
     }
 
-    // ---------------------------------------------------------------- pay (J24, J25)
+    // ---------------------------------------------------------------- pay
 
     private static void registerPay(final ShopServer server) {
         // What the pay SDK needs for the member's unpaid order: Alipay's signed order string, or WeChat's pay request.
@@ -590,7 +590,7 @@ public final class CartEndpoints {
         return order;
     }
 
-    // ---------------------------------------------------------------- invoice titles (J26)
+    // ---------------------------------------------------------------- invoice titles
 
     private static void registerInvoices(final ShopServer server) {
         server.route("services/order/getTicketByMemberId", call -> {
@@ -649,7 +649,7 @@ public final class CartEndpoints {
         });
     }
 
-    // ---------------------------------------------------------------- coupons (J27)
+    // ---------------------------------------------------------------- coupons
 
     private static void registerCoupons(final ShopServer server) {
         // The member's coupons of one state (20 unused, 21 not yet valid, 40 expired); while choosing one for an
@@ -699,7 +699,7 @@ public final class CartEndpoints {
         return bean;
     }
 
-    // ---------------------------------------------------------------- favourites and history (J22, J23)
+    // ---------------------------------------------------------------- favourites and history
 
     private static void registerFavouritesAndHistory(final ShopServer server) {
         server.route("services/memberGoods/findAllCollect", call -> favouritesPage(server, call));
@@ -965,7 +965,7 @@ public final class CartEndpoints {
         return cart;
     }
 
-    // ---------------------------------------------------------------- addresses (J28)
+    // ---------------------------------------------------------------- addresses
 
     private static void registerAddresses(final ShopServer server) {
         server.route("services/address/getAddreAll", call -> {

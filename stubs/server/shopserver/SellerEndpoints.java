@@ -26,7 +26,7 @@ final class SellerEndpoints {
     }
 
     static void register(final ShopServer server) {
-        // ---- J51 My Shop tab ----
+        // ---- My Shop tab ----
         server.route("services/memberShare/getMyShopBaseMsg", call -> {
             JsonObject shop = myShop(server, call);
             String dpId = str(shop, "dp_id");
@@ -123,7 +123,7 @@ final class SellerEndpoints {
             return ShopServer.page(out, "materials", call);
         });
 
-        // ---- J52 shop page and product sorting ----
+        // ---- shop page and product sorting ----
         server.route("services/memberShare/getDZinfo", call -> shopInfo(server, shopOf(server, call)));
         server.route("services/memberShare/getDpProductList", call -> {
             JsonObject shop = shopOf(server, call);
@@ -176,7 +176,7 @@ final class SellerEndpoints {
             return new JsonPrimitive(String.valueOf(shelf.size()));
         });
 
-        // ---- J53 shop info ----
+        // ---- shop info ----
         server.route("services/tixian/updateDianpuMingcheng", call -> {
             JsonObject shop = myShop(server, call);
             String name = call.param("dp_name").trim();
@@ -204,7 +204,7 @@ final class SellerEndpoints {
             return new JsonPrimitive(url);
         });
 
-        // ---- J54 month report ----
+        // ---- month report ----
         // "time" is "" for the current month or "year-month" (e.g. "2025-5").
         server.route("services/memberShare/dataGroup", call -> {
             JsonObject shop = myShop(server, call);
@@ -261,7 +261,7 @@ final class SellerEndpoints {
             return msg;
         });
 
-        // ---- J55 fans ----
+        // ---- fans ----
         // disabled "0": the valid fans, "1": the lapsed ones. Each row carries the tab's count and the income its
         // fans brought (num, p_price), which the list shows in its header.
         server.route("services/tixian/getFensi.do", call -> {
@@ -318,7 +318,7 @@ final class SellerEndpoints {
             return ShopServer.page(out, "browserHistorys", call);
         });
 
-        // ---- J56 business school ----
+        // ---- business school ----
         server.route("services/bschool/getCategory", call -> {
             JsonArray out = new JsonArray();
             for (JsonElement row : array(server, "collegeCategories")) {
@@ -340,7 +340,7 @@ final class SellerEndpoints {
             return ShopServer.page(out, "data", call);
         });
 
-        // ---- J57 invite records and customer income ----
+        // ---- invite records and customer income ----
         server.route("services/tixian/getYaoqingJilu.do", call -> {
             JsonObject member = call.requireMember();
             JsonArray out = new JsonArray();
@@ -373,7 +373,7 @@ final class SellerEndpoints {
             return page;
         });
 
-        // ---- J58 incentive policy ----
+        // ---- incentive policy ----
         server.route("services/tixian/getJiangliZhengce", call -> {
             call.requireMember();
             JsonObject policy = currentPolicy(server);
@@ -400,7 +400,7 @@ final class SellerEndpoints {
             return progress;
         });
 
-        // ---- J59 contact cards ----
+        // ---- contact cards ----
         // The card of the member who invited the signed-in member.
         server.route("services/memberShare/getYQInfo", call -> {
             JsonObject card = masterCard(server, call.requireMember());

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01, J02, J04: the splash screen, its privacy dialog, the guide screens and the main screen's tabs. */
+/** The splash screen, its privacy dialog, the guide screens and the main screen's tabs. */
 public class StartUpTest extends ServerTest {
 
     @Test

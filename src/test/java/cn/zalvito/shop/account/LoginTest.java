@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36-J39 and J08: the ways into an account, and what happens when the session is gone. */
+/** The ways into an account, and what happens when the session is gone. */
 public class LoginTest extends AccountScreens {
 
     @After
@@ -72,7 +72,7 @@ public class LoginTest extends AccountScreens {
     }
 
     @Test
-    public void j36_loginChooserAndWeChatLogin() throws Exception {
+    public void loginChooserAndWeChatLogin() throws Exception {
         LoginWayActivity way = Robolectric.buildActivity(LoginWayActivity.class, new Intent()).setup().visible().get();
         tap(way, R.id.wx_login_box);
         toast("您的手机未安装微信，请前往应用市场下载微信");
@@ -122,7 +122,7 @@ public class LoginTest extends AccountScreens {
     }
 
     @Test
-    public void j37_phoneSmsLoginAndVoiceCode() throws Exception {
+    public void phoneSmsLoginAndVoiceCode() throws Exception {
         FasterLoginActivity phone = Robolectric.buildActivity(FasterLoginActivity.class, new Intent()).setup().visible().get();
         assertEquals("登录", text(phone, R.id.login));
         assertFalse(phone.findViewById(R.id.login).isClickable());
@@ -172,7 +172,7 @@ public class LoginTest extends AccountScreens {
     }
 
     @Test
-    public void j38_passwordLoginAndRegistration() throws Exception {
+    public void passwordLoginAndRegistration() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().visible().get();
         View imageCodeRow = login.findViewById(R.id.layout_2);
         type(login, R.id.username, "13800000001");
@@ -244,7 +244,7 @@ public class LoginTest extends AccountScreens {
     }
 
     @Test
-    public void j39_inviteCodeRegisterAndChangeShop() throws Exception {
+    public void inviteCodeRegisterAndChangeShop() throws Exception {
         // A new number registers with the inviting shop's code.
         server.smsCodes.put("13900000008", "5678");
         Intent intent = new Intent().putExtra("INVITE_TYPE", InviteCodeActivity.TYPE_USER_REGISTER)
@@ -285,7 +285,7 @@ public class LoginTest extends AccountScreens {
     }
 
     @Test
-    public void j08_sessionExpiryAndLoginRequired() throws Exception {
+    public void sessionExpiryAndLoginRequired() throws Exception {
         // The server forgets the session: the next member call clears it in the app and opens the login chooser.
         signIn("13800000001", "secret1");
         expireSessionOnServer();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40 and J41: the member's profile and WeChat card. */
+/** The member's profile and WeChat card. */
 public class ProfileTest extends AccountScreens {
 
     private JsonObject member() {
@@ -71,7 +71,7 @@ public class ProfileTest extends AccountScreens {
     }
 
     @Test
-    public void j40_editProfileNicknameSexBirthday() throws Exception {
+    public void editProfileNicknameSexBirthday() throws Exception {
         signIn("13800000001", "secret1");
         AccountManagerActivity profile = Robolectric.buildActivity(AccountManagerActivity.class, new Intent()).setup().visible().get();
         waitFor(() -> "小明".equals(text(profile, R.id.nickname)));
@@ -127,7 +127,7 @@ public class ProfileTest extends AccountScreens {
     }
 
     @Test
-    public void j41_weChatCardUploadOrTeacherSave() throws Exception {
+    public void weChatCardUploadOrTeacherSave() throws Exception {
         // The shop-keeper's profile links to his own WeChat card, which he can upload but has nothing to save.
         signIn("13800000002", "secret2");
         AccountManagerActivity profile = Robolectric.buildActivity(AccountManagerActivity.class, new Intent()).setup().visible().get();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42-J46: settings, phone number, pay and login passwords, about us. */
+/** Settings, phone number, pay and login passwords, about us. */
 public class SecurityTest extends AccountScreens {
 
     @After
@@ -65,7 +65,7 @@ public class SecurityTest extends AccountScreens {
     }
 
     @Test
-    public void j42_settingsWeChatBindUnbindCacheLogout() throws Exception {
+    public void settingsWeChatBindUnbindCacheLogout() throws Exception {
         SettingActivity loggedOut = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().visible().get();
         assertEquals(View.INVISIBLE, loggedOut.findViewById(R.id.quit).getVisibility());
         assertEquals(View.GONE, loggedOut.findViewById(R.id.opendebug).getVisibility());
@@ -115,7 +115,7 @@ public class SecurityTest extends AccountScreens {
     }
 
     @Test
-    public void j43_changePhoneBySmsOrPayPassword() throws Exception {
+    public void changePhoneBySmsOrPayPassword() throws Exception {
         signIn("13800000001", "secret1");
         // Without proving himself first, the member cannot move his account to another number.
         CheckNewPhoneNum direct = Robolectric.buildActivity(CheckNewPhoneNum.class, new Intent()).setup().visible().get();
@@ -171,7 +171,7 @@ public class SecurityTest extends AccountScreens {
     }
 
     @Test
-    public void j43_legacyChangePhoneSteps() throws Exception {
+    public void legacyChangePhoneSteps() throws Exception {
         signIn("13800000001", "secret1");
         ChangePhoneStep1Activity step1 = Robolectric.buildActivity(ChangePhoneStep1Activity.class, new Intent()).setup().visible().get();
         type(step1, R.id.password, "secret1");
@@ -193,7 +193,7 @@ public class SecurityTest extends AccountScreens {
     }
 
     @Test
-    public void j44_setPayPasswordAfterSmsCode() throws Exception {
+    public void setPayPasswordAfterSmsCode() throws Exception {
         signIn("13800000001", "secret1");
         InputVerCodeActivity verify = Robolectric.buildActivity(InputVerCodeActivity.class,
                 new Intent().putExtra(InputVerCodeActivity.VER_CODE_TYPE_EXTRA, InputVerCodeActivity.TYPE_PAY_PASSWORD))
@@ -242,7 +242,7 @@ public class SecurityTest extends AccountScreens {
     }
 
     @Test
-    public void j45_changeLoginPassword() throws Exception {
+    public void changeLoginPassword() throws Exception {
         signIn("13800000001", "secret1");
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, new Intent()).setup().visible().get();
         type(change, R.id.current_pwd, "secret1");
@@ -266,7 +266,7 @@ public class SecurityTest extends AccountScreens {
     }
 
     @Test
-    public void j46_aboutUsAndFiveTapsForDebug() throws Exception {
+    public void aboutUsAndFiveTapsForDebug() throws Exception {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, new Intent()).setup().visible().get();
         waitFor(() -> "400-800-1234".equals(text(about, R.id.phone)));

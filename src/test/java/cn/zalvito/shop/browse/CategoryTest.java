@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the category tab; J13: the channel page it shows for a category (ChoiceListFragment). */
+/** The category tab; the channel page it shows for a category (ChoiceListFragment). */
 public class CategoryTest extends ServerTest {
 
     static ChoiceListFragment shownPage(MainActivity main) {
@@ -36,7 +36,7 @@ public class CategoryTest extends ServerTest {
     }
 
     @Test
-    public void j14_categoryTab() throws Exception {
+    public void categoryTab() throws Exception {
         MainActivity main = HomeFeedTest.main();
         tap(((android.view.ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1));
         assertTrue(main.fragments.get(1) instanceof ClassificationFragment);
@@ -68,7 +68,7 @@ public class CategoryTest extends ServerTest {
     }
 
     @Test
-    public void j13_channelPage() throws Exception {
+    public void channelPage() throws Exception {
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("classid", "10");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();
         Views.until(main.getWindow().getDecorView(), () -> shownPage(main) != null && Views.text(shownPage(main).getView(), "红茶") != null

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J15: the goods list of an icon, a category or a coupon; J16: the goods of a banner. */
+/** The goods list of an icon, a category or a coupon; the goods of a banner. */
 public class GoodsListTest extends ServerTest {
 
     static ChoiceSecondActivity list(String type, String classId, String name) {
@@ -41,7 +41,7 @@ public class GoodsListTest extends ServerTest {
     }
 
     @Test
-    public void j15_categoryListSortsByPriceBothWays() throws Exception {
+    public void categoryListSortsByPriceBothWays() throws Exception {
         ChoiceSecondActivity page = list("2", "20", "个护美妆");
         Views.until(page.getWindow().getDecorView(), () -> goods(page).size() == 2);
         assertEquals("[2003, 2004]", goods(page).toString());
@@ -77,7 +77,7 @@ public class GoodsListTest extends ServerTest {
     }
 
     @Test
-    public void j16_bannerGoods() throws Exception {
+    public void bannerGoods() throws Exception {
         signIn("13800000001", "secret1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetBannnerGoodsActivity.class)
                 .putExtra("id", "802").putExtra("name", "个护节");

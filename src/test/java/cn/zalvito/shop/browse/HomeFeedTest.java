@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the home tab of the main screen: channel tabs, icons, flash-sale periods and a seller's shelf actions. */
+/** The home tab of the main screen: channel tabs, icons, flash-sale periods and a seller's shelf actions. */
 public class HomeFeedTest extends ServerTest {
 
     static MainActivity main() {
@@ -45,7 +45,7 @@ public class HomeFeedTest extends ServerTest {
     }
 
     @Test
-    public void j11_homeFeed() throws Exception {
+    public void homeFeed() throws Exception {
         signIn("13800000002", "secret2");
         shopserver.ShopServer.find(server.array("icons"), "sc_id", "902").addProperty("url", server.baseUrl() + "gift");
         MainActivity main = main();

@@ -24,7 +24,7 @@ import cn.zalvito.shop.bean.ProductDetailData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18: the product page against the server's catalogue; the view it records in the browsing history (J23). */
+/** The product page against the server's catalogue; the view it records in the browsing history. */
 public class ProductDetailTest extends ServerTest {
 
     static Intent detail(String bn) {
@@ -40,7 +40,7 @@ public class ProductDetailTest extends ServerTest {
     }
 
     @Test
-    public void j18_productDetail() throws Exception {
+    public void productDetail() throws Exception {
         signIn("13800000001", "secret1");
         ProductDetailActivity page = open("HM2001-250", "西湖龙井");
         final View root = page.getWindow().getDecorView();

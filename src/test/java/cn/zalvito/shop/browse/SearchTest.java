@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: searching goods: hot and history words, suggestions, sorted results, recommendations. */
+/** Searching goods: hot and history words, suggestions, sorted results, recommendations. */
 public class SearchTest extends ServerTest {
 
     /** The rows of the result list as "type:goods_id". */
@@ -39,7 +39,7 @@ public class SearchTest extends ServerTest {
     }
 
     @Test
-    public void j17_search() throws Exception {
+    public void search() throws Exception {
         signIn("13800000001", "secret1");
         SearchActivity page = Robolectric.buildActivity(SearchActivity.class).setup().visible().get();
         View root = page.getWindow().getDecorView();

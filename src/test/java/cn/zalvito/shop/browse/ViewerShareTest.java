@@ -39,11 +39,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the full-screen picture and video viewers; J20: the share sheet and the QR poster. */
+/** The full-screen picture and video viewers; the share sheet and the QR poster. */
 public class ViewerShareTest extends ServerTest {
 
     @Test
-    public void j19_pictureAndVideoViewers() throws Exception {
+    public void pictureAndVideoViewers() throws Exception {
         // As the goods page opens it on its second picture (BrowseImgActivity.Builder), with the goods' pictures.
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ArrayList<LoopViewBean> pictures = new ArrayList<>(Arrays.asList(
@@ -79,7 +79,7 @@ public class ViewerShareTest extends ServerTest {
     }
 
     @Test
-    public void j20_shareSheetAndQrPoster() throws Exception {
+    public void shareSheetAndQrPoster() throws Exception {
         signIn("13800000002", "secret2");
         ChoiceSecondActivity list = GoodsListTest.list("2", "11", "绿茶");
         View root = list.getWindow().getDecorView();

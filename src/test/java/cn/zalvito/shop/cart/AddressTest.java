@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: delivery addresses — the list in its three modes, the add/edit form with the area picker, delete. */
+/** Delivery addresses — the list in its three modes, the add/edit form with the area picker, delete. */
 public class AddressTest extends ServerTest {
 
     /** The row of the address list showing the text in its address line. */
@@ -49,7 +49,7 @@ public class AddressTest extends ServerTest {
     }
 
     @Test
-    public void j28_addressesListAddEditDeleteChoose() throws Exception {
+    public void addressesListAddEditDeleteChoose() throws Exception {
         // A fresh install: the area table is the one the app ships.
         signIn("13800000001", "secret1");
         // As MyCenterFragment opens it: mode 1, manage.

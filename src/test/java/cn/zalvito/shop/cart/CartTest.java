@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 cart, J22 followed goods, J23 browsing history. */
+/** Cart, followed goods, browsing history. */
 public class CartTest extends ServerTest {
 
     /**
@@ -89,7 +89,7 @@ public class CartTest extends ServerTest {
     }
 
     @Test
-    public void j21_cartSelectQuantityDeleteFollowCheckout() throws Exception {
+    public void cartSelectQuantityDeleteFollowCheckout() throws Exception {
         signIn("13800000001", "secret1");
         ShopcartActivity activity = Robolectric.buildActivity(ShopcartActivity.class).setup().visible().get();
         View root = activity.shopcartFragment.getView();
@@ -174,7 +174,7 @@ public class CartTest extends ServerTest {
     }
 
     @Test
-    public void j22_followedGoodsListAndRemove() throws Exception {
+    public void followedGoodsListAndRemove() throws Exception {
         signIn("13800000001", "secret1");
         server.array("favourites").add(com.google.gson.JsonParser.parseString("{\"member_id\":\"1001\",\"goods_id\":\"2003\",\"goods_bn\":\"HM2003-10\"}"));
         server.array("favourites").add(com.google.gson.JsonParser.parseString("{\"member_id\":\"1001\",\"goods_id\":\"2005\",\"goods_bn\":\"HM2005-32\"}"));
@@ -194,7 +194,7 @@ public class CartTest extends ServerTest {
     }
 
     @Test
-    public void j23_browsingHistoryListAndRemove() throws Exception {
+    public void browsingHistoryListAndRemove() throws Exception {
         signIn("13800000001", "secret1");
         HistoryProductActivity activity = Robolectric.buildActivity(HistoryProductActivity.class).setup().visible().get();
         View root = activity.getWindow().getDecorView();

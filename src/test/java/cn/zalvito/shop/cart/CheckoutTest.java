@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 confirm order and pay, J25 pay an existing order, J26 invoice details, J27 coupons. */
+/** Confirm order and pay, pay an existing order, invoice details, coupons. */
 public class CheckoutTest extends ServerTest {
 
     /** From the cart's checkout button to the confirm-order screen, as the member does it. */
@@ -92,7 +92,7 @@ public class CheckoutTest extends ServerTest {
     }
 
     @Test
-    public void j24_confirmOrderSubmitAndPayByWechat() throws Exception {
+    public void confirmOrderSubmitAndPayByWechat() throws Exception {
         signIn("13800000001", "secret1");
         OrderSureActivity sure = checkout();
         assertEquals("小明", text(sure, R.id.buyer_name));
@@ -178,7 +178,7 @@ public class CheckoutTest extends ServerTest {
         assertEquals("0.00", CartEndpoints.wallet(server, "1002").get("balance").getAsString());
         assertTrue(PayTask.getLastOrderInfo().contains(order.get("order_rel").getAsString()));
 
-        // "Pay again" on the failure screen leads to the order's pay screen (J25).
+        // "Pay again" on the failure screen leads to the order's pay screen.
         PayFailActivity fail = Robolectric.buildActivity(PayFailActivity.class, result).setup().visible().get();
         tap(fail.findViewById(R.id.home_page));
         Intent again = shadowOf(fail).getNextStartedActivity();
@@ -187,7 +187,7 @@ public class CheckoutTest extends ServerTest {
     }
 
     @Test
-    public void j25_payAnExistingOrderWithCountdown() throws Exception {
+    public void payAnExistingOrderWithCountdown() throws Exception {
         signIn("13800000001", "secret1");
         // As the order list starts it for the unpaid order R9001.
         PayOptionActivity pay = Robolectric.buildActivity(PayOptionActivity.class,
@@ -218,7 +218,7 @@ public class CheckoutTest extends ServerTest {
     }
 
     @Test
-    public void j26_invoiceDetailsWithTitleHistory() throws Exception {
+    public void invoiceDetailsWithTitleHistory() throws Exception {
         signIn("13800000001", "secret1");
         OrderSureActivity sure = checkout();
         tap(sure.findViewById(R.id.invoice_layout));
@@ -264,7 +264,7 @@ public class CheckoutTest extends ServerTest {
     }
 
     @Test
-    public void j27_pickACouponAtCheckout() throws Exception {
+    public void pickACouponAtCheckout() throws Exception {
         signIn("13800000001", "secret1");
         OrderSureActivity sure = checkout();
         // Goods 295.90: "满199减20" can be used, "满500减50" not.

@@ -41,11 +41,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J69: the album picker and the camera. */
+/** The album picker and the camera. */
 public class AlbumTest extends ServerTest {
 
     @Test
-    public void j69_pickPicturesAndTakeOneWithTheCamera() throws Exception {
+    public void pickPicturesAndTakeOneWithTheCamera() throws Exception {
         putPictures("a.jpg", "b.jpg", "c.jpg");
         Intent open = new Intent().putExtra("max_chosen", 2).putExtra("has_camera", true).putExtra("can_video", false);
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, open).setup().visible().get();

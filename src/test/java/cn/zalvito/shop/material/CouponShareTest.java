@@ -29,11 +29,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J65: the seller's coupon share records, a record's claims and sharing it again; gifting a coupon. */
+/** The seller's coupon share records, a record's claims and sharing it again; gifting a coupon. */
 public class CouponShareTest extends ServerTest {
 
     @Test
-    public void j65_shareRecordsClaimsAndShareAgain() throws Exception {
+    public void shareRecordsClaimsAndShareAgain() throws Exception {
         signIn("13800000002", "secret2");
         HmCoinActivity coins = Robolectric.buildActivity(HmCoinActivity.class,
                 new Intent().putExtra("channel", HmCoinActivity.CHANNEL_MINE)).setup().visible().get();

@@ -24,11 +24,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J61: another member's materials, their follows and fans. */
+/** Another member's materials, their follows and fans. */
 public class MemberMaterialTest extends ServerTest {
 
     @Test
-    public void j61_memberMaterialsUnfollowFansFollows() throws Exception {
+    public void memberMaterialsUnfollowFansFollows() throws Exception {
         signIn("13800000001", "secret1");
         Intent open = new Intent().putExtra("his_member_id", "1002");
         final ShopKeeperMaterialActivity page = Robolectric.buildActivity(ShopKeeperMaterialActivity.class, open).setup().visible().get();

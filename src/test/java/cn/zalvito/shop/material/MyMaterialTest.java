@@ -33,11 +33,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J60: my materials, a header and two tabs (my posts, my collection) with like, collect, download, delete. */
+/** My materials, a header and two tabs (my posts, my collection) with like, collect, download, delete. */
 public class MyMaterialTest extends ServerTest {
 
     @Test
-    public void j60_myMaterialsHeaderTabsLikeCollectDelete() throws Exception {
+    public void myMaterialsHeaderTabsLikeCollectDelete() throws Exception {
         signIn("13800000001", "secret1");
         final MySourceMaterialHmActivity activity = Robolectric.buildActivity(MySourceMaterialHmActivity.class).setup().visible().get();
         final TextView name = activity.findViewById(R.id.changeName);

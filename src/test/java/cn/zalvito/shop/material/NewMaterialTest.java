@@ -31,13 +31,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J62: publish a new material from the product page's materials: text and pictures from the album, uploaded in the
+ * Publish a new material from the product page's materials: text and pictures from the album, uploaded in the
  * background, then published.
  */
 public class NewMaterialTest extends ServerTest {
 
     @Test
-    public void j62_publishTextAndTwoPicturesFromTheProductsMaterials() throws Exception {
+    public void publishTextAndTwoPicturesFromTheProductsMaterials() throws Exception {
         signIn("13800000002", "secret2");
         AlbumTest.putPictures("tea1.jpg", "tea2.jpg", "tea3.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

@@ -23,13 +23,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J64: report a material with a reason; a second report of the same material is refused. */
+/** Report a material with a reason; a second report of the same material is refused. */
 public class ReportMaterialTest extends ServerTest {
 
     private static final String POST = "老王的茶台，日常一泡。";
 
     @Test
-    public void j64_reportMaterialOnceWithAReason() throws Exception {
+    public void reportMaterialOnceWithAReason() throws Exception {
         signIn("13800000001", "secret1");
         ReportActivity report = open();
         // No reason picked yet: nothing can be sent.

@@ -31,14 +31,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J63: save a material (text, images; a video) and send its images to WeChat's share screen. */
+/** Save a material (text, images; a video) and send its images to WeChat's share screen. */
 public class SaveShareMaterialTest extends ServerTest {
 
     private static final String IMAGES = "明前龙井到货，一芽一叶，香气清雅。";
     private static final String VIDEO = "冲泡小视频：85 度水温最合适。";
 
     @Test
-    public void j63_saveImagesAndVideoShareImagesToWeChat() throws Exception {
+    public void saveImagesAndVideoShareImagesToWeChat() throws Exception {
         signIn("13800000001", "secret1");
         final ShopKeeperMaterialActivity page = Robolectric.buildActivity(ShopKeeperMaterialActivity.class,
                 new Intent().putExtra("his_member_id", "1002")).setup().visible().get();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: applying for after-sales: goods, quantity, reason, photo, then the return method. */
+/** Applying for after-sales: goods, quantity, reason, photo, then the return method. */
 public class AfterSalesApplyTest extends ServerTest {
 
     private static String text(Activity activity, int id) {
@@ -48,7 +48,7 @@ public class AfterSalesApplyTest extends ServerTest {
     }
 
     @Test
-    public void j33_applyForAfterSalesWithQuantityReasonPhotoAndReturnMethod() throws Exception {
+    public void applyForAfterSalesWithQuantityReasonPhotoAndReturnMethod() throws Exception {
         signIn("13800000001", "secret1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: the after-sales list (buyer and shop), the detail with revoke, and the return tracking number. */
+/** The after-sales list (buyer and shop), the detail with revoke, and the return tracking number. */
 public class AfterSalesListTest extends ServerTest {
 
     private static String text(View parent, int id) {
@@ -38,7 +38,7 @@ public class AfterSalesListTest extends ServerTest {
     }
 
     @Test
-    public void j34_afterSalesListDetailAndReturnTrackingNumber() throws Exception {
+    public void afterSalesListDetailAndReturnTrackingNumber() throws Exception {
         signIn("13800000001", "secret1");
         final AfterSalesListActivity list = Robolectric.buildActivity(AfterSalesListActivity.class).setup().visible().get();
         final RecyclerView rows = list.findViewById(R.id.recycleview);

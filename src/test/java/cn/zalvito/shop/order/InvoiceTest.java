@@ -23,11 +23,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: the invoices of an order and the invoice viewer. */
+/** The invoices of an order and the invoice viewer. */
 public class InvoiceTest extends ServerTest {
 
     @Test
-    public void j32_invoiceListOpensTheDownloadedPdfAndCopiesItsLink() throws Exception {
+    public void invoiceListOpensTheDownloadedPdfAndCopiesItsLink() throws Exception {
         signIn("13800000001", "secret1");
         final InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class,
                 new Intent().putExtra(Intent.EXTRA_TEXT, "HM20240420003")).setup().visible().get();

@@ -20,7 +20,7 @@ import cn.zalvito.shop.activity.OrderFollowActivity;
 
 import static org.junit.Assert.assertEquals;
 
-/** J31: logistics tracking of an order. */
+/** Logistics tracking of an order. */
 public class LogisticsTest extends ServerTest {
 
     private static String text(android.app.Activity activity, int id) {
@@ -28,7 +28,7 @@ public class LogisticsTest extends ServerTest {
     }
 
     @Test
-    public void j31_logisticsTimelineLoadsFromTheServerAndCopiesTheTrackingNumber() throws Exception {
+    public void logisticsTimelineLoadsFromTheServerAndCopiesTheTrackingNumber() throws Exception {
         signIn("13800000001", "secret1");
         final LogisticActivity activity = Robolectric.buildActivity(LogisticActivity.class, new Intent()
                 .putExtra("order_id", "9003").putExtra("ordIvId", "HM20240420003")).setup().visible().get();

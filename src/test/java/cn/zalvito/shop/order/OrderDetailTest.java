@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the order detail screen. */
+/** The order detail screen. */
 public class OrderDetailTest extends ServerTest {
 
     static Activity openDetail(String orderId) {
@@ -35,7 +35,7 @@ public class OrderDetailTest extends ServerTest {
     }
 
     @Test
-    public void j30_orderDetailShowsOrderAndLeadsToLogisticsInvoicesAndAfterSales() throws Exception {
+    public void orderDetailShowsOrderAndLeadsToLogisticsInvoicesAndAfterSales() throws Exception {
         signIn("13800000001", "secret1");
         final Activity detail = openDetail("9003");
         waitFor(() -> text(detail, R.id.flow_message).contains("正在派送"));

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: the order list with its status tabs, buyer and shop views, cancel and pay; order search. */
+/** The order list with its status tabs, buyer and shop views, cancel and pay; order search. */
 public class OrderListTest extends ServerTest {
 
     static RecyclerView list(android.app.Activity activity) {
@@ -40,7 +40,7 @@ public class OrderListTest extends ServerTest {
     }
 
     @Test
-    public void j29_orderListTabsCancelPayAndSearch() throws Exception {
+    public void orderListTabsCancelPayAndSearch() throws Exception {
         signIn("13800000001", "secret1");
         final OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class,
                 new Intent().putExtra("only_self", true).putExtra("status", "30")).setup().visible().get();

@@ -17,11 +17,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the team orders list (started by intent: nothing in the app starts it). */
+/** The team orders list (started by intent: nothing in the app starts it). */
 public class TeamOrderTest extends ServerTest {
 
     @Test
-    public void j35_teamOrdersListTheShopsCustomersOrdersAndOpenTheirDetail() throws Exception {
+    public void teamOrdersListTheShopsCustomersOrdersAndOpenTheirDetail() throws Exception {
         signIn("13800000002", "secret2");
         final TeamOrderListActivity activity = Robolectric.buildActivity(TeamOrderListActivity.class,
                 new Intent().putExtra("m_lv", "1")).setup().visible().get();

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J51-J59: the seller's shop, driven through its screens against the server replacement. */
+/** The seller's shop, driven through its screens against the server replacement. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SellerShopTest extends ServerTest {
 
@@ -85,7 +85,7 @@ public class SellerShopTest extends ServerTest {
     }
 
     @Test
-    public void j51_myShopTabShowsFiguresCountersAndMaterials() throws Exception {
+    public void myShopTabShowsFiguresCountersAndMaterials() throws Exception {
         signIn("13800000002", "secret2");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         tap(((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(2));
@@ -111,7 +111,7 @@ public class SellerShopTest extends ServerTest {
     }
 
     @Test
-    public void j52_shopPageTakesOffSortsAndDeletesProducts() throws Exception {
+    public void shopPageTakesOffSortsAndDeletesProducts() throws Exception {
         signIn("13800000002", "secret2");
         final ShopActivity page = Robolectric.buildActivity(ShopActivity.class).setup().visible().get();
         final RecyclerView list = page.findViewById(R.id.list);
@@ -142,7 +142,7 @@ public class SellerShopTest extends ServerTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)  // the native mode cannot read a picture file here
-    public void j53_editShopNameLogoAndSign() throws Exception {
+    public void editShopNameLogoAndSign() throws Exception {
         signIn("13800000002", "secret2");
         final ShopInfoActivity info = Robolectric.buildActivity(ShopInfoActivity.class).setup().visible().get();
         await(() -> "阿芳的茶铺".equals(text(info, R.id.shop_name_text)));
@@ -192,7 +192,7 @@ public class SellerShopTest extends ServerTest {
      * colour literals that nothing in the app tells), which throws, so no chart type can be drawn.
      */
     @Test
-    public void j54_monthReportLoadsTheMonthFromTheServer() throws Exception {
+    public void monthReportLoadsTheMonthFromTheServer() throws Exception {
         signIn("13800000002", "secret2");
         final MonthReportActivity report = Robolectric.buildActivity(MonthReportActivity.class).create().start().postCreate(null).resume().get();
         final RecyclerView list = report.findViewById(R.id.recycleview);
@@ -218,7 +218,7 @@ public class SellerShopTest extends ServerTest {
     }
 
     @Test
-    public void j55_fansTabsShowTheirOwnFiguresAndOpenTheFan() throws Exception {
+    public void fansTabsShowTheirOwnFiguresAndOpenTheFan() throws Exception {
         signIn("13800000002", "secret2");
         final FansListActivity fans = Robolectric.buildActivity(FansListActivity.class).setup().visible().get();
         final RecyclerView[] lists = new RecyclerView[2];
@@ -255,7 +255,7 @@ public class SellerShopTest extends ServerTest {
     }
 
     @Test
-    public void j56_businessSchoolOpensAnArticle() throws Exception {
+    public void businessSchoolOpensAnArticle() throws Exception {
         signIn("13800000002", "secret2");
         final CollegeActivity college = Robolectric.buildActivity(CollegeActivity.class).setup().visible().get();
         final RecyclerView[] shown = new RecyclerView[1];
@@ -288,7 +288,7 @@ public class SellerShopTest extends ServerTest {
     }
 
     @Test
-    public void j57_inviteRecordsAndCustomerIncome() throws Exception {
+    public void inviteRecordsAndCustomerIncome() throws Exception {
         signIn("13800000002", "secret2");
         final InviteListActivity invites = Robolectric.buildActivity(InviteListActivity.class).setup().visible().get();
         final RecyclerView list = invites.findViewById(R.id.recycleview);
@@ -305,7 +305,7 @@ public class SellerShopTest extends ServerTest {
 
     /** Both screens are opened by a web page through the bridge's startActivityByStr. */
     @Test
-    public void j58_incentivePolicyAndInviteRights() throws Exception {
+    public void incentivePolicyAndInviteRights() throws Exception {
         signIn("13800000002", "secret2");
         final WebExplainActivity web = Robolectric.buildActivity(WebExplainActivity.class,
                 new Intent().putExtra("aim_url", server.baseUrl() + "app/invite.html")).setup().visible().get();
@@ -326,7 +326,7 @@ public class SellerShopTest extends ServerTest {
     }
 
     @Test
-    public void j59_contactCards() throws Exception {
+    public void contactCards() throws Exception {
         signIn("13800000001", "secret1");
         final WebExplainActivity web = Robolectric.buildActivity(WebExplainActivity.class,
                 new Intent().putExtra("aim_url", server.baseUrl() + "app/fans.html")).setup().visible().get();

@@ -101,7 +101,7 @@ public class ServiceJobsTest extends ServerTest {
     }
 
     @Test
-    public void j03_appSettingsAndAreaSync() throws Exception {
+    public void appSettingsAndAreaSync() throws Exception {
         server.state.getAsJsonObject("appSettings").getAsJsonArray("appSetting").get(0).getAsJsonObject()
                 .addProperty("version", "4");
         Robolectric.buildService(SettingService.class).create();
@@ -129,7 +129,7 @@ public class ServiceJobsTest extends ServerTest {
     }
 
     @Test
-    public void j05_pushPayloadBecomesNotificationThatOpensItsPage() throws Exception {
+    public void pushPayloadBecomesNotificationThatOpensItsPage() throws Exception {
         String page = server.baseUrl() + "app/notice.html";
         deliverPush("{\"title\":\"订单已发货\",\"content\":\"您购买的龙井已发出\",\"type\":\"1\",\"url\":\"" + page + "\"}");
         deliverPush("{\"title\":\"新品上架\",\"content\":\"快来看看\",\"type\":\"2\"}");
@@ -164,7 +164,7 @@ public class ServiceJobsTest extends ServerTest {
     }
 
     @Test
-    public void j06_groupMessageShowsBannerThatOpensTheProduct() throws Exception {
+    public void groupMessageShowsBannerThatOpensTheProduct() throws Exception {
         Robolectric.buildIntentService(InitAppService.class).create().handleIntent();
         Intent intent = new Intent(app, WebExplainActivity.class).putExtra("aim_url", server.baseUrl() + "app/live.html");
         WebExplainActivity web = Robolectric.buildActivity(WebExplainActivity.class, intent).setup().visible().get();
@@ -193,7 +193,7 @@ public class ServiceJobsTest extends ServerTest {
     }
 
     @Test
-    public void j07_checkUpdateShowsReleaseNotesAndDownloadsTheApk() throws Exception {
+    public void checkUpdateShowsReleaseNotesAndDownloadsTheApk() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().visible().get();
         tap(about.findViewById(R.id.update));
@@ -220,7 +220,7 @@ public class ServiceJobsTest extends ServerTest {
     }
 
     @Test
-    public void j07_forcedUpdateHidesCancelAndNoReleaseShowsTheServersWord() throws Exception {
+    public void forcedUpdateHidesCancelAndNoReleaseShowsTheServersWord() throws Exception {
         server.state.getAsJsonArray("appReleases").get(0).getAsJsonObject().addProperty("type", "1");
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().visible().get();
         tap(about.findViewById(R.id.update));
@@ -235,7 +235,7 @@ public class ServiceJobsTest extends ServerTest {
 
     /** MainActivity hands a launch action holding a query to DeepLinkHandler; here a plain screen hosts it. */
     @Test
-    public void j09_storeQrCodeOpensTheStoreCartCheckout() throws Exception {
+    public void storeQrCodeOpensTheStoreCartCheckout() throws Exception {
         signIn("13800000001", "secret1");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new DeepLinkHandler(host, "scan?a=tradeOrder&mid=3001").route();
@@ -257,7 +257,7 @@ public class ServiceJobsTest extends ServerTest {
     }
 
     @Test
-    public void j09_emptyStoreCartGivesNoCheckout() throws Exception {
+    public void emptyStoreCartGivesNoCheckout() throws Exception {
         signIn("13800000001", "secret1");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new DeepLinkHandler(host, "scan?a=tradeOrder&mid=3002").route();
@@ -266,7 +266,7 @@ public class ServiceJobsTest extends ServerTest {
     }
 
     @Test
-    public void j10_initServiceInstallsCrashHandlerDeviceIdAndTitleHeight() throws Exception {
+    public void initServiceInstallsCrashHandlerDeviceIdAndTitleHeight() throws Exception {
         // The application started it at its start and the host ran it (ServerTest).
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         assertEquals(68, SpUtils.getInt(app, "status bar", 44));
@@ -283,7 +283,7 @@ public class ServiceJobsTest extends ServerTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)  // text is measured as drawn, so a tap on a word lands on it
-    public void j66_customerServiceChatAndFloatingButton() throws Exception {
+    public void customerServiceChatAndFloatingButton() throws Exception {
         signIn("13800000001", "secret1");
         InviteCodeActivity invite = Robolectric.buildActivity(InviteCodeActivity.class).setup().visible().get();
         tapWord(invite.findViewById(R.id.service_invite), "联系客服");
@@ -305,14 +305,14 @@ public class ServiceJobsTest extends ServerTest {
     }
 
     @Test
-    public void j66_unknownCaseTypeShowsTheServersWord() throws Exception {
+    public void unknownCaseTypeShowsTheServersWord() throws Exception {
         CustomerServiceHelper.requestCustomerService(app, "9", "");
         waitFor(() -> "未知的咨询类型".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.array("serviceCases").size());
     }
 
     @Test
-    public void j67_feedbackFormKeepsWhatTheMemberSends() throws Exception {
+    public void feedbackFormKeepsWhatTheMemberSends() throws Exception {
         SpUtils.putString(app, "phone", "400-800-1234");
         CallServiceActivity call = Robolectric.buildActivity(CallServiceActivity.class).setup().visible().get();
         assertEquals("400-800-1234", ((TextView) call.findViewById(R.id.service_phone)).getText().toString());
@@ -383,7 +383,7 @@ public class ServiceJobsTest extends ServerTest {
     }
 
     @Test
-    public void j68_webPagesByCodeAndTheJsBridge() throws Exception {
+    public void webPagesByCodeAndTheJsBridge() throws Exception {
         Intent rules = new Intent(app, WebExplainActivity.class).putExtra(Intent.EXTRA_TITLE, "3008");
         WebExplainActivity privacy = Robolectric.buildActivity(WebExplainActivity.class, rules).setup().visible().get();
         assertEquals(AppConfig.PRIVACY_POLICY_URL,
@@ -410,7 +410,7 @@ public class ServiceJobsTest extends ServerTest {
     }
 
     @Test
-    public void j68_bridgeDialogShowsThePagesWordsAndCloses() throws Exception {
+    public void bridgeDialogShowsThePagesWordsAndCloses() throws Exception {
         Intent intent = new Intent(app, WebExplainActivity.class).putExtra("aim_url", server.baseUrl() + "app/notice.html");
         WebExplainActivity web = Robolectric.buildActivity(WebExplainActivity.class, intent).setup().visible().get();
         JsBridge bridge = (JsBridge) shadowOf((WebView) web.findViewById(R.id.web_view)).getJavascriptInterface("mobile");
@@ -424,7 +424,7 @@ public class ServiceJobsTest extends ServerTest {
     }
 
     @Test
-    public void j70_debugLogOverlayFromAboutAndSettings() throws Exception {
+    public void debugLogOverlayFromAboutAndSettings() throws Exception {
         AppConfig.debugEnabled = false;
         try {
             AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().visible().get();
@@ -446,7 +446,7 @@ public class ServiceJobsTest extends ServerTest {
     }
 
     @Test
-    public void j71_serverPickerAddsThisMachinesServerAndSwitches() throws Exception {
+    public void serverPickerAddsThisMachinesServerAndSwitches() throws Exception {
         String[] hostPort = server.baseUrl().replace("http://", "").replace("/", "").split(":");
         AppConfig.apiBaseUrl = "http://unset.invalid/";
         ConfigureIPActitivty picker = Robolectric.buildActivity(ConfigureIPActitivty.class).setup().visible().get();
@@ -473,7 +473,7 @@ public class ServiceJobsTest extends ServerTest {
     }
 
     @Test
-    public void j72_networkTestScreenAndPointsScreen() throws Exception {
+    public void networkTestScreenAndPointsScreen() throws Exception {
         RequestTextActivity test = Robolectric.buildActivity(RequestTextActivity.class).setup().visible().get();
         tap(test.findViewById(R.id.post));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -25,11 +25,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J48: the balance page, the balance details in two tabs and the pending-earnings orders. */
+/** The balance page, the balance details in two tabs and the pending-earnings orders. */
 public class BalanceTest extends ServerTest {
 
     @Test
-    public void j48_balancePageDetailsAndPendingEarnings() throws Exception {
+    public void balancePageDetailsAndPendingEarnings() throws Exception {
         signIn("13800000002", "secret2");
         final NewBalanceActivity balance = Robolectric.buildActivity(NewBalanceActivity.class,
                 new Intent().putExtra("real_name", "李芳")).setup().visible().get();

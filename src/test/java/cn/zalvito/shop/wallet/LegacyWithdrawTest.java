@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J50: the older balance and withdrawal screens, which only start each other; started here by intent. */
+/** The older balance and withdrawal screens, which only start each other; started here by intent. */
 public class LegacyWithdrawTest extends ServerTest {
 
     private static void type(Activity activity, int id, String text) {
@@ -43,7 +43,7 @@ public class LegacyWithdrawTest extends ServerTest {
 
 
     @Test
-    public void j50_legacyBankCardWithdrawalLowersTheBalance() throws Exception {
+    public void legacyBankCardWithdrawalLowersTheBalance() throws Exception {
         signIn("13800000002", "secret2");
         ActivityController<BalanceActivity> balanceController = Robolectric.buildActivity(BalanceActivity.class,
                 new Intent().putExtra("real_name", "李芳")).setup().visible();

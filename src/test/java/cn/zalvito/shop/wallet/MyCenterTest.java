@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47: the My Center tab. */
+/** The My Center tab. */
 public class MyCenterTest extends ServerTest {
 
     private MainActivity openMyCenter() {
@@ -47,7 +47,7 @@ public class MyCenterTest extends ServerTest {
     }
 
     @Test
-    public void j47_myCenterShowsSellerProfileAssetsCountersAndOpensWallet() throws Exception {
+    public void myCenterShowsSellerProfileAssetsCountersAndOpensWallet() throws Exception {
         signIn("13800000002", "secret2");
         addUnpaidOrder("1002");
         final MainActivity main = openMyCenter();

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J49: withdrawing balance to a bank card, and the withdrawal history. */
+/** Withdrawing balance to a bank card, and the withdrawal history. */
 public class WithdrawTest extends ServerTest {
 
     private ProxySelector systemSelector;
@@ -111,7 +111,7 @@ public class WithdrawTest extends ServerTest {
     }
 
     @Test
-    public void j49_withdrawToBankCardThenSeeItInTheHistory() throws Exception {
+    public void withdrawToBankCardThenSeeItInTheHistory() throws Exception {
         signIn("13800000002", "secret2");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         final CashWithdrawalActivity withdraw = Robolectric.buildActivity(CashWithdrawalActivity.class,
