@@ -1098,8 +1098,8 @@ public class ProductDetailActivity extends BaseListActivity implements View.OnCl
     }
 
     @Override // 关注状态变化
-    public void setLoading3(boolean isLoading) {
-        if (isLoading) {
+    public void showFollowed(boolean followed) {
+        if (followed) {
             // Only the selected state updates productBean; the unselected branch changes the view
             // alone.
             productBean.setIslike("true");

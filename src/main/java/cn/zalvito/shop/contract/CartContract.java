@@ -15,7 +15,7 @@ public interface CartContract {
 
         void showCart(ShopcartBean shopcartBean);
 
-        void setLoading4(boolean loading);
+        void switchEditMode(boolean finish);
 
         void setEditMode(boolean editMode);
 

@@ -34,9 +34,9 @@ public interface ProductContract {
         void setCollected(boolean collected);
 
         /**
-         * A third loading indicator, separate from setLoading and any other loading state.
+         * Shows whether the member follows the product.
          */
-        void setLoading3(boolean loading);
+        void showFollowed(boolean followed);
 
         void showEmpty();
     }

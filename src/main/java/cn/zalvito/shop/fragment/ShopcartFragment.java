@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * The cart page has two bottom bars. payLayout shows in normal mode and editLayout in edit mode,
- * and setLoading4 switches between them.
+ * and switchEditMode switches between them.
  */
 public class ShopcartFragment extends BaseListFragment implements View.OnClickListener, CartContract.View2 {
 
@@ -92,7 +92,7 @@ public class ShopcartFragment extends BaseListFragment implements View.OnClickLi
             // Becoming visible always leaves edit mode first, so the reloaded cart shows the pay
             // bar.
             if (editMode) {
-                setLoading4(true);
+                switchEditMode(true);
             }
             loadData(true, false);
         }
@@ -103,7 +103,7 @@ public class ShopcartFragment extends BaseListFragment implements View.OnClickLi
         // This is checked before super.onStop so the edit state is reset while the views still
         // exist.
         if (editMode) {
-            setLoading4(true);
+            switchEditMode(true);
         }
         super.onStop();
     }
@@ -154,7 +154,7 @@ public class ShopcartFragment extends BaseListFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.topRightTxt:
-                setLoading4(false);
+                switchEditMode(false);
                 break;
             case R.id.selected_all_edit: //全选框
             case R.id.selected_all_edit_text:
@@ -180,7 +180,7 @@ public class ShopcartFragment extends BaseListFragment implements View.OnClickLi
      * the presenter leaves edit mode once the changed counts are sent.
      */
     @Override
-    public void setLoading4(boolean finish) {
+    public void switchEditMode(boolean finish) {
         // Exceptions are caught so a call on views that are not ready, during stop or hide, does
         // not crash.
         try {

@@ -140,7 +140,7 @@ public class ProductDetailPresenter extends BasePresenter implements ProductCont
                 // The collected state and the toast are updated only on flag "1". Any other flag
                 // is ignored without a message.
                 if ("1".equals(result.getFlag())) {
-                    view.setLoading3("1".equals(result.getFlag()));
+                    view.showFollowed("1".equals(result.getFlag()));
                     MessageUtils.showToast("添加关注成功");
                 }
                 break;

@@ -268,7 +268,7 @@ public class ShopcartPresenterImpl extends BasePresenter implements CartContract
                 break;
 
             case "move_to_attention":
-                view.setLoading4(true);
+                view.switchEditMode(true);
                 onRequest(false, false);
                 //通知
                 BaseResult result1 = new BaseResult("refresh_product_detail");
@@ -278,7 +278,7 @@ public class ShopcartPresenterImpl extends BasePresenter implements CartContract
             // Falls through on purpose: a delete reply carries the refreshed cart just like the
             // cases below it.
             case "services/cart/deleteCart": //删除
-                view.setLoading4(true);
+                view.switchEditMode(true);
             case "services/cart/whetherSelectCart": //全选
             case "services/cart/getCartGoodsByMemberId": //加载购物车的数据
             case "change_product_count": //改变数量
@@ -316,7 +316,7 @@ public class ShopcartPresenterImpl extends BasePresenter implements CartContract
                 // "delete_product" is not a case in this switch, so for the tags that reach here
                 // that test is always false.
                 if (tag.equals("change_product_count_edit") || tag.equals("delete_product")) {
-                    view.setLoading4(true);
+                    view.switchEditMode(true);
                 } else if(tag.equals("services/cart/getCartGoodsByMemberId")) {
                     ((BaseListFragment) getCallback()).onRefreshState(false);
                 }
@@ -414,7 +414,7 @@ public class ShopcartPresenterImpl extends BasePresenter implements CartContract
             if (changeCountModel == null) changeCountModel = new CartEditApi(getCallback());
             changeCountModel.editCart(bn.toString(), goodId.toString(), countList.toString(), "change_product_count_edit");
         } else {
-            view.setLoading4(true);
+            view.switchEditMode(true);
         }
     }
 
