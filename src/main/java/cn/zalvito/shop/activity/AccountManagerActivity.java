@@ -74,13 +74,13 @@ private ImagePicker avatarPicker;//头像选择
     @Override
     public void initData(Bundle savedInstanceState) {
         titleView.setTitle("个人资料");
-        initViews2();
+        initPageViews();
         accountApi = new MemberApi(this);
         accountApi.loadMemberInfo(false);
     }
 
 
-    private void initViews2() {
+    private void initPageViews() {
         headImage = (ImageView) findViewById(R.id.account_head_img);
         nicknameView = (TextView) findViewById(R.id.nickname);
         sexView = (TextView) findViewById(R.id.sex);

@@ -38,11 +38,11 @@ public class ChangePasswordActivity extends CompereBaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        initViews3();
+        initPageViews();
 
     }
 
-    private void initViews3(){
+    private void initPageViews(){
         titleView.setTitle("修改登录密码");
         currentPwdEdit = (EditText) findViewById(R.id.current_pwd);
         // All three fields use the same filter flags and the same 20-character cap. This matches

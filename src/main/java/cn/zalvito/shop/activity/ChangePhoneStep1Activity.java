@@ -48,11 +48,11 @@ public class ChangePhoneStep1Activity extends CompereBaseActivity implements Vie
     @Override
     public void initData(Bundle savedInstanceState) {
         titleView.setTitle("更换手机号");
-        initViews4();
+        initPageViews();
         VerifyCodeApi.loadVerifyCode(this,verifyCodeImage);
     }
 
-    private void initViews4() {
+    private void initPageViews() {
 
         verifyCodeImage = (ImageView) findViewById(R.id.pic_verfy_code);
         verifyCodeImage.setOnClickListener(this);

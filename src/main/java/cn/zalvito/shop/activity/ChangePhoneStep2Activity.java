@@ -56,7 +56,7 @@ public class ChangePhoneStep2Activity extends CompereBaseActivity implements Vie
                 finish();
             }
         });
-        initViews5();
+        initPageViews();
 
         // Each run of the countdown task shows the remaining seconds and schedules itself again
         // one second later. At 0 it resets the count to 60 and enables the button again, so a full
@@ -90,7 +90,7 @@ public class ChangePhoneStep2Activity extends CompereBaseActivity implements Vie
         finish();
     }
 
-    private void initViews5() {
+    private void initPageViews() {
 
         passwordInput = (EditText) findViewById(R.id.password);
         // This field holds the new phone number despite its name; it is limited to 20 characters.

@@ -44,7 +44,7 @@ public class CollegeActivity extends CompereBaseActivity {
     public void initData(Bundle savedInstanceState) {
         // The pager adapter must exist before onNetworkChanged triggers a load whose callback
         // notifies it.
-        initViews7();
+        initPageViews();
         titleView.setTitle("商学院");
         selectId = getIntent().getStringExtra("select_id");
         titles = new ArrayList<>();
@@ -102,7 +102,7 @@ public class CollegeActivity extends CompereBaseActivity {
         }
     }
 
-    public void initViews7() {
+    public void initPageViews() {
         tabLayout = (XTabLayout) findViewById(R.id.tab_layout);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());

@@ -57,14 +57,14 @@ public class LoginWayActivity extends CompereBaseActivity implements View.OnClic
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        initViews6();
+        initPageViews();
         this.returnHome = this.getIntent().getBooleanExtra("return_home", false);
     }
 
     /**
      * 初始化视图
      */
-    private void initViews6() {
+    private void initPageViews() {
         this.phoneLoginBox = (LinearLayout) this.findViewById(R.id.phone_login_box);
         this.wxLoginBox = (LinearLayout) this.findViewById(R.id.wx_login_box);
         this.closeButton = this.findViewById(R.id.close);
