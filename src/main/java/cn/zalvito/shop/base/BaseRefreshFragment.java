@@ -81,8 +81,8 @@ public abstract class BaseRefreshFragment extends CompereBaseFragment {
         });
     }
 
-    public void startRefresh(){
-        // Stamps the shared last-refresh time before starting the refresh.
+    public void stopRefresh(){
+        // Stamps the shared last-refresh time and ends the refresh.
         lastRefreshTime=System.currentTimeMillis();
         refreshView.stopRefresh();
     }

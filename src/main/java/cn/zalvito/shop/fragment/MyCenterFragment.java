@@ -413,7 +413,7 @@ public class MyCenterFragment extends BaseRefreshFragment implements View.OnClic
                 ActivityTracker.getInstance().getPreviousActivity() == activity :
                 ActivityTracker.getInstance().getTopActivity() == activity && getUserVisibleHint();
         if (tag) {
-            startRefresh();
+            stopRefresh();
             presenter.onResult(result);
         }
     }
