@@ -79,8 +79,8 @@ public class TitleCalendarView extends FrameLayout implements View.OnClickListen
     private void initView(Context context) {
         this.context = context;
         eventBus = EventBus.getDefault();
-        // The view registers itself on the default bus when it is built, so it receives every
-        // BaseResult posted there from then on.
+        // The view registers itself on the default bus when it is built; it leaves the bus when
+        // detached and joins again when attached.
         eventBus.register(this);
         rootView = LayoutInflater.from(context).inflate(R.layout.widget_title_calender, this, true);
         cutButton = (Button) rootView.findViewById(R.id.cut_btn);
@@ -170,7 +170,7 @@ public class TitleCalendarView extends FrameLayout implements View.OnClickListen
                 break;
             case R.id.right_btn:
                 // The right button toggles the picker. The grid adapter is built lazily on the
-                // first open, so days must already be loaded by then.
+                // first open, or by the list result if the picker was opened before the days came.
                 if (calendarLayout.isShown()) {
                     calendarLayout.setVisibility(GONE);
                     bottomLayout.setVisibility(GONE);
