@@ -55,7 +55,8 @@ public class AlbumActivity extends FragmentActivity implements ItemCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments are made by their builders below, so none is restored from saved state.
+        super.onCreate(null);
         setContentView(R.layout.activity_album);
         Intent intent = getIntent();
         maxChosen = Math.max(1, intent.getIntExtra("max_chosen", 9));

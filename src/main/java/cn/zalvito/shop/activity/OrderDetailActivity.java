@@ -322,10 +322,10 @@ public class OrderDetailActivity extends CompereBaseActivity implements View.OnC
 
         // Entries with bat_id 20, 32, 21 or 22 are not listed as they are. Each gift good inside
         // them becomes its own row, carrying the activity name and the good's unit name. Every
-        // other entry is added unchanged. getAct_list() must be non-null here even though the
-        // check above allows null, and every entry must have a non-null bat_id and, for those four
-        // ids, a non-null gift goods list.
-        for (OrderActivityListBean bean_: bean.getAct_list() ) {
+        // other entry is added unchanged. A null getAct_list() adds nothing, as the check above
+        // allows; every entry must have a non-null bat_id and, for those four ids, a non-null gift
+        // goods list.
+        if (bean.getAct_list() != null) for (OrderActivityListBean bean_: bean.getAct_list() ) {
             if (!bean_.getBat_id().equals("20")&&!bean_.getBat_id().equals("32")
                     &&!bean_.getBat_id().equals("21")&&!bean_.getBat_id().equals("22") ){
 

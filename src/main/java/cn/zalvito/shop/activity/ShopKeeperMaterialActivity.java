@@ -468,9 +468,9 @@ public class ShopKeeperMaterialActivity extends BaseListActivity {
 
             case "services/material/share":
                 // The index comes from the share screen's result, defaulting to -1 when absent.
-                // The count is not checked for digits here.
+                // Only a count of plain digits is bumped.
                 String count = materialAdapter.getDataList().get(shareMaterialIndex).getShare_count();
-                if (count != null) {
+                if (StringUtils.isDigits(count)) {
                     materialAdapter.getDataList().get(shareMaterialIndex).setShare_count(String.valueOf(Integer.parseInt(count) + 1));
                 }
                 break;

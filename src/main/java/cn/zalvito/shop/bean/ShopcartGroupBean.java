@@ -89,7 +89,7 @@ public class ShopcartGroupBean extends BaseItemBean {
 	 */
 	public void selectVariety() {
 		for (ShopcartProductBean shopcartProductBean : goodsList) {
-			if (!shopcartProductBean.isSelectedEdit()) {
+			if (!shopcartProductBean.getIs_selected()) {
 				select_all = "false";
 				break;
 			} else {

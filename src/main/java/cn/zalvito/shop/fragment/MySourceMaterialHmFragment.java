@@ -109,18 +109,18 @@ public class MySourceMaterialHmFragment extends BaseListFragment {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        // Pull-to-refresh is enabled only while dy > 0 and disabled on any other scroll, including
-        // dy == 0.
+        // Pull-to-refresh is disabled only while dy > 0 and enabled on any other scroll, including
+        // dy == 0 and scrolling back towards the top.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (dy > 0) {
                     //大于0表示正在向上滑动
-                    refreshView.setEnabled(true);
+                    refreshView.setEnabled(false);
                 } else {
                     //小于0表示正在向下滑动
-                    refreshView.setEnabled(false);
+                    refreshView.setEnabled(true);
                 }
             }
         });
@@ -159,15 +159,16 @@ public class MySourceMaterialHmFragment extends BaseListFragment {
                     LinearLayout deleteLayout = (LinearLayout) holder.findView(R.id.lin_delete_material);
                     LinearLayout pushLayout = (LinearLayout) holder.findView(R.id.lin_push);
                     RelativeLayout goodInfo = (RelativeLayout) holder.findView(R.id.rl_product);
-                    // Status "0" and "3" both show a failed upload with the push row. "1" is
-                    // uploading and can be cancelled. "2" is under review and hides re-upload.
-                    // There is no default branch, so any other status keeps whatever visibility
-                    // the recycled view last had.
+                    // Status "0" and "3" both show a failed upload with the push row and re-upload.
+                    // "1" is uploading and can be cancelled. "2" is under review: the push row
+                    // shows delete and hides re-upload. There is no default branch, so any other
+                    // status keeps whatever visibility the recycled view last had.
                     switch (material.getStatus()){
                         case "0":
                             statusText.setText("上传失败");
                             cancelText.setVisibility(View.GONE);
                             pushLayout.setVisibility(View.VISIBLE);
+                            reuploadLayout.setVisibility(View.VISIBLE);
                             break;
                         case "1":
                             statusText.setText("上传中...");
@@ -177,12 +178,14 @@ public class MySourceMaterialHmFragment extends BaseListFragment {
                         case "2":
                             statusText.setText("审核中...");
                             cancelText.setVisibility(View.GONE);
+                            pushLayout.setVisibility(View.VISIBLE);
                             reuploadLayout.setVisibility(View.GONE);
                             break;
                         case "3":
                             statusText.setText("上传失败");
                             cancelText.setVisibility(View.GONE);
                             pushLayout.setVisibility(View.VISIBLE);
+                            reuploadLayout.setVisibility(View.VISIBLE);
                             break;
                     }
                     // The second argument 10 is passed unchanged to formatYuanPrice. Both row
@@ -356,10 +359,9 @@ public class MySourceMaterialHmFragment extends BaseListFragment {
 
                     ImageLoader.loadImageWithPlaceholder(activity,shareImage,material.getGoods_url(),R.mipmap.default_s);
                     ImageLoader.loadImageWithTransform(activity,userImage,material.getUser_photo(),new CircleBorderTransform(activity),R.mipmap.default_circle);
-                    // A non-null resource list is assumed to have at least one entry, because
-                    // get(0) decides between image and video. With no list, the image area is
-                    // cleared so a recycled row shows no old images.
-                    if (material.getMaterialResources()!=null){
+                    // The first resource decides between image and video. With no list or an
+                    // empty one, the image area is cleared so a recycled row shows no old images.
+                    if (material.getMaterialResources()!=null && !material.getMaterialResources().isEmpty()){
                         switch (material.getMaterialResources().get(0).getType()){
                             case "image":
                                 // Sharing is offered only for image materials and is hidden for
@@ -772,10 +774,10 @@ public class MySourceMaterialHmFragment extends BaseListFragment {
                 EventBus.getDefault().post(new ActionRefresh());
                 break;
             case "services/material/share":
-                // The count is parsed without a digit check, so a non-numeric share count would
-                // throw NumberFormatException here. A null count leaves the row unchanged.
+                // Only a count of plain digits is bumped; a null or formatted count leaves the
+                // row unchanged.
                 String shareCount = ((SpecialMaterialBean) adapter.getData().get(sharedMaterialIndex)).getShare_count();
-                if (shareCount != null) {
+                if (StringUtils.isDigits(shareCount)) {
                     int shareInt = Integer.parseInt(shareCount);
                     ((SpecialMaterialBean) adapter.getData().get(sharedMaterialIndex)).setShare_count(String.valueOf(shareInt + 1));
                     adapter.notifyItemChanged(sharedMaterialIndex);

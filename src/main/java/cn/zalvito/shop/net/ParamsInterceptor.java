@@ -20,7 +20,7 @@ import okio.Buffer;
 /**
  * Adds the same fixed set of common parameters to every POST form, POST multipart and GET request,
  * then adds JSON and Chinese-language Accept headers. Any request method other than POST or GET
- * leaves requestBuilder null, so line 104 throws a NullPointerException.
+ * goes out unchanged, with only the headers added.
  */
 public class ParamsInterceptor implements Interceptor {
     public static String TAG = "ParamsInterceptor";
@@ -30,7 +30,7 @@ public class ParamsInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
 
         Request oriRequest = chain.request();
-        Request.Builder requestBuilder = null;
+        Request.Builder requestBuilder = oriRequest.newBuilder();
         String method = oriRequest.method();
 
         if ("POST".equals(method)) {

@@ -125,7 +125,7 @@ public class ReturnGoodsPresenter extends BasePresenter implements AfterSaleCont
         }
 
         private void notifyIfAllUploaded() {
-            if (pendingCount <= 0)
+            if (pendingCount <= 0 && allUploaded)
                 onApply(style, reason, description);
         }
     }

@@ -1,12 +1,15 @@
 package cn.zalvito.shop.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import cn.zalvito.shop.R;
 import cn.zalvito.shop.api.AddressApi;
 import cn.zalvito.shop.app.HMApp;
 import cn.zalvito.shop.base.RequestCallback;
@@ -44,7 +47,9 @@ public class UpdateAddressService extends Service implements RequestCallback{
             return START_NOT_STICKY;
         }
         if(Build.VERSION.SDK_INT >= 26){
-            startForeground(1,new Notification());
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("update_address", "ChannelId", NotificationManager.IMPORTANCE_LOW));
+            startForeground(1,new Notification.Builder(this, "update_address").setSmallIcon(R.mipmap.icon_logo).build());
         }
         request.loadAreas();
         addrVersion = intent.getStringExtra("address_version");

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
+import android.view.View;
 
 import cn.zalvito.shop.app.Enums;
 
@@ -52,11 +53,10 @@ public class BaseRecyclerView extends RecyclerView {
             getLayoutManager().scrollToPosition(position);
             smoothScrollBy(0, offset);
         } else if (position <= lastVisible) {
-            // Converts the adapter position to a child index, because getChildAt counts only
-            // attached views starting at the first visible one.
-            position -= firstVisible;
-            if (position >= 0 && position < getChildCount()) {
-                int top = getChildAt(position).getTop();
+            // The item's own view, whatever span it lies in.
+            View target = getLayoutManager().findViewByPosition(position);
+            if (target != null) {
+                int top = target.getTop();
                 // Scrolls so the item's top ends up 0.68 of Enums.dp100 below the list top.
                 smoothScrollBy(0, (int) (top - Enums.dp100*0.68));
             }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +95,12 @@ public class AlbumTest extends ServerTest {
         assertEquals(2, chosen.size());
         assertTrue(chosen.get(0).getPath().endsWith("c.jpg"));
         assertEquals(photo, chosen.get(1).getPath());
+
+        // Turned while a picture is open in the pager, the album comes back on its grid.
+        ActivityController<AlbumActivity> turned = Robolectric.buildActivity(AlbumActivity.class, open).setup().visible();
+        tap(((RecyclerView) turned.get().findViewById(R.id.list)).getChildAt(1));
+        turned.recreate();
+        assertEquals(4, ((RecyclerView) turned.get().findViewById(R.id.list)).getAdapter().getItemCount());
     }
 
     /** The device's media store as the tests need it: rows inserted per table URI, queried back. */

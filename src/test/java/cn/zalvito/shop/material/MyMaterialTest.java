@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -39,6 +40,8 @@ public class MyMaterialTest extends ServerTest {
     @Test
     public void myMaterialsHeaderTabsLikeCollectDelete() throws Exception {
         signIn("13800000001", "secret1");
+        // The post under review has lost its pictures on the server; it still lists.
+        ShopServer.find(server.array("materials"), "material_id", "7004").add("materialResources", new JsonArray());
         final MySourceMaterialHmActivity activity = Robolectric.buildActivity(MySourceMaterialHmActivity.class).setup().visible().get();
         final TextView name = activity.findViewById(R.id.changeName);
         waitFor(() -> "小明".contentEquals(name.getText()));

@@ -112,7 +112,10 @@ public class ServiceJobsTest extends ServerTest {
         // The area table is older than the server's: the address service fetches it and the default address.
         Intent update = nextService(UpdateAddressService.class);
         assertEquals("4", update.getStringExtra("address_version"));
-        Robolectric.buildService(UpdateAddressService.class, update).create().startCommand(0, 1);
+        UpdateAddressService service = Robolectric.buildService(UpdateAddressService.class, update).create().startCommand(0, 1).get();
+        // It runs in the foreground under a notification channel the system holds.
+        Notification foreground = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(foreground.getChannelId()));
         waitFor(() -> !StringUtils.isBlank(SpUtils.getString(app, "get_default_address")));
         assertEquals("4", SpUtils.getString(app, "ADDRESS_VERSION"));
         assertEquals("1,12,123", HMApp.getInstance().getAddress().getArea());

@@ -17,6 +17,7 @@ public class MimeMapper {
     public static final String EXT_JSON = "json";
 
     public static final String MIME_APK = "application/vnd.android.package-archive";
+    public static final String EXT_APK = "apk";
 
     public static final String EXT_RAR = "rar";
     public static final String EXT_ZIP = "zip";
@@ -66,7 +67,7 @@ public class MimeMapper {
         extensions.add(EXT_TXT);
         extensions.add(EXT_HTML);
         extensions.add(EXT_XML);
-        extensions.add(MIME_APK);
+        extensions.add(EXT_APK);
 
         extensions.add(EXT_GIF);;
         extensions.add(EXT_MPG);

@@ -101,7 +101,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void startActivityByStr(String activityStr, Intent intent) {
-        if (activityStr != null && activityStr.contains(".activity.")) {
+        if (activityStr != null && activityStr.startsWith(activity.getPackageName() + ".activity.")) {
             String[] strings1 = activityStr.split("\\?");
             try {
                 boolean finishSelf = false;
@@ -140,7 +140,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void startProductActivityByStr(String activityStr) {
-        if (activityStr != null && activityStr.contains(".activity.")) {
+        if (activityStr != null && activityStr.startsWith(activity.getPackageName() + ".activity.")) {
             String[] strings1 = activityStr.split("\\?");
             try {
                 Map<String, String> params = parseUrlParams(activityStr);

@@ -45,8 +45,8 @@ public class RectLinearLayout extends LinearLayout implements RoundRectView {
         strokeColor = typedArray.getColor(2, 0);
         typedArray.recycle();
 
-        // The paint is built once here, so setRectStrokeWidth and setRectStrokeColor change only
-        // the stored fields, not what is drawn.
+        // The paint is built here; setRectStrokeWidth and setRectStrokeColor update it as well as
+        // the stored fields.
         strokePaint = PaintUtils.createStrokePaint(strokeColor, strokeWidth);
     }
 
@@ -54,9 +54,10 @@ public class RectLinearLayout extends LinearLayout implements RoundRectView {
     @Override
     public void draw(Canvas canvas) {
         if (backgroundDrawable != null) {
-            // The rounded drawable is built lazily, using the view size at the first draw, and
-            // then reused. A later size change does not rebuild it unless setBackground drops it.
-            if (roundDrawable == null) {
+            // The rounded drawable is built lazily from the view size and reused while that size
+            // holds; a size change or setBackground dropping it rebuilds it.
+            if (roundDrawable == null || roundDrawable.getBounds().width() != getWidth()
+                    || roundDrawable.getBounds().height() != getHeight()) {
                 RectF rect = new RectF(0, 0, getRight() - getLeft(), getBottom() - getTop());
                 RoundRectDrawable.Builder builder = new RoundRectDrawable.Builder(backgroundDrawable, rect);
                 roundDrawable = builder.radius(radius).build();
@@ -131,6 +132,7 @@ public class RectLinearLayout extends LinearLayout implements RoundRectView {
 
     public void setRectStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
+        strokePaint.setStrokeWidth(strokeWidth);
     }
 
     public int getRectStrokeColor() {
@@ -139,5 +141,6 @@ public class RectLinearLayout extends LinearLayout implements RoundRectView {
 
     public void setRectStrokeColor(int strokeColor) {
         this.strokeColor = strokeColor;
+        strokePaint.setColor(strokeColor);
     }
 }

@@ -45,8 +45,7 @@ public class RectRelativeLayout extends RelativeLayout implements RoundRectView 
         strokeColor = typedArray.getColor(2, 0);
         typedArray.recycle();
 
-        // The paint is built once here, so the stroke setters change only the stored fields, not
-        // the drawn stroke.
+        // The paint is built here; the stroke setters update it as well as the stored fields.
         strokePaint = PaintUtils.createStrokePaint(strokeColor, strokeWidth);
     }
 
@@ -54,9 +53,10 @@ public class RectRelativeLayout extends RelativeLayout implements RoundRectView 
     @Override
     public void draw(Canvas canvas) {
         if (backgroundDrawable != null) {
-            // Built lazily from the size at the first draw and reused afterwards, until
+            // Built lazily from the view size and reused while that size holds, until
             // setBackground discards it.
-            if (roundDrawable == null) {
+            if (roundDrawable == null || roundDrawable.getBounds().width() != getWidth()
+                    || roundDrawable.getBounds().height() != getHeight()) {
                 RectF rect = new RectF(0, 0, getRight() - getLeft(), getBottom() - getTop());
                 RoundRectDrawable.Builder builder = new RoundRectDrawable.Builder(backgroundDrawable, rect);
                 roundDrawable = builder.radius(radius).build();
@@ -129,6 +129,7 @@ public class RectRelativeLayout extends RelativeLayout implements RoundRectView 
 
     public void setRectStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
+        strokePaint.setStrokeWidth(strokeWidth);
     }
 
     public int getRectStrokeColor() {
@@ -137,5 +138,6 @@ public class RectRelativeLayout extends RelativeLayout implements RoundRectView 
 
     public void setRectStrokeColor(int strokeColor) {
         this.strokeColor = strokeColor;
+        strokePaint.setColor(strokeColor);
     }
 }
