@@ -174,9 +174,9 @@ public class ShopKeeperMaterialActivity extends BaseListActivity {
 
 
                     // Only the first resource's type decides how the row renders. Mixed lists are
-                    // drawn as whichever type comes first, and a non-null empty list throws on
-                    // get(0).
-                    if (item.getMaterialResources() != null) {
+                    // drawn as whichever type comes first; no list or an empty one clears the
+                    // images.
+                    if (item.getMaterialResources() != null && !item.getMaterialResources().isEmpty()) {
                         switch (item.getMaterialResources().get(0).getType()) {
                             case "image":
                                 ll_share.setVisibility(View.VISIBLE);

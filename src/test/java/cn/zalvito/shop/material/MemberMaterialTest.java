@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -16,6 +18,7 @@ import cn.zalvito.shop.ServerTest;
 import cn.zalvito.shop.activity.MaterialAttentionActivity;
 import cn.zalvito.shop.activity.MaterialFansActivity;
 import cn.zalvito.shop.activity.ShopKeeperMaterialActivity;
+import shopserver.ShopServer;
 
 import static cn.zalvito.shop.material.MyMaterialTest.tapText;
 import static cn.zalvito.shop.material.MyMaterialTest.find;
@@ -30,6 +33,8 @@ public class MemberMaterialTest extends ServerTest {
     @Test
     public void memberMaterialsUnfollowFansFollows() throws Exception {
         signIn("13800000001", "secret1");
+        // Her tea post has lost its pictures on the server; it still lists.
+        ShopServer.find(server.array("materials"), "material_id", "7001").add("materialResources", new JsonArray());
         Intent open = new Intent().putExtra("his_member_id", "1002");
         final ShopKeeperMaterialActivity page = Robolectric.buildActivity(ShopKeeperMaterialActivity.class, open).setup().visible().get();
         final TextView name = page.findViewById(R.id.changeName);
