@@ -359,6 +359,20 @@ public class CustomerServiceActivity extends CompereBaseActivity {
     }
 
     @Override
+    public void onPermissionsDenied(int requestCode, String[] permissions) {
+        super.onPermissionsDenied(requestCode, permissions);
+        // Without the camera the page's file request is answered with nothing, so it can ask again.
+        if (filePathCallbacks != null) {
+            filePathCallbacks.onReceiveValue(null);
+            filePathCallbacks = null;
+        } else if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
+        }
+        chooserPending = false;
+    }
+
+    @Override
     public void onPermissionsGranted(int actionCode, String[] permissions) {
         super.onPermissionsGranted(actionCode, permissions);
         for (String permission : permissions) {

@@ -139,9 +139,12 @@ public class MainActivity extends CompereBaseActivity implements View.OnClickLis
     private void handleLaunchExtras(Intent intent) {
         String classId = intent.getStringExtra("classid");
         if (!StringUtils.isBlank(classId)) {
-            // The category page reads its catId once, so an existing page is replaced.
+            // The category page reads its catId once, so an existing page is replaced, and one not
+            // shown yet is built again with this intent.
             if (fragments.get(TAB_CLASSIFY).isAdded()) {
                 replaceTab(TAB_CLASSIFY, createTab(TAB_CLASSIFY, intent));
+            } else {
+                fragments.set(TAB_CLASSIFY, createTab(TAB_CLASSIFY, intent));
             }
             selectTab(TAB_CLASSIFY);
             intent.removeExtra("classid");

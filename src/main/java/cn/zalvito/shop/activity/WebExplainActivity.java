@@ -509,6 +509,20 @@ public class WebExplainActivity extends CompereBaseActivity {
     }
 
     @Override
+    public void onPermissionsDenied(int requestCode, String[] permissions) {
+        super.onPermissionsDenied(requestCode, permissions);
+        // Without the camera the page's file request is answered with nothing, so it can ask again.
+        if (fileCallbacks != null) {
+            fileCallbacks.onReceiveValue(null);
+            fileCallbacks = null;
+        } else if (fileCallback != null) {
+            fileCallback.onReceiveValue(null);
+            fileCallback = null;
+        }
+        permissionPending = false;
+    }
+
+    @Override
     public void onPermissionsGranted(int requestCode, String[] perms) {
         super.onPermissionsGranted(requestCode, perms);
         for (String perm : perms) {

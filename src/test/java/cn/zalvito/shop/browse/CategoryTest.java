@@ -6,6 +6,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.zalvito.shop.R;
 import cn.zalvito.shop.ServerTest;
@@ -65,6 +66,13 @@ public class CategoryTest extends ServerTest {
         assertEquals(MainActivity.TAB_CLASSIFY, main.getCurrentIndex());
         Views.until(main.getWindow().getDecorView(), () -> shownPage(main) != null && Views.text(shownPage(main).getView(), "不粘炒锅") != null);
         assertNotNull(Views.text(shownPage(main).getView(), "厨房用品"));
+
+        // Asked for later, while the category tab has not been shown yet, the category opens as well.
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        running.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("classid", "30"));
+        MainActivity later = running.get();
+        assertEquals(MainActivity.TAB_CLASSIFY, later.getCurrentIndex());
+        Views.until(later.getWindow().getDecorView(), () -> shownPage(later) != null && Views.text(shownPage(later).getView(), "不粘炒锅") != null);
     }
 
     @Test

@@ -300,6 +300,16 @@ public class ServiceJobsTest extends ServerTest {
         CustomerServiceActivity service = Robolectric.buildActivity(CustomerServiceActivity.class, chat).setup().visible().get();
         assertEquals(chat.getStringExtra("aim_url"),
                 shadowOf((WebView) service.findViewById(R.id.web_view)).getLastLoadedUrl());
+        // The chat asks for a picture; refused the camera, the page hears back with none.
+        final boolean[] answered = {false};
+        WebView page = service.findViewById(R.id.web_view);
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, picked -> answered[0] = picked == null, null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.take_photo));
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(service).getLastRequestedPermission();
+        assertArrayEquals(new String[]{android.Manifest.permission.CAMERA}, asked.requestedPermissions);
+        service.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertTrue(answered[0]);
         // Leaving the chat (Back ends a screen through its finish(), which here keeps it in the background) lets
         // the floating service button show on the other screens. Robolectric's Back skips the screen's finish().
         service.finish();

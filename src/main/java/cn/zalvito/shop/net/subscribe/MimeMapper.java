@@ -76,6 +76,7 @@ public class MimeMapper {
         extensions.add(EXT_PNG);
         extensions.add(EXT_BMP);
         extensions.add(EXT_WMV);
+        extensions.add(EXT_RMVB);
         extensions.add(EXT_RM);
         extensions.add(EXT_FLV);
         extensions.add(EXT_MP3);
@@ -86,7 +87,6 @@ public class MimeMapper {
         extensions.add(EXT_WAV);
         extensions.add(EXT_WMA);
         extensions.add(EXT_3GP);
-        extensions.add(EXT_RMVB);
         extensions.add(EXT_JSON);
 
         extensions.add(EXT_RAR);
@@ -98,16 +98,17 @@ public class MimeMapper {
         extensions.add(EXT_GZ);
 
         extensions.add(EXT_PDF);
-        extensions.add(EXT_DOC);
         extensions.add(EXT_DOCX);
-        extensions.add(EXT_XLS);
+        extensions.add(EXT_DOC);
         extensions.add(EXT_XLSX);
-        extensions.add(EXT_PPT);
+        extensions.add(EXT_XLS);
         extensions.add(EXT_PPTX);
+        extensions.add(EXT_PPT);
     }
 
     /**
-     * Returns "." plus the first matching entry. Returns null for a null or empty URL or when
+     * Returns "." plus the first matching entry; a longer extension stands before the shorter one
+     * it starts with (docx before doc). Returns null for a null or empty URL or when
      * nothing matches. Matching is case-sensitive and includes host, path and query.
      */
     public String getExtension(String url) {
